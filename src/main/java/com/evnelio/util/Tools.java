@@ -1,0 +1,31 @@
+package com.evnelio.util;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+public class Tools {
+    public static String getStringMetaData(Context context, String keyName) {
+        String config = null;
+        try {
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA);
+            config = appInfo.metaData.getString(keyName);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return config;
+    }
+
+    public static int getIntMetaData(Context context, String keyName) {
+        int config = 0;
+        try {
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA);
+            config = appInfo.metaData.getInt(keyName);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return config;
+    }
+}

@@ -1,0 +1,5 @@
+package com.talrivo;
+
+public interface ConfigWIFIListener {
+		void ConfigWIFIStatus(String DID, int status);
+	}
