@@ -17,7 +17,7 @@ import android.widget.ImageView;
 
 import com.android.volley.VolleyError;
 import com.daldazo.cloudviews.R;
-import com.entity.UserLoginModel;
+import com.server.entity.UserLoginModel;
 import com.ui.ShapeLoadingDialog;
 import com.util.GLog;
 import com.util.GsonUtils;

@@ -21,7 +21,7 @@ import com.renvatec.ParaseDms;
 import com.renvatec.TransParantData;
 import com.ui.pack.Custom_SheetDialog;
 import com.ui.pack.Custom_TimePicker_Dialog;
-import com.ui.pack.MyDialog2;
+import com.ui.MyDialog2;
 import com.util.GLog;
 import com.util.MyProgressDialog;
 import com.view.CommomSingleButtonDialog;

@@ -23,7 +23,7 @@ import com.lt.ErrorCodeToStr;
 import com.lt.GLNK_DeviceStorageResponset;
 import com.lt.TLV_V_FormatStorage_Rsp;
 import com.lt.VersionManager;
-import com.lt.VideoInfo;
+import com.util.VideoInfo;
 import com.lt._TLV_V_RenewUserPwdRequest;
 import com.manager.EyeDeviceManager;
 import com.util.ActivityManagerUtils;

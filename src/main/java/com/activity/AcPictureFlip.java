@@ -22,7 +22,7 @@ import com.goolink.utils.RC4_Base64_encode_decode;
 import com.lt.ErrorCodeToStr;
 import com.lt.JsonGenerator_setting;
 import com.lt.VersionManager;
-import com.lt.VideoInfo;
+import com.util.VideoInfo;
 import com.manager.EyeDeviceManager;
 import com.ui.ShapeLoadingDialog;
 import com.util.GLog;

@@ -20,7 +20,7 @@ import com.velraria.EyeDeviceInfo;
 import com.velraria.SourceIdent;
 import com.goolink.service.AlarmMessage;
 import com.manager.EyeDeviceManager;
-import com.ui.ScrollTextView;
+import com.ui.pack.ScrollTextView;
 import com.util.GLog;
 import com.util.LogUtil;
 import com.video.EyeVideoViewDevVideoSet;

@@ -20,7 +20,7 @@ import com.lt.GLNK_DeviceStorageResponset;
 import com.lt.TLV_V_FormatStorage_Req;
 import com.lt.TLV_V_FormatStorage_Rsp;
 import com.lt.VersionManager;
-import com.lt.VideoInfo;
+import com.util.VideoInfo;
 import com.manager.EyeDeviceManager;
 import com.ui.Custom_OkCancle_Dialog;
 import com.ui.DeleteDevDialog;

@@ -1766,7 +1766,7 @@ public class AcVideoPlay extends FragmentActivity implements viewCallBack,
 			for (int i = 0; i < playInfos.size(); i++) {
 				String recordNameNM = playInfos.get(i).getRecordName();
 				if (recordNameNM != null && recordNameNM.equals(recordNameSL)) {
-					channelsIndexNM.add(playInfos.get(i).getChanIndex());
+					channelsIndexNM.add((int) playInfos.get(i).getChanIndex());
 				}
 			}
 			addGidToGlnkClient();
@@ -2136,7 +2136,7 @@ public class AcVideoPlay extends FragmentActivity implements viewCallBack,
 				for (int i = 0; i < playInfos.size(); i++) {
 					String recordNameNM = playInfos.get(i).getRecordName();
 					if (recordNameNM != null && recordNameNM.equals(recordNameSL)) {
-						channelsIndexNM.add(playInfos.get(i).getChanIndex());
+						channelsIndexNM.add((int) playInfos.get(i).getChanIndex());
 					}
 				}
 				addGidToGlnkClient();

@@ -26,7 +26,7 @@ import com.velraria.EyeDeviceInfo;
 import com.event.PreviewEventNotification;
 import com.goolink.service.AlarmMessage;
 import com.manager.EyeDeviceManager;
-import com.ui.ScrollTextView;
+import com.ui.pack.ScrollTextView;
 import com.util.GLog;
 import com.util.GlobalUtil;
 import com.util.LogUtil;

@@ -19,7 +19,7 @@ import com.velraria.SourceIdent;
 import com.renvatec.ParaseDms;
 import com.renvatec.TransParantData;
 import com.ui.ShapeLoadingDialog;
-import com.util.Utils;
+import com.tool.Utils;
 import com.view.AllView;
 
 import glnk.client.DataSourceListener2;

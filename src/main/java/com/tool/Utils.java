@@ -3,8 +3,12 @@ package com.tool;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.media.audiofx.AcousticEchoCanceler;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.view.View;
+
+import base.BaseApplication;
 
 public class Utils {
 	private static final String TAG = "Utils";
@@ -63,5 +67,29 @@ public class Utils {
 			}
 		}
 		return false;
+	}
+	/** True when a connected network is up. Also keeps the application context for getCurrentNetType. */
+	public static boolean isNetAvailable(Context context) {
+		mContext = context.getApplicationContext();
+		return getNetType(context) != -1;
+	}
+	/**
+	 * Type of the connected network (ConnectivityManager.TYPE_WIFI, TYPE_MOBILE...), -1 when there
+	 * is none. Uses the context kept by isNetAvailable, else the running application.
+	 */
+	public static int getCurrentNetType() {
+		Context context = mContext != null ? mContext : BaseApplication.getInstance();
+		if (context == null) {
+			return -1;
+		}
+		return getNetType(context);
+	}
+	private static int getNetType(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		if (info == null || !info.isConnected()) {
+			return -1;
+		}
+		return info.getType();
 	}
 }

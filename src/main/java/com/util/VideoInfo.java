@@ -14,6 +14,7 @@ public class VideoInfo {
 	private int				Saturation;				// 饱和度
 	private String			SceneMode;				// 场景模式
 	private String			Infrared;				// 红外模式
+	private int				ch;						// channel the settings belong to
 	
 	/**
 	 * Accessor names follow bean naming, so property-based tools see verticalRotation and so on,
@@ -66,6 +67,12 @@ public class VideoInfo {
 	}
 	public void setInfrared(String infrared) {
 		Infrared = infrared;
+	}
+	public int getCh() {
+		return ch;
+	}
+	public void setCh(int ch) {
+		this.ch = ch;
 	}
 	/**
 	 * String concatenation prints a null scene or infrared mode as the text null instead of

@@ -43,7 +43,7 @@ import com.renvatec.OWSP_StreamType;
 import com.renvatec.StreamDataFormat;
 import com.util.GLog;
 import com.util.GlobalUtil;
-import com.util.Utils;
+import com.tool.Utils;
 
 import common.mp4.H264HeaderParser;
 import common.mp4.Mp4Writer;

@@ -42,8 +42,8 @@ import com.file.FileManager;
 import com.frame.EyeFrameData;
 import com.manager.EyeDeviceManager;
 import com.manager.EyeSourceMgr;
-import com.mp4.H264HeaderParser;
-import com.mp4.Mp4Writer;
+import common.mp4.H264HeaderParser;
+import common.mp4.Mp4Writer;
 import com.renvatec.EyeRemoteCommand;
 import com.renvatec.OWSP_StreamType;
 import com.renvatec.StreamDataFormat;
@@ -485,6 +485,15 @@ public class EyeVideoViewDevVideoSet extends ViewGroup implements EyeSourceCallB
         }
 	}
 	
+	private byte getChannelId() {
+		byte chanIndex = 0;
+
+		if (mIdent != null && mIdent.isNet()) {
+			chanIndex = ((SourceIdentNet) mIdent).getChanIndex();
+		}
+		return chanIndex;
+	}
+
 	public void restartSource() {
 		byte chanIndex = getChannelId();
 		restartSourceImpl(chanIndex);

@@ -264,9 +264,9 @@ public class AcAPConnectWifiFor4G extends Activity implements View.OnClickListen
 					Intent intent = null;
 					if(netFlag!=null&&netFlag.equals("WanNet"))//公网注册
 					{
-						intent = new Intent(mContext,AcWifiListAPModeAddDevFor4G.class); //新建窗口
+						intent = new Intent(mContext,com.activity.add_device_h142.AcWifiListAPModeAddDevForH142.class); //新建窗口
 					}else{
-						intent = new Intent(mContext,AcWifiListAPModeAddDevFor4G.class);
+						intent = new Intent(mContext,com.activity.add_device_h142.AcWifiListAPModeAddDevForH142.class);
 					}					
 					intent.putExtra("addName", addName);
 					// devType is always sent as "1" here, whatever value initData resolved.

@@ -39,7 +39,7 @@ import com.server.event.QueryDeviceParamsResultEvent;
 import com.obvaLia.NewPushService;
 import com.ui.DeleteDevDialog;
 import com.ui.ShapeLoadingDialog;
-import com.ui.pack.MyDialog2;
+import com.ui.MyDialog2;
 import com.util.ActivityManagerUtils;
 import com.util.AlertUtils;
 import com.util.GLog;

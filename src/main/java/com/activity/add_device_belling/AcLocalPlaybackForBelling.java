@@ -32,12 +32,12 @@ import com.android.volley.VolleyError;
 import com.daldazo.cloudviews.R;
 import com.server.event.EventObj;
 import com.ui.ShapeLoadingDialog;
-import com.ui.pack.MyDialog2;
+import com.ui.MyDialog2;
 import com.util.AlertUtils;
 import com.util.GLog;
 import com.util.HttpUtils;
 import com.util.SharedUtils;
-import com.util.Utils;
+import com.tool.Utils;
 
 import java.io.BufferedInputStream;
 import java.io.File;

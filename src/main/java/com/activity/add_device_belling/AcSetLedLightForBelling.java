@@ -20,7 +20,7 @@ import com.velraria.EyeDeviceInfo;
 import com.frame.EyeFrameData;
 import com.manager.EyeDeviceManager;
 import com.ui.ShapeLoadingDialog;
-import com.ui.pack.MyDialog2;
+import com.ui.MyDialog2;
 import com.util.GLog;
 import com.util.ToastUtils;
 

@@ -27,7 +27,7 @@ import com.event.AddMotionSchedule;
 import com.frame.EyeFrameData;
 import com.manager.EyeDeviceManager;
 import com.ui.ShapeLoadingDialog;
-import com.ui.pack.MyDialog2;
+import com.ui.MyDialog2;
 import com.util.AlertUtils;
 import com.util.GLog;
 import com.util.GsonUtils;

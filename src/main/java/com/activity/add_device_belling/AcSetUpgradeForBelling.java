@@ -29,7 +29,7 @@ import com.frame.EyeFrameData;
 import com.manager.EyeDeviceManager;
 import com.server.event.EventObj;
 import com.ui.ShapeLoadingDialog;
-import com.ui.pack.MyDialog2;
+import com.ui.MyDialog2;
 import com.ui.pack.WaterWaveProgress;
 import com.util.AlertUtils;
 import com.util.GsonUtils;

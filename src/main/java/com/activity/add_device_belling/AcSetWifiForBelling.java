@@ -34,7 +34,7 @@ import com.frame.EyeFrameData;
 import com.manager.EyeDeviceManager;
 import com.p2p.pppp_api.Packet_Belling;
 import com.ui.ShapeLoadingDialog;
-import com.ui.pack.MyDialog2;
+import com.ui.MyDialog2;
 import com.util.GsonUtils;
 import com.util.ScreenUtils;
 

@@ -1,0 +1,7 @@
+package com.talretix.lynknpro.data;
+
+/**
+ * Marker for the app's data holders and screens; it declares nothing.
+ */
+public interface AppData {
+}

@@ -1,0 +1,158 @@
+package com.tool;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Plays the part of the phone's system for the start and the tests: launches the manifest's launcher,
+ * starts each activity the app asks for, runs the main looper and the app's timers on, and reports the
+ * screen on show.
+ */
+public class AppRunner {
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final boolean print;
+
+	public AppRunner(boolean print) {
+		this.print = print;
+	}
+
+	/** Starts the launcher activity of the manifest, as a tap on the app's icon does. */
+	public Activity launch() {
+		Intent main = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return start(main);
+	}
+
+	public Activity start(Intent intent) {
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+			stack.add(c);
+			show(c.get());
+			return c.get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper for the given time, in steps, starting every activity the app asks for. */
+	public Activity run(Duration time) {
+		long steps = Math.max(1, time.toMillis() / 100);
+		for (long i = 0; i < steps; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			followStarts();
+			try {
+				Thread.sleep(2);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		return current();
+	}
+
+	/** Runs on until an activity of the given class is on show, or the app's time is up. */
+	public <T extends Activity> T runUntil(Class<T> cls, Duration limit) {
+		for (long t = 0; t <= limit.toMillis(); t += 100) {
+			Activity a = current();
+			if (cls.isInstance(a)) {
+				return cls.cast(a);
+			}
+			run(Duration.ofMillis(100));
+		}
+		return null;
+	}
+
+	private void followStarts() {
+		Intent next;
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			if (next.getComponent() == null) {
+				continue;
+			}
+			start(next);
+		}
+	}
+
+	/** The top activity that has not finished. */
+	public Activity current() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Activity a = stack.get(i).get();
+			if (!a.isFinishing() && !a.isDestroyed()) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	private void show(Activity a) {
+		if (print) {
+			System.out.println("== screen: " + a.getClass().getSimpleName());
+			for (String t : texts(a)) {
+				System.out.println("   " + t);
+			}
+		}
+	}
+
+	/** The texts and hints shown on the activity's window, in view order. */
+	public static List<String> texts(Activity a) {
+		List<String> out = new ArrayList<>();
+		collect(a.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			TextView t = (TextView) v;
+			String s = t.getText().toString();
+			if (s.isEmpty() && v instanceof EditText && t.getHint() != null) {
+				s = "[" + t.getHint() + "]";
+			}
+			if (!s.isEmpty()) {
+				out.add(s);
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Draws the activity's window at a phone's size into a PNG file. */
+	public static void snapshot(Activity a, File png) throws Exception {
+		View root = a.getWindow().getDecorView();
+		int w = 720, h = 1280;
+		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, w, h);
+		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bmp));
+		png.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
