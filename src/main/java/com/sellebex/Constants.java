@@ -9,6 +9,15 @@ public class Constants {
     public static String PORT = "8888";
 
     /**
+     * The one setting for the servers' addresses: with the system property "cloud.server" (host:port) set,
+     * every server URL of the code goes there instead of the host it names.
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("cloud.server");
+        return server == null ? url : url.replaceFirst("^http://[^/]+", "http://" + server);
+    }
+
+    /**
      * 应用类型
      */
     public static final String APP_TYPE_BELLING = "0";

@@ -242,11 +242,11 @@ public class HttpUtils {
 			req = "http://ipcam.example:" +Constants.PORT+"/access.cgi?action="+url_suffix;
 		}
 		GLog.I("HttpUtils", "getUrl_CloudViews(String url_suffix) 拼接后完整的url："+req);
-		return req;
+		return Constants.serverUrl(req);
 	}
 	private String getUrl_Belling(String url_suffix){
 		GLog.I("HttpUtils", "getUrl_Belling(String url_suffix) 拼接后完整的url："+"http://ipcam.example:8888/access.cgi?action="+url_suffix);
-		return "http://ipcam.example:8888/access.cgi?action="+url_suffix;
+		return Constants.serverUrl("http://ipcam.example:8888/access.cgi?action="+url_suffix);
 	}
 	
 	/**

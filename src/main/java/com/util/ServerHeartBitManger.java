@@ -13,6 +13,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.sellebex.Constants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -244,7 +245,7 @@ public class ServerHeartBitManger {
 	}
 
 	private String getUrl(String urlAction) {
-		return MAIN_URL + urlAction;
+		return Constants.serverUrl(MAIN_URL + urlAction);
 	}
 
 	private class mJsonRequest extends JsonObjectRequest { // 解决中文乱码
