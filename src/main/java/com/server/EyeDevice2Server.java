@@ -7,6 +7,8 @@ import com.server.entity.QueryMultiDeviceInfo;
 import com.server.event.CancelSharedDevResult;
 import com.server.event.LoginResult;
 import com.server.event.QueryMultiDeviceResult;
+import com.sellebex.Constants;
+import com.util.GLog;
 import com.util.GsonUtils;
 import com.util.HttpUtils;
 import com.util.SharedPreferencesUtils;
@@ -154,13 +156,31 @@ public class EyeDevice2Server {
     long timeDistance;
 
     public void _Logout(Context mContext) {
+        LoadData(mContext);
+        map.clear();
+        map.put("sid", sid);
+        map.put("userid", userID);
+        HttpUtils mhttpUtils = HttpUtils.getInstance();
+        mhttpUtils.doInit(map, mContext, Constants.URL_USER_LOGOUT);
+        // The reply is only logged; a listener of an earlier call must not take it for its own.
+        mhttpUtils.setResposeListener(new HttpUtils.ResposeListener() {
+            @Override
+            public void onSuccess(JSONObject object) {
+                GLog.I(TAG, "_Logout " + object);
+            }
 
+            @Override
+            public void onFailure(VolleyError error, String errorStr) {
+                GLog.I(TAG, "_Logout failed " + errorStr);
+            }
+        });
     }
 
     public void _QueryMultiDeviceInfo(final Context mContext, List<String> devid) {
         // The id list is sent as one JSON array string, e.g. ["a","b"], in the single devid field.
         String srtdevid = GsonUtils.objToJson(devid);
         LoadData(mContext);
+        map.clear();
         map.put("sid", sid);
         map.put("devid", srtdevid);
         HttpUtils mhttpUtils = HttpUtils.getInstance();

@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 public class AppRunner {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final boolean print;
+	private final List<String> held = new ArrayList<>();
+	private final List<Intent> heldStarts = new ArrayList<>();
 
 	public AppRunner(boolean print) {
 		this.print = print;
@@ -55,12 +58,23 @@ public class AppRunner {
 		}
 	}
 
+	/** Leaves the activities of this class unstarted when the app asks for them; their intents go to heldStarts(). */
+	public AppRunner hold(Class<? extends Activity> cls) {
+		held.add(cls.getName());
+		return this;
+	}
+
+	public List<Intent> heldStarts() {
+		return heldStarts;
+	}
+
 	/** Runs the main looper for the given time, in steps, starting every activity the app asks for. */
 	public Activity run(Duration time) {
 		long steps = Math.max(1, time.toMillis() / 100);
 		for (long i = 0; i < steps; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			followStarts();
+			endFinished();
 			try {
 				Thread.sleep(2);
 			} catch (InterruptedException e) {
@@ -68,6 +82,34 @@ public class AppRunner {
 			}
 		}
 		return current();
+	}
+
+	/**
+	 * Runs the app in step with the wall clock (the stand-in server and cameras answer in real time) until the
+	 * condition holds or the time is up; tells whether it held.
+	 */
+	public boolean await(BooleanSupplier condition, Duration limit) {
+		for (long t = 0; !condition.getAsBoolean(); t += 100) {
+			if (t > limit.toMillis()) {
+				return false;
+			}
+			run(Duration.ofMillis(100));
+			try {
+				Thread.sleep(98);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		return true;
+	}
+
+	/** Destroys the activities started here, so that none stays subscribed to the app's events after a test. */
+	public void close() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (!stack.get(i).get().isDestroyed()) {
+				stack.get(i).pause().stop().destroy();
+			}
+		}
 	}
 
 	/** Runs on until an activity of the given class is on show, or the app's time is up. */
@@ -88,7 +130,20 @@ public class AppRunner {
 			if (next.getComponent() == null) {
 				continue;
 			}
+			if (held.contains(next.getComponent().getClassName())) {
+				heldStarts.add(next);
+				continue;
+			}
 			start(next);
+		}
+	}
+
+	/** Pauses, stops and destroys each activity that has finished, as the system does once it leaves the screen. */
+	private void endFinished() {
+		for (ActivityController<? extends Activity> c : stack) {
+			if (c.get().isFinishing() && !c.get().isDestroyed()) {
+				c.pause().stop().destroy();
+			}
 		}
 	}
 

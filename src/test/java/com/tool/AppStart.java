@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppStart {
 	@Test
 	public void start() throws Exception {
+		cloud.CloudServer.start();
 		AppRunner phone = new AppRunner(true);
 		phone.launch();
 		Activity last = phone.run(Duration.ofSeconds(Long.getLong("start.seconds", 25)));
