@@ -84,17 +84,21 @@ public class GlnkChannel {
 		String ip = d.lanIp();
 		listener.onConnected(1, ip != null ? ip : "127.0.0.1", 0);
 		int result = d.authorize(s);
-		listener.onAuthorized(result);
 		synchronized (this) {
-			if (result != 1 || !started) {
+			if (!started)
+				return;
+			if (result == 1) {
+				// The session is up before onAuthorized, so the listener may send from inside it.
+				device = d;
+				session = s;
+			} else {
 				// A refused login ends the attempt; start() may try again.
 				started = false;
-				return;
 			}
-			device = d;
-			session = s;
 		}
-		d.open(s);
+		listener.onAuthorized(result);
+		if (result == 1 && session == s)
+			d.open(s);
 	}
 
 	void sessionClosed(final GlnkSimulator.Session s, final int reason) {

@@ -1,7 +1,9 @@
 // Stand-in for the light-camera P2P library's JNI wrapper (vstc2 NativeCaller). It keeps the library's state (init
-// string, data path, started devices); no such camera exists here, so StartPPPPExt reports the device as not online
-// through BridgeService, from its own thread as the library does: status 0 (connecting), then 6 (not online);
-// 5 (invalid id) for an empty id, 3 (connect failed) before PPPPInitialOther and Init.
+// string, data path, started devices). StartPPPPExt (re)connects to the camera registered under the DID in
+// LightCameraSimulator and reports through BridgeService, from its own thread as the library does: status 0
+// (connecting), then 2 (online) when the camera is on and takes the login, 8 (wrong password) when it refuses it,
+// 6 (not online) when no camera is on under the DID; 5 (invalid id) for an empty id, 3 (connect failed) before
+// PPPPInitialOther and Init.
 package vstc2.nativecaller;
 
 import android.util.Log;
@@ -14,9 +16,11 @@ import java.util.concurrent.ConcurrentHashMap;
 public class NativeCaller {
 	private static final String TAG = "NativeCaller";
 	public static final int PPPP_STATUS_CONNECTING = 0;
+	public static final int PPPP_STATUS_ON_LINE = 2;
 	public static final int PPPP_STATUS_CONNECT_FAILED = 3;
 	public static final int PPPP_STATUS_INVALID_ID = 5;
 	public static final int PPPP_STATUS_DEVICE_NOT_ON_LINE = 6;
+	public static final int PPPP_STATUS_PWD_ERROR = 8;
 
 	private static volatile String initString = null;
 	private static volatile String appDataPath = null;
@@ -37,22 +41,26 @@ public class NativeCaller {
 		inited = true;
 	}
 
-	public static int StartPPPPExt(final String did, String user, String pwd, int bEnableLanSearch, String accountName,
-			String svrStr, int connectType) {
+	public static int StartPPPPExt(final String did, final String user, final String pwd, int bEnableLanSearch,
+			String accountName, String svrStr, int connectType) {
 		Log.i(TAG, "StartPPPPExt did=" + did + " path=" + appDataPath);
 		if (did == null || did.length() == 0) {
 			report(did, PPPP_STATUS_INVALID_ID);
 			return -1;
 		}
-		if (started.containsKey(did))
-			return 0;
 		started.put(did, PPPP_STATUS_CONNECTING);
 		final boolean ready = initString != null && inited;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				report(did, PPPP_STATUS_CONNECTING);
-				report(did, ready ? PPPP_STATUS_DEVICE_NOT_ON_LINE : PPPP_STATUS_CONNECT_FAILED);
+				LightCameraSimulator.Camera camera = LightCameraSimulator.find(did);
+				if (!ready)
+					report(did, PPPP_STATUS_CONNECT_FAILED);
+				else if (camera == null)
+					report(did, PPPP_STATUS_DEVICE_NOT_ON_LINE);
+				else
+					report(did, camera.accepts(user, pwd) ? PPPP_STATUS_ON_LINE : PPPP_STATUS_PWD_ERROR);
 			}
 		}, "PPPP-" + did).start();
 		return 0;

@@ -189,9 +189,9 @@ public class ItemAdapter extends BaseAdapter {
 			SoftReference<List<Bitmap>>  sof=new SoftReference<List<Bitmap>>(list0);
 			weak.put(s, sof);
 		}
-        lisstr = mapStr.get(s);
+        lisstr = new ArrayList<String>(mapStr.get(s));
         Log.i(TAG, "lisstr = " + lisstr);
-        // Reverses the list stored in lis in place, not a copy.
+        // Reverses a copy, so the list stored in lis keeps its order however often the row is bound.
         Collections.reverse(lisstr);
       	// A new grid adapter is made on every bind. listbool.get(s) must hold one flag per entry
       	// in lisstr.

@@ -197,7 +197,7 @@ public class VideoItemAdapter extends BaseAdapter {
 			weak.put(s, sof);   //添加到WeakHashMap
 		}
 
-		lisstr = mapStr.get(s);
+		lisstr = new ArrayList<String>(mapStr.get(s));
 		Log.i(TAG, "lisstr = "+lisstr);
 		Collections.reverse(lisstr);
 		// A new grid adapter is built on every bind with this date's files and check states.

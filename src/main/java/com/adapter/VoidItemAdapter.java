@@ -15,6 +15,8 @@ import android.widget.Toast;
 
 import com.activity.AcVideoPlay;
 import com.daldazo.cloudviews.R;
+import com.manager.EyeDeviceManager;
+import com.velraria.EyeDeviceInfo;
 import com.util.ScreenUtils;
 
 import common.NetUtils;
@@ -24,7 +26,8 @@ import java.util.LinkedList;
 import java.util.WeakHashMap;
 
 /**
- * Grid of image paths; a tap on any cell opens playback with the one index given at construction.
+ * Grid of image paths; a tap on a cell opens the live view of the device at the index given at
+ * construction, on that cell's channel.
  */
 public class VoidItemAdapter extends BaseAdapter {
     
@@ -103,8 +106,8 @@ public class VoidItemAdapter extends BaseAdapter {
 			viewholder.grid_item_img.setScaleType(ImageView.ScaleType.FIT_XY);
 			break;
 		}
-        // Built on every bind. It carries porition, not the cell position, so every cell starts
-        // the same playback.
+        // Built on every bind. It carries the device's position and its details, as the device
+        // row does, with the cell's channel.
         ocl=new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent;
@@ -114,6 +117,13 @@ public class VoidItemAdapter extends BaseAdapter {
 				}else {
 					 intent=new  Intent(context, AcVideoPlay.class);
 					 intent.putExtra("position", porition);
+					 EyeDeviceInfo dev = EyeDeviceManager.getInstance().findAllAtList().get(porition);
+					 intent.putExtra("recordName", dev.getDeviceName());
+					 intent.putExtra("devGid", dev.getGid());
+					 intent.putExtra("devUser", dev.getUser());
+					 intent.putExtra("devPwd", dev.getPassword());
+					 intent.putExtra("devChanNum", arg0);
+					 intent.putExtra("devType", dev.getDevType());
 					 Log.i(TAG, "porition = "+porition);
 					 // Lets startActivity work when context is not an Activity.
 					 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1826,6 +1826,13 @@ public class DevListFragment extends Fragment implements View.OnClickListener, O
                             break;
                     }
                     Log.i(TAG, "摄像灯状态 ： " + getResources().getString(resid));
+                    // The light camera's rows show online only while its P2P status is online.
+                    for (EyeDeviceChannelInfo row : devChanInfo) {
+                        if (row.getDevGid().equalsIgnoreCase(did)) {
+                            row.setOnLine(msgParam == 2 ? 1 : 0);
+                        }
+                    }
+                    mDevListAdapter.notifyDataSetChanged();
 
                     //连接失败、ID无效、不在线、超时或密码错误时停止连接
                     if (msgParam == 5 || msgParam == 3 || msgParam == 6 || msgParam == 7  || msgParam == 8) {

@@ -3,6 +3,7 @@ package com.quarevex;
 import android.app.Fragment;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +28,9 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Album tab: the pictures (FileValues Image folder) or the recordings (Video folder) of all
- * devices and channels, one section per day, newest day first.
+ * Album tab: the pictures (FileValues Image folder) or the recordings (Video folder, and the calls
+ * the PPCS players record to external storage's Record folder) of all devices and channels, one
+ * section per day, newest day first.
  */
 public class PicAndVideoFragment extends Fragment implements View.OnClickListener {
 
@@ -91,6 +93,9 @@ public class PicAndVideoFragment extends Fragment implements View.OnClickListene
         List<File> files = new ArrayList<File>();
         String folder = FileValues.createFileUseFor[isVideo ? 1 : 0];
         collect(new File(FileValues.PROJECT_PATH + FileValues.BASE_PATH, folder), files);
+        if (isVideo) {
+            collect(new File(Environment.getExternalStorageDirectory(), "Record"), files);
+        }
         // Oldest first: the adapter turns each day's list round when it shows it, so it shows newest first.
         Collections.sort(files, new Comparator<File>() {
             @Override

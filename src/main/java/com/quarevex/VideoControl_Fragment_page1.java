@@ -178,7 +178,6 @@ public class VideoControl_Fragment_page1 extends Fragment implements viewCallBac
                         iv_record_landscape.setImageResource(R.drawable.record_normal);
                         AcVideoPlayForXunMei.isRecording = false;
                     }
-                    mPadView.saveFoceRecord(); //保存录屏
                     break;
 
 
@@ -638,8 +637,8 @@ public class VideoControl_Fragment_page1 extends Fragment implements viewCallBac
     }
 
     private void setTalkBack() {
-        // Both speak icons follow the state from getFoceTalk; ll_speak_portrait is left disabled
-        // after every call.
+        // Both speak icons follow the state from getFoceTalk. The button stays enabled: a disabled
+        // view gets no touch, so the release (or the next tap) could not end talk.
         if (mPadView.getFoceTalk()) {
             iv_speak_portrait.setImageResource(R.drawable.talk_blue);
             iv_speak_landscape.setImageResource(R.drawable.talk_blue);
@@ -647,6 +646,5 @@ public class VideoControl_Fragment_page1 extends Fragment implements viewCallBac
             iv_speak_portrait.setImageResource(R.drawable.talk_gray);
             iv_speak_landscape.setImageResource(R.drawable.talk_gray);
         }
-        ll_speak_portrait.setEnabled(false);
     }
 }

@@ -78,6 +78,8 @@ public class BaseDevice{
 	
 	public void setState( TransState newState ){
 		this.state = newState;
+		// mState is what notifyUpdateState reports to the views.
+		mState = newState;
 	}
 	
 	

@@ -1343,11 +1343,12 @@ public class EyeDevice extends BaseDevice implements Handler.Callback {
         boolean ret = false;
         if (isAudio != audio) {
             if (audio) {
+                // Set before the thread starts: its loop runs only while isAudio is true.
+                isAudio = true;
                 if (threadDecodeAudio == null) {
                     threadDecodeAudio = new ThreadDecodeAudio();
                     threadDecodeAudio.start();
                 }
-                isAudio = true;
             } else {
                 if (threadDecodeAudio != null) {
                     threadDecodeAudio.stopTread();
@@ -2837,7 +2838,11 @@ public class EyeDevice extends BaseDevice implements Handler.Callback {
                 GLog.I("ThreadDecodeAudio", "start while");
                 try {
                     if (waveFormat == 31257) {
-                        if (mAudioQuese.size() < 2) continue;
+                        // Waits for frames rather than spinning (every pass writes a log line).
+                        if (mAudioQuese.size() < 2) {
+                            Thread.sleep(10);
+                            continue;
+                        }
 
                         AudioData audioData = mAudioQuese.get();
 

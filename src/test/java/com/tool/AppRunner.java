@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -208,6 +210,19 @@ public class AppRunner {
 		png.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** Brings up the surface of each SurfaceView under v at the view's size, as the system does once the window shows. */
+	public static void showSurfaces(View v) {
+		if (v instanceof SurfaceView) {
+			shadowOf((SurfaceView) v).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGB_565,
+					Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1));
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				showSurfaces(((ViewGroup) v).getChildAt(i));
+			}
 		}
 	}
 }

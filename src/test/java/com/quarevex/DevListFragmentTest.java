@@ -1,0 +1,106 @@
+package com.quarevex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cloud.CloudServer;
+import com.activity.AcVideoPlayForXunMei;
+import com.activity.MainActivity;
+import com.activity.MainActivityTest;
+import com.daldazo.cloudviews.R;
+import com.tool.AppRunner;
+import com.util.ServerHeartBitManger;
+
+import glnk.client.GlnkCamera;
+
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import vstc2.nativecaller.LightCameraSimulator;
+
+@RunWith(RobolectricTestRunner.class)
+public class DevListFragmentTest {
+	private final AppRunner phone = new AppRunner(false).hold(AcVideoPlayForXunMei.class);
+	private GlnkCamera hall;
+
+	@Before
+	public void serverAndCameras() {
+		CloudServer.start();
+		CloudServer.reset();
+		CloudServer.addUser("ann@example.com", "secret1", "Ann");
+		// Goolink cameras (type 0) and light cameras (type 8, "vstg" ids): one of each on, one off.
+		CloudServer.addDevice("ann@example.com", "gw00000001", "Hall", "cam123", "0", "0", null);
+		CloudServer.addDevice("ann@example.com", "gw00000002", "Garage", "cam123", "0", "0", null);
+		CloudServer.addDevice("ann@example.com", "VSTG000001ABCDE", "Porch", "light1", "0", "8", null);
+		CloudServer.addDevice("ann@example.com", "VSTG000002ABCDE", "Yard", "light1", "0", "8", null);
+		hall = new GlnkCamera("gw00000001", "admin", "cam123", 1).switchOn();
+		LightCameraSimulator.register(new LightCameraSimulator.Camera("VSTG000001ABCDE", "admin", "light1"));
+	}
+
+	@After
+	public void close() {
+		phone.close();
+		ServerHeartBitManger.stop();
+		hall.switchOff();
+		LightCameraSimulator.unregister("VSTG000001ABCDE");
+	}
+
+	@Test
+	public void eachDeviceOfTheAccountShowsOnlineAsItsCameraIsAndItsPlayButtonOpensItsPlayer() {
+		MainActivity main = MainActivityTest.logInToMain(phone, "ann@example.com", "secret1");
+		ListView list = (ListView) main.findViewById(R.id.dev_list_lv);
+
+		Map<String, Integer> expected = new LinkedHashMap<String, Integer>();
+		expected.put("Hall-CH1", R.drawable.home_icon_lianjie);
+		expected.put("Garage-CH1", R.drawable.home_icon_lianjieshibai);
+		expected.put("Porch-CH1", R.drawable.home_icon_lianjie);
+		expected.put("Yard-CH1", R.drawable.home_icon_lianjieshibai);
+		assertTrue("rows: " + rows(list), phone.await(() -> expected.equals(rows(list)), Duration.ofSeconds(10)));
+		assertFalse(main.findViewById(R.id.dev_null).isShown());
+
+		row(list, "Hall-CH1").findViewById(R.id.play).performClick();
+		phone.run(Duration.ofMillis(100));
+		Intent play = phone.heldStarts().get(0);
+		assertEquals("gw00000001", play.getStringExtra("devGid"));
+		assertEquals("cam123", play.getStringExtra("devPwd"));
+		assertEquals("0", play.getStringExtra("devType"));
+	}
+
+	/** Each row's name with the online icon it shows. */
+	private static Map<String, Integer> rows(ListView list) {
+		Map<String, Integer> rows = new LinkedHashMap<String, Integer>();
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			View v = a.getView(i, null, list);
+			ImageView online = (ImageView) v.findViewById(R.id.imgOnline);
+			rows.put(((TextView) v.findViewById(R.id.dev_name)).getText().toString(),
+					shadowOf(online.getDrawable()).getCreatedFromResId());
+		}
+		return rows;
+	}
+
+	private static View row(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View v = list.getAdapter().getView(i, null, list);
+			if (((TextView) v.findViewById(R.id.dev_name)).getText().toString().equals(name))
+				return v;
+		}
+		throw new AssertionError("no row " + name);
+	}
+}

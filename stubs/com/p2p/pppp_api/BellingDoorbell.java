@@ -1,0 +1,500 @@
+// Stands in for a Belling doorbell camera (the device on the far side of the PPCS library): an in-process simulated
+// doorbell that puts itself online with the PPCS_APIs broker under its DID. It shares a 32-byte AES key and a 16-byte
+// IV with its user (the cloud keeps them in the device's devinnerinfo as "user|Base64(key)|Base64(IV)"). On channel 2
+// it answers the plain key request 0x3A0 with this session's key and IV tails (0x3A1), takes the encrypted login
+// 0x110 only when it decrypts and checks under that key (else a plain 0x111 with error -1), then answers the
+// encrypted commands: video and audio start/stop (0x200/0x202, 0x300/0x302), talk start/stop (0x310/0x312), remote
+// unlock 0x700 against the lock password it keeps, the recording switch 0x510/0x512 and logout 0x402. On channel 1
+// it streams, behind the 20-byte frame header, H.264 frames of a plain picture (its colour with a small white square
+// moving across; made with jcodec, an I frame with SPS/PPS first, a loop of a few frames) and AAC-LC audio (ADTS,
+// 8 kHz mono: a steady tone near 390 Hz, written as one spectral line since no AAC encoder is at hand), and it keeps
+// the G.711 A-law frames of talk audio the app sends.
+package com.p2p.pppp_api;
+
+import com.renvatec.MD5Check;
+
+import net.sourceforge.jaad.aac.huffman.Huffman;
+
+import org.jcodec.codecs.aac.ADTSParser;
+import org.jcodec.codecs.h264.H264Encoder;
+import org.jcodec.common.io.BitWriter;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class BellingDoorbell implements PPCS_Device {
+	public static final int WIDTH = 320;
+	public static final int HEIGHT = 240;
+	public static final int FPS = 10;
+	/** Frames in the picture loop (the first is the I frame). */
+	public static final int LOOP = 8;
+	/** Codec id of G.711 A-law in the talk frame header. */
+	public static final int TALK_G711A = 0x8A;
+
+	private static final int KEY_REQ = 0x3A0, LOGIN = 0x110, LOGOUT = 0x402, VIDEO_START = 0x200,
+			VIDEO_STOP = 0x202, AUDIO_START = 0x300, AUDIO_STOP = 0x302, TALK_START = 0x310, TALK_STOP = 0x312,
+			OPEN_LOCK = 0x700, SET_REC_SWITCH = 0x510, GET_REC_SWITCH = 0x512;
+	private static final SecureRandom random = new SecureRandom();
+	private static final byte[] AAC_TONE = aacTone();
+
+	public final String did;
+	public final String user;
+	private final byte[] key;
+	private final byte[] iv;
+	/** ARGB colour of the picture. */
+	public final int colour;
+	public volatile String lockPassword;
+	/** The doorbell's own recording switch (0 off, 1 on). */
+	public volatile int recordSW = 0;
+	/** Talk audio taken, one G.711 A-law payload per frame, in order of arrival. */
+	public final List<byte[]> talk = Collections.synchronizedList(new ArrayList<byte[]>());
+	/** Logins taken and refused, remote unlocks done and refused (wrong password). */
+	public volatile int logins, refusedLogins, unlocks, refusedUnlocks;
+
+	private final Map<PPCS_DeviceSession, Link> links = new ConcurrentHashMap<PPCS_DeviceSession, Link>();
+	private byte[][] picture;
+
+	public BellingDoorbell(String did, String user, byte[] key, byte[] iv, int colour, String lockPassword) {
+		this.did = did;
+		this.user = user;
+		this.key = key.clone();
+		this.iv = iv.clone();
+		this.colour = colour;
+		this.lockPassword = lockPassword;
+	}
+
+	/** A doorbell with a key and IV of its own, drawn at random. */
+	public BellingDoorbell(String did, String user, int colour, String lockPassword) {
+		this(did, user, randomBytes(32), randomBytes(16), colour, lockPassword);
+	}
+
+	/**
+	 * The devinnerinfo the cloud keeps for this doorbell, {"deviceUser":..,"userAesKeyIV":["user|key|iv"]} (the cloud
+	 * answers it Base64-encoded).
+	 */
+	public String innerInfo() {
+		Base64.Encoder b64 = Base64.getEncoder();
+		return "{\"deviceUser\":\"" + user + "\",\"userAesKeyIV\":[\"" + user + "|" + b64.encodeToString(key)
+				+ "|" + b64.encodeToString(iv) + "\"]}";
+	}
+
+	/** Puts the doorbell online: the app can connect to its DID. */
+	public BellingDoorbell online() {
+		PPCS_Device.register(did, this);
+		return this;
+	}
+
+	/** Takes the doorbell offline: new connects fail and its open sessions close. */
+	public void offline() {
+		PPCS_Device.unregister(did);
+		for (PPCS_DeviceSession s : links.keySet())
+			s.close();
+	}
+
+	/** True while some session is logged in and streaming video. */
+	public boolean isStreaming() {
+		for (Link l : links.values())
+			if (l.loggedIn && l.video)
+				return true;
+		return false;
+	}
+
+	// ---- PPCS_Device ----
+
+	@Override
+	public void onConnect(PPCS_DeviceSession session) {
+		links.put(session, new Link(session));
+	}
+
+	@Override
+	public void onData(PPCS_DeviceSession session, int channel, byte[] data) {
+		Link l = links.get(session);
+		if (l == null)
+			return;
+		if (channel == 2) {
+			l.control.write(data, 0, data.length);
+			byte[] msg;
+			while ((msg = l.next(l.control, 4)) != null)
+				onMessage(l, msg);
+		} else if (channel == 1) {
+			l.media.write(data, 0, data.length);
+			byte[] frame;
+			while ((frame = l.next(l.media, 8)) != null) {
+				if ((frame[2] & 0xFF) == TALK_G711A && l.talking)
+					talk.add(Arrays.copyOfRange(frame, 8, frame.length));
+			}
+		}
+	}
+
+	@Override
+	public void onClose(PPCS_DeviceSession session) {
+		Link l = links.remove(session);
+		if (l != null) {
+			l.video = false;
+			l.audio = false;
+		}
+	}
+
+	// ---- control channel ----
+
+	private void onMessage(Link l, byte[] msg) {
+		byte[] body = Arrays.copyOfRange(msg, 4, msg.length);
+		if (msg[3] == 0) {
+			if (body.length >= 8 && Packet_Belling.byteArrayToShort_Little(body, 0) == KEY_REQ)
+				sendKey(l);
+			return;
+		}
+		byte[] plain = l.sessionKey == null ? null : aes(Cipher.DECRYPT_MODE, l.sessionKey, l.sessionIv, body);
+		if (plain == null || plain.length < 32 || !Arrays.equals(Arrays.copyOf(plain, 16),
+				MD5Check.getDataMD5(Arrays.copyOfRange(plain, 16, plain.length)))) {
+			// not made with this session's key: a login under a wrong key is refused, anything else dropped
+			if (!l.loggedIn) {
+				refusedLogins++;
+				l.session.write(2, plain(LOGIN + 1, -1, "{}"));
+			}
+			return;
+		}
+		int type = Packet_Belling.byteArrayToShort_Little(plain, 16) & 0xFFFF;
+		int jsonLen = Packet_Belling.byteArrayToShort_Little(plain, 22) & 0xFFFF;
+		int end = 24 + jsonLen;
+		if (jsonLen == 0) {
+			// the app leaves the length 0 and pads the JSON with zeros
+			end = plain.length;
+			while (end > 24 && plain[end - 1] == 0)
+				end--;
+		}
+		JSONObject json;
+		try {
+			json = end > 24 ? new JSONObject(new String(plain, 24, Math.min(end, plain.length) - 24, StandardCharsets.UTF_8))
+					: new JSONObject();
+		} catch (JSONException e) {
+			json = new JSONObject();
+		}
+		if (type == LOGIN) {
+			l.loggedIn = true;
+			logins++;
+			l.reply(LOGIN + 1, 0, "{}");
+		} else if (l.loggedIn) {
+			command(l, type, json);
+		}
+	}
+
+	/** A command after login; the answer is type + 1. */
+	private void command(Link l, int type, JSONObject json) {
+		switch (type) {
+		case VIDEO_START:
+			l.video = true;
+			l.startStream();
+			break;
+		case VIDEO_STOP:
+			l.video = false;
+			break;
+		case AUDIO_START:
+			l.audio = true;
+			l.startStream();
+			break;
+		case AUDIO_STOP:
+			l.audio = false;
+			break;
+		case TALK_START:
+			l.talking = true;
+			break;
+		case TALK_STOP:
+			l.talking = false;
+			break;
+		case LOGOUT:
+			l.loggedIn = false;
+			l.video = false;
+			l.audio = false;
+			l.talking = false;
+			break;
+		case OPEN_LOCK:
+			if (lockPassword != null && lockPassword.equals(json.optString("password", null))) {
+				unlocks++;
+				l.reply(type + 1, 0, "{\"retcode\":0,\"reValue\":\"succeed\"}");
+			} else {
+				refusedUnlocks++;
+				l.reply(type + 1, 0, "{\"retcode\":-1,\"reValue\":\"password error\"}");
+			}
+			return;
+		case SET_REC_SWITCH:
+			if (!json.has("recordSW")) {
+				l.reply(type + 1, -1, "{}");
+				return;
+			}
+			recordSW = json.optInt("recordSW");
+			l.reply(type + 1, 0, "{\"recordSW\":" + recordSW + "}");
+			return;
+		case GET_REC_SWITCH:
+			l.reply(type + 1, 0, "{\"recordSW\":" + recordSW + "}");
+			return;
+		default:
+			l.reply(type + 1, -1, "{}");
+			return;
+		}
+		l.reply(type + 1, 0, "{}");
+	}
+
+	/** Draws this session's key and IV tails and sends them in the clear. */
+	private void sendKey(Link l) {
+		int keyValue = random.nextInt();
+		int ivValue = random.nextInt();
+		byte[] k = key.clone();
+		System.arraycopy(Packet_Belling.intToByteArray_Little(keyValue), 0, k, 28, 4);
+		byte[] v = iv.clone();
+		System.arraycopy(Packet_Belling.intToByteArray_Little(ivValue), 0, v, 12, 4);
+		l.sessionKey = k;
+		l.sessionIv = v;
+		l.loggedIn = false;
+		l.session.write(2, plain(KEY_REQ + 1, 0, "{\"KeyValue\":" + keyValue + ",\"IvValue\":" + ivValue + "}"));
+	}
+
+	/** Head (length with the head, version 0) + type, channel, error, reserved + JSON. */
+	private static byte[] plain(int type, int errNo, String json) {
+		byte[] j = json.getBytes(StandardCharsets.UTF_8);
+		ByteBuffer b = ByteBuffer.allocate(12 + j.length);
+		b.put(head(12 + j.length, 0));
+		b.put(Packet_Belling.shortToByteArray_Little((short) type)).put(new byte[2]);
+		b.put(Packet_Belling.shortToByteArray_Little((short) errNo)).put(new byte[2]).put(j);
+		return b.array();
+	}
+
+	private static byte[] head(int len, int version) {
+		byte[] h = Packet_Belling.intToByteArray_Little(len);
+		h[3] = (byte) version;
+		return h;
+	}
+
+	private static byte[] aes(int mode, byte[] key, byte[] iv, byte[] data) {
+		if (data.length == 0 || data.length % 16 != 0)
+			return null;
+		try {
+			Cipher c = Cipher.getInstance("AES/CBC/NoPadding");
+			c.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+			return c.doFinal(data);
+		} catch (GeneralSecurityException e) {
+			return null;
+		}
+	}
+
+	private static byte[] randomBytes(int n) {
+		byte[] b = new byte[n];
+		random.nextBytes(b);
+		return b;
+	}
+
+	/** One app session: its key, login, what it has asked to stream, and the bytes not yet parsed. */
+	private final class Link {
+		final PPCS_DeviceSession session;
+		final ByteArrayOutputStream control = new ByteArrayOutputStream();
+		final ByteArrayOutputStream media = new ByteArrayOutputStream();
+		volatile byte[] sessionKey;
+		volatile byte[] sessionIv;
+		volatile boolean loggedIn, video, audio, talking;
+		private Thread streamer;
+
+		Link(PPCS_DeviceSession session) {
+			this.session = session;
+		}
+
+		/**
+		 * Takes the next whole message from buf: a control message (length in its first 3 bytes, head included) or
+		 * a talk frame (payload length in its first 2 bytes, after an 8-byte header); null until it has all come.
+		 */
+		byte[] next(ByteArrayOutputStream buf, int head) {
+			byte[] b = buf.toByteArray();
+			if (b.length < head)
+				return null;
+			int len = head == 4 ? (Packet_Belling.byteArrayToInt_Little(Arrays.copyOf(b, 3)))
+					: 8 + (Packet_Belling.byteArrayToShort_Little(b, 0) & 0xFFFF);
+			if (len < head) {
+				buf.reset();
+				return null;
+			}
+			if (b.length < len)
+				return null;
+			buf.reset();
+			buf.write(b, len, b.length - len);
+			return Arrays.copyOf(b, len);
+		}
+
+		/** Encrypted answer: MD5 | type | channel | error | JSON length | JSON, zero-padded to 16-byte blocks. */
+		void reply(int type, int errNo, String json) {
+			byte[] j = json.getBytes(StandardCharsets.UTF_8);
+			byte[] sub = new byte[Math.max(32, (24 + j.length + 15) / 16 * 16)];
+			System.arraycopy(Packet_Belling.shortToByteArray_Little((short) type), 0, sub, 16, 2);
+			System.arraycopy(Packet_Belling.shortToByteArray_Little((short) errNo), 0, sub, 20, 2);
+			System.arraycopy(Packet_Belling.shortToByteArray_Little((short) j.length), 0, sub, 22, 2);
+			System.arraycopy(j, 0, sub, 24, j.length);
+			System.arraycopy(MD5Check.getDataMD5(Arrays.copyOfRange(sub, 16, sub.length)), 0, sub, 0, 16);
+			byte[] enc = aes(Cipher.ENCRYPT_MODE, sessionKey, sessionIv, sub);
+			byte[] msg = new byte[4 + enc.length];
+			System.arraycopy(head(msg.length, 1), 0, msg, 0, 4);
+			System.arraycopy(enc, 0, msg, 4, enc.length);
+			session.write(2, msg);
+		}
+
+		synchronized void startStream() {
+			if (streamer != null)
+				return;
+			streamer = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					stream(Link.this);
+				}
+			}, "doorbell-" + did);
+			streamer.setDaemon(true);
+			streamer.start();
+		}
+	}
+
+	/** Channel 1: a video frame every 1/FPS s and AAC frames (1024 samples at 8 kHz) as the audio clock runs. */
+	private void stream(Link l) {
+		byte[][] frames = picture();
+		long start = System.currentTimeMillis();
+		int videoIndex = 0;
+		int audioIndex = 0;
+		while (l.session.isOpen() && (l.video || l.audio)) {
+			int tick = (int) (System.currentTimeMillis() - start);
+			if (l.video && l.loggedIn) {
+				int n = videoIndex % LOOP;
+				if (l.session.write(1, frame(n == 0 ? 0 : 1, videoIndex, tick, 0xA0, frames[n])) < 0)
+					break;
+				videoIndex++;
+			}
+			while (l.audio && l.loggedIn && audioIndex * 1024L * 1000 / 8000 <= tick) {
+				if (l.session.write(1, frame(2, audioIndex, (int) (audioIndex * 1024L * 1000 / 8000), 0, AAC_TONE)) < 0)
+					return;
+				audioIndex++;
+			}
+			try {
+				Thread.sleep(1000 / FPS);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		synchronized (l) {
+			l.streamer = null;
+		}
+	}
+
+	/**
+	 * NET_FRAME_HEADER + payload: size (header included), frame type (0 I, 1 P, 2 audio) on main stream channel 0,
+	 * frame index, time tick (ms), codec 0 (H.264 / AAC) with sample rate 0 (8 kHz), byte 17 (video: frame rate in its
+	 * high nibble).
+	 */
+	private static byte[] frame(int frameType, int index, int tick, int byte17, byte[] payload) {
+		ByteBuffer b = ByteBuffer.allocate(20 + payload.length);
+		b.put(Packet_Belling.intToByteArray_Little(20 + payload.length));
+		b.put((byte) frameType).put(new byte[3]);
+		b.put(Packet_Belling.intToByteArray_Little(index));
+		b.put(Packet_Belling.intToByteArray_Little(tick));
+		b.put((byte) 0).put((byte) byte17).put(new byte[2]);
+		b.put(payload);
+		return b.array();
+	}
+
+	/** The picture loop, encoded once: an I frame (with SPS/PPS) and P frames. */
+	private synchronized byte[][] picture() {
+		if (picture != null)
+			return picture;
+		H264Encoder encoder = H264Encoder.createH264Encoder();
+		Picture pic = Picture.create(WIDTH, HEIGHT, ColorSpace.YUV420J);
+		byte[][] frames = new byte[LOOP][];
+		for (int i = 0; i < LOOP; i++) {
+			paint(pic, colour, (WIDTH - 32) * i / (LOOP - 1));
+			ByteBuffer out = ByteBuffer.allocate(WIDTH * HEIGHT * 3);
+			ByteBuffer data = i == 0 ? encoder.encodeIDRFrame(pic, out) : encoder.encodePFrame(pic, out);
+			frames[i] = new byte[data.remaining()];
+			data.get(frames[i]);
+		}
+		picture = frames;
+		return frames;
+	}
+
+	/** Fills pic with argb and a 32x32 white square at (x, 16), in video-range BT.601 YUV. */
+	private static void paint(Picture pic, int argb, int x) {
+		int[] bg = yuv(argb);
+		int[] white = yuv(0xFFFFFFFF);
+		for (int p = 0; p < 3; p++) {
+			int s = p == 0 ? 1 : 2;
+			int pw = pic.getWidth() / s;
+			byte[] plane = pic.getPlaneData(p);
+			for (int y = 0; y < pic.getHeight() / s; y++)
+				for (int i = 0; i < pw; i++) {
+					boolean square = i * s >= x && i * s < x + 32 && y * s >= 16 && y * s < 48;
+					plane[y * pw + i] = (byte) ((square ? white[p] : bg[p]) - 128);
+				}
+		}
+	}
+
+	private static int[] yuv(int argb) {
+		int r = (argb >> 16) & 0xFF, g = (argb >> 8) & 0xFF, b = argb & 0xFF;
+		return new int[] { 16 + ((66 * r + 129 * g + 25 * b + 128) >> 8), 128 + ((-38 * r - 74 * g + 112 * b + 128) >> 8),
+				128 + ((112 * r - 94 * g - 18 * b + 128) >> 8) };
+	}
+
+	/**
+	 * One ADTS AAC-LC frame (8 kHz, mono, 1024 samples) holding a single spectral line: a single-channel element,
+	 * long window, scale-factor bands 0-7 silent, band 8 (lines 96-107) coded with the escape codebook and line 100 at
+	 * level 10; played frame after frame it sounds a steady tone near 390 Hz.
+	 */
+	private static byte[] aacTone() {
+		ByteBuffer raw = ByteBuffer.allocate(64);
+		BitWriter w = new BitWriter(raw);
+		w.writeNBit(0, 3); // single channel element
+		w.writeNBit(0, 4); // element tag
+		w.writeNBit(172, 8); // global gain
+		w.writeNBit(0, 4); // ics_info: reserved bit, only-long window sequence, window shape
+		w.writeNBit(9, 6); // max_sfb
+		w.writeNBit(0, 1); // no prediction
+		w.writeNBit(0, 4); // section: zero codebook over bands 0-7
+		w.writeNBit(8, 5);
+		w.writeNBit(11, 4); // section: escape codebook over band 8
+		w.writeNBit(1, 5);
+		int[] sf = huffman(Huffman.HCB_SF, 60, -1); // scale factor of band 8 = global gain (difference 0)
+		w.writeNBit(sf[1], sf[0]);
+		w.writeNBit(0, 3); // no pulse, TNS or gain control data
+		for (int line = 96; line < 108; line += 2) {
+			int y = line == 100 ? 10 : 0;
+			int[] c = huffman(Huffman.HCB11, y, 0);
+			w.writeNBit(c[1], c[0]);
+			if (y != 0)
+				w.writeNBit(0, 1); // sign: positive
+		}
+		w.writeNBit(7, 3); // end element
+		w.flush();
+		raw.flip();
+		ByteBuffer adts = ByteBuffer.allocate(7 + raw.remaining());
+		ADTSParser.write(new ADTSParser.Header(2, 1, 1, 1, 11, adts.capacity()), adts);
+		adts.position(7);
+		adts.put(raw);
+		return adts.array();
+	}
+
+	/** The {length, code, ...} entry of a jaad Huffman table for values (a, b), or for index a when b < 0. */
+	private static int[] huffman(int[][] table, int a, int b) {
+		for (int[] e : table)
+			if (e[2] == a && (b < 0 || e[3] == b))
+				return e;
+		throw new IllegalArgumentException("no code for " + a + "," + b);
+	}
+}

@@ -1,0 +1,508 @@
+// Stands in for a Goolink camera or NVR (the device on the far side of the Goolink SDK): an in-process
+// simulated device reached through GlnkSimulator by its gid. It checks the user and password it keeps, streams
+// each live channel as the 40-byte stream format, then H.264 frames of a plain picture (its channel's colour with
+// a small white square moving across, made with jcodec, an I frame first, a loop of a few frames) and G.711
+// A-law audio (a steady tone); it takes talk and keeps the audio the app sends; it answers the xunmei JSON
+// requests (device info, SD card, router signal, battery, arming, PIR delay, language, removal of a channel) and
+// the DMS abilities query on the transparent channel from state it keeps; it keeps every TLV request it gets.
+package glnk.client;
+
+import com.dalravik.g711adec;
+
+import org.jcodec.codecs.h264.H264Encoder;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class GlnkCamera extends GlnkSimulator.Device {
+
+	/** waveFormat of G.711 A-law in the stream format; the only audio format the app plays and talks in. */
+	public static final int WAVE_G711A = 31257;
+	/** codecId of an H.264 stream in the stream format (the app takes any value but HEVC's as H.264). */
+	public static final int CODEC_H264 = 0x34363248;
+	public static final int FPS = 10;
+	/** Frames in the picture loop (the first is the I frame). */
+	public static final int LOOP = 8;
+	private static final int DMS_ABILITY = 0xA0200102;
+	private static final int[] PALETTE = { 0xFFDC2828, 0xFF28C83C, 0xFF283CDC, 0xFFDCC828, 0xFFC828C8, 0xFF28C8C8,
+			0xFFE68C1E, 0xFF7828B4 };
+
+	public final String gid;
+	public final String user;
+	public volatile String password;
+	public final int channels;
+	/** Per channel: present (a removed channel is left out of the device info), online 1/0. */
+	public final boolean[] present;
+	public final int[] online;
+	/** Per channel: Wi-Fi signal (dBm), battery (the raw value the device reports), arming 0/1, PIR delay. */
+	public final int[] signal;
+	public final int[] battery;
+	public final int[] arming;
+	public final int[] pirDelay;
+	/** Hardware version of each channel's camera ("BCAM..." battery cameras, "SDB..." doorbells). */
+	public volatile String hardVersion = "BCAM-01";
+	public volatile String softVersion = "1.2.0";
+	public volatile String deviceType;
+	public volatile String sysVersion = "2.1.0";
+	/** SD card: 1 = inserted; sizes in MB. */
+	public volatile int sdStatus = 1;
+	public volatile int sdTotal = 7600;
+	public volatile int sdUsed = 1200;
+	public volatile int language;
+
+	private final List<GlnkSimulator.Session> sessions = new ArrayList<GlnkSimulator.Session>();
+	private final Map<GlnkSimulator.Session, Thread> streams = new HashMap<GlnkSimulator.Session, Thread>();
+	private final Map<String, byte[][]> pictures = new HashMap<String, byte[][]>();
+	private final List<Request> requests = new ArrayList<Request>();
+	private final ByteArrayOutputStream talkAudio = new ByteArrayOutputStream();
+	private GlnkSimulator.Session talker;
+
+	/** One TLV request (GlnkChannel.sendData) or transparent-channel request as the camera got it. */
+	public static final class Request {
+		public final int channel;
+		/** The TLV type, or -1 for the transparent channel. */
+		public final int type;
+		public final byte[] data;
+
+		Request(int channel, int type, byte[] data) {
+			this.channel = channel;
+			this.type = type;
+			this.data = data;
+		}
+	}
+
+	public GlnkCamera(String gid, String user, String password, int channels) {
+		this.gid = gid;
+		this.user = user;
+		this.password = password;
+		this.channels = channels;
+		this.deviceType = channels > 1 ? "NVR" : "IPC";
+		present = new boolean[channels];
+		online = new int[channels];
+		signal = new int[channels];
+		battery = new int[channels];
+		arming = new int[channels];
+		pirDelay = new int[channels];
+		for (int i = 0; i < channels; i++) {
+			present[i] = true;
+			online[i] = 1;
+			signal[i] = -50;
+			battery[i] = 36;
+		}
+	}
+
+	/** Puts the camera online under its gid. */
+	public GlnkCamera switchOn() {
+		GlnkSimulator.register(gid, this);
+		return this;
+	}
+
+	/** Takes the camera offline: new connections fail and the open sessions end as unreachable (-2). */
+	public void switchOff() {
+		GlnkSimulator.unregister(gid);
+		List<GlnkSimulator.Session> open;
+		synchronized (this) {
+			open = new ArrayList<GlnkSimulator.Session>(sessions);
+		}
+		for (GlnkSimulator.Session s : open) {
+			close(s);
+			s.close(-2);
+		}
+	}
+
+	/** The colour (ARGB) of a channel's picture. */
+	public static int colour(int channel) {
+		int c = PALETTE[channel % PALETTE.length];
+		return channel < PALETTE.length ? c : c ^ 0x00404040;
+	}
+
+	/** The requests the camera got so far, oldest first. */
+	public synchronized List<Request> requests() {
+		return new ArrayList<Request>(requests);
+	}
+
+	/** The talk audio the app sent (G.711 A-law, 8 kHz mono), in order. */
+	public synchronized byte[] talkAudio() {
+		return talkAudio.toByteArray();
+	}
+
+	public synchronized boolean isTalking() {
+		return talker != null;
+	}
+
+	/** The channels the camera is streaming now, in order. */
+	public synchronized List<Integer> streamingChannels() {
+		List<Integer> out = new ArrayList<Integer>();
+		for (GlnkSimulator.Session s : streams.keySet())
+			out.add(s.channel);
+		Collections.sort(out);
+		return out;
+	}
+
+	@Override
+	public int authorize(GlnkSimulator.Session s) {
+		if (s.authMode == 0)
+			return 1;
+		return user.equals(s.user) && password.equals(s.password) ? 1 : 2;
+	}
+
+	@Override
+	public void open(final GlnkSimulator.Session s) {
+		synchronized (this) {
+			sessions.add(s);
+		}
+		if (s.streamType != 0 && s.streamType != 1)
+			return;
+		if (s.channel < 0 || s.channel >= channels || !present[s.channel] || online[s.channel] == 0)
+			return;
+		Thread t = new Thread("GlnkCamera-" + gid + "-ch" + s.channel) {
+			@Override
+			public void run() {
+				stream(s, this);
+			}
+		};
+		t.setDaemon(true);
+		synchronized (this) {
+			streams.put(s, t);
+		}
+		t.start();
+	}
+
+	@Override
+	public void close(GlnkSimulator.Session s) {
+		Thread t;
+		synchronized (this) {
+			sessions.remove(s);
+			t = streams.remove(s);
+			if (talker == s)
+				talker = null;
+		}
+		if (t != null)
+			t.interrupt();
+	}
+
+	private synchronized boolean streaming(GlnkSimulator.Session s, Thread t) {
+		return streams.get(s) == t;
+	}
+
+	/** Stream format, then one video frame and 100 ms of audio every 100 ms, and the data rate every second. */
+	private void stream(GlnkSimulator.Session s, Thread self) {
+		int width = s.streamType == 0 ? 320 : 176;
+		int height = s.streamType == 0 ? 240 : 144;
+		byte[][] frames = picture(s.channel, width, height);
+		if (!streaming(s, self))
+			return;
+		s.listener.onAVStreamFormat(streamFormat(s.channel, width, height));
+		byte[] tone = tone();
+		long start = System.currentTimeMillis();
+		int bytes = 0;
+		for (int n = 0; streaming(s, self); n++) {
+			byte[] frame = frames[n % LOOP];
+			int ts = (int) (System.currentTimeMillis() - start);
+			s.listener.onVideoData(frame, n + 1, ts, n % LOOP == 0);
+			s.listener.onAudioData(tone, ts);
+			bytes += frame.length + tone.length;
+			if (n % FPS == FPS - 1) {
+				s.listener.onDataRate(bytes);
+				bytes = 0;
+			}
+			try {
+				Thread.sleep(1000 / FPS);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	private byte[] streamFormat(int channel, int width, int height) {
+		ByteBuffer b = ByteBuffer.allocate(40).order(ByteOrder.LITTLE_ENDIAN);
+		b.put((byte) channel).put((byte) channel).put((byte) 0).put((byte) 0);
+		b.putInt(CODEC_H264).putInt(256 * 1024);
+		b.putShort((short) width).putShort((short) height);
+		b.put((byte) FPS).put((byte) 24).put((byte) LOOP).put((byte) 0);
+		b.putInt(8000).putInt(64000);
+		b.putShort((short) WAVE_G711A).putShort((short) 1).putShort((short) 1).putShort((short) 16);
+		b.putShort((short) (1000 / FPS)).putShort((short) 0);
+		return b.array();
+	}
+
+	/** 100 ms of a 500 Hz tone at 8 kHz in A-law (a whole number of periods, so it repeats seamlessly). */
+	private static byte[] tone() {
+		ByteBuffer pcm = ByteBuffer.allocate(1600).order(ByteOrder.LITTLE_ENDIAN);
+		for (int i = 0; i < 800; i++)
+			pcm.putShort((short) (8000 * Math.sin(2 * Math.PI * 500 * i / 8000)));
+		pcm.flip();
+		ByteBuffer alaw = ByteBuffer.allocate(800);
+		int n = g711adec.EncodeOneFrame(0L, pcm, alaw);
+		byte[] out = new byte[n];
+		alaw.get(out);
+		return out;
+	}
+
+	/** The channel's picture loop, encoded once per channel and size: an I frame (with SPS/PPS) and P frames. */
+	private byte[][] picture(int channel, int width, int height) {
+		String key = channel + "/" + width + "x" + height;
+		synchronized (pictures) {
+			byte[][] frames = pictures.get(key);
+			if (frames != null)
+				return frames;
+			H264Encoder encoder = H264Encoder.createH264Encoder();
+			Picture pic = Picture.create(width, height, ColorSpace.YUV420J);
+			frames = new byte[LOOP][];
+			for (int i = 0; i < LOOP; i++) {
+				paint(pic, colour(channel), (width - 32) * i / (LOOP - 1));
+				ByteBuffer out = ByteBuffer.allocate(width * height * 3);
+				ByteBuffer data = i == 0 ? encoder.encodeIDRFrame(pic, out) : encoder.encodePFrame(pic, out);
+				frames[i] = new byte[data.remaining()];
+				data.get(frames[i]);
+			}
+			pictures.put(key, frames);
+			return frames;
+		}
+	}
+
+	/** Fills pic with colour and a 32x32 white square at (x, 16). */
+	private static void paint(Picture pic, int argb, int x) {
+		int[] bg = yuv(argb);
+		int[] white = yuv(0xFFFFFFFF);
+		int w = pic.getWidth();
+		int h = pic.getHeight();
+		byte[][] planes = { pic.getPlaneData(0), pic.getPlaneData(1), pic.getPlaneData(2) };
+		for (int p = 0; p < 3; p++) {
+			int pw = p == 0 ? w : w / 2;
+			int ph = p == 0 ? h : h / 2;
+			int s = p == 0 ? 1 : 2;
+			for (int y = 0; y < ph; y++)
+				for (int i = 0; i < pw; i++) {
+					boolean square = i * s >= x && i * s < x + 32 && y * s >= 16 && y * s < 48;
+					planes[p][y * pw + i] = (byte) ((square ? white[p] : bg[p]) - 128);
+				}
+		}
+	}
+
+	/** ARGB to video-range BT.601 Y, U, V. */
+	private static int[] yuv(int argb) {
+		int r = (argb >> 16) & 0xFF, g = (argb >> 8) & 0xFF, b = argb & 0xFF;
+		return new int[] { 16 + ((66 * r + 129 * g + 25 * b + 128) >> 8), 128 + ((-38 * r - 74 * g + 112 * b + 128) >> 8),
+				128 + ((112 * r - 94 * g - 18 * b + 128) >> 8) };
+	}
+
+	@Override
+	public void onTalking(GlnkSimulator.Session s, boolean start) {
+		boolean granted;
+		synchronized (this) {
+			if (!start) {
+				if (talker == s)
+					talker = null;
+				return;
+			}
+			granted = talker == null || talker == s;
+			if (granted)
+				talker = s;
+		}
+		s.listener.onTalkingResp(granted ? 1 : 0, WAVE_G711A, 320, 8000, 16);
+	}
+
+	@Override
+	public void onTalkAudio(GlnkSimulator.Session s, int flag, byte[] data) {
+		synchronized (this) {
+			// Keeps at most a minute of talk (8 kB a second).
+			if (talker == s && talkAudio.size() < 480 * 1024)
+				talkAudio.write(data, 0, data.length);
+		}
+	}
+
+	@Override
+	public void onIOCtrl(GlnkSimulator.Session s, int type, byte[] data) {
+		synchronized (this) {
+			requests.add(new Request(s.channel, type, data));
+		}
+	}
+
+	@Override
+	public void onIOCtrlByManu(GlnkSimulator.Session s, byte[] data) {
+		synchronized (this) {
+			requests.add(new Request(s.channel, -1, data));
+		}
+		byte[] reply;
+		if (data.length > 0 && data[0] == '{')
+			reply = xunmei(new String(data, StandardCharsets.UTF_8));
+		else if (data.length >= 36)
+			reply = dms(data);
+		else
+			reply = null;
+		if (reply != null)
+			s.listener.onIOCtrlByManu(reply);
+	}
+
+	@Override
+	public Map<String, Object> deviceInfo(GlnkSimulator.Session s) {
+		Map<String, Object> info = new HashMap<String, Object>();
+		info.put("channelNum", Integer.valueOf(channels));
+		info.put("comid", "");
+		info.put("reserve1", Integer.valueOf(0));
+		info.put("reserve2", Integer.valueOf(0));
+		return info;
+	}
+
+	/** A xunmei JSON request: {"payload":{"metaData":{"CmdID":n,"param":{...}}}}; the reply names it "metadata". */
+	private byte[] xunmei(String text) {
+		try {
+			JSONObject meta = new JSONObject(text).getJSONObject("payload").getJSONObject("metaData");
+			int cmd = meta.getInt("CmdID");
+			JSONObject param = meta.optJSONObject("param");
+			if (param == null)
+				param = new JSONObject();
+			JSONObject answer = xunmeiAnswer(cmd, param);
+			JSONObject metadata = new JSONObject();
+			metadata.put("CmdID", cmd);
+			metadata.put("CmdType", "rsp");
+			metadata.put("param", answer);
+			metadata.put("sessionID", meta.optInt("sessionID"));
+			JSONObject payload = new JSONObject();
+			payload.put("TransparentType", 2);
+			payload.put("metadata", metadata);
+			JSONObject reply = new JSONObject();
+			reply.put("manufacturer", "xmitech");
+			reply.put("payload", payload);
+			return reply.toString().getBytes(StandardCharsets.UTF_8);
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+
+	private synchronized JSONObject xunmeiAnswer(int cmd, JSONObject req) throws JSONException {
+		JSONObject p = new JSONObject();
+		int ch = req.optInt("channel", 0);
+		boolean known = ch >= 0 && ch < channels && present[ch];
+		switch (cmd) {
+		case 8: // set language
+			language = req.optInt("language", language);
+			p.put("result", true);
+			break;
+		case 9: // device info
+			int n = 0;
+			for (int i = 0; i < channels; i++) {
+				if (!present[i])
+					continue;
+				n++;
+				p.put("online" + i, online[i]);
+				p.put("signal" + i, signal[i]);
+				p.put("doorbell_hardversion" + i, hardVersion);
+				p.put("doorbell_softversion" + i, softVersion);
+				p.put("dsp_softversion" + i, softVersion);
+			}
+			p.put("doorbelltotolnum", n);
+			p.put("sdstatus", sdStatus);
+			p.put("totol", sdTotal);
+			p.put("used", sdUsed);
+			p.put("free", sdTotal - sdUsed);
+			p.put("language", language);
+			p.put("DeviceType", deviceType);
+			p.put("sysversion", sysVersion);
+			break;
+		case 10: // SD card
+			p.put("status", sdStatus);
+			p.put("totol", sdTotal);
+			p.put("used", sdUsed);
+			p.put("free", sdTotal - sdUsed);
+			p.put("result", true);
+			break;
+		case 11: // router signal
+			p.put("signal", signal.length > 0 ? signal[0] : 0);
+			p.put("result", true);
+			break;
+		case 12: // doorbell signal
+			p.put("signal" + ch, known ? signal[ch] : 0);
+			p.put("result", known);
+			break;
+		case 13: // battery
+			if (known)
+				p.put("battery" + ch, battery[ch]);
+			p.put("result", known);
+			break;
+		case 14: // online
+			for (int i = 0; i < channels; i++)
+				if (present[i])
+					p.put("online" + i, online[i]);
+			p.put("result", true);
+			break;
+		case 18: // PIR delay get
+			if (known)
+				p.put("pirdelay", pirDelay[ch]);
+			p.put("result", known);
+			break;
+		case 19: // PIR delay set
+			if (known)
+				pirDelay[ch] = req.optInt("pirdelay", pirDelay[ch]);
+			p.put("result", known);
+			break;
+		case 33: // remove a channel's camera
+			if (known)
+				present[ch] = false;
+			p.put("result", known);
+			break;
+		case 34: // arming get
+			for (int i = 0; i < 4; i++)
+				p.put("status" + i, i < channels ? arming[i] : 0);
+			p.put("result", true);
+			break;
+		case 35: // arming set
+			if (known)
+				arming[ch] = req.optInt("status", arming[ch]);
+			p.put("result", known);
+			break;
+		default:
+			p.put("result", false);
+			break;
+		}
+		return p;
+	}
+
+	/**
+	 * A DMS request: 36-byte little-endian head (size, flag, version, command, errNo, JSON length, seq, channel,
+	 * reserved) and JSON. The reply carries the same command; a command the camera does not know gets errNo -1.
+	 */
+	private byte[] dms(byte[] data) {
+		ByteBuffer in = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
+		int cmd = in.getInt(12);
+		int seq = in.getInt(24);
+		JSONObject answer = dmsAnswer(cmd);
+		byte[] json = answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
+		ByteBuffer out = ByteBuffer.allocate(36 + json.length + 1).order(ByteOrder.LITTLE_ENDIAN);
+		out.putInt(36).putInt(9000).putInt(1).putInt(cmd).putInt(answer == null ? -1 : 0).putInt(json.length)
+				.putInt(seq).putInt(0).putInt(0).put(json);
+		return out.array();
+	}
+
+	private JSONObject dmsAnswer(int cmd) {
+		if (cmd != DMS_ABILITY)
+			return null;
+		try {
+			JSONObject a = new JSONObject();
+			a.put("DNMode", 1);
+			a.put("DeviceType", deviceType);
+			a.put("EncodSetting", 1);
+			a.put("EthDev", 0);
+			a.put("FUpgrade", 1);
+			a.put("Pan", 1);
+			a.put("TIMELAPSE", 0);
+			a.put("Zoom", 1);
+			a.put("extDevSupport", 0);
+			return a;
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+}
