@@ -33,9 +33,9 @@ public class ConTransParent {
 	GlnkChannel _mChannel = null;
 	private String TAG = getClass().getSimpleName();
     /**
-     * Id of the most recently sent command, or -1 before any send. Replies carry no id here, so
-     * each reply is parsed as the type of the last command sent. If a second command goes out
-     * before the first reply arrives, that reply is read as the wrong type.
+     * Id of the most recently sent command, or -1 before any send. Each reply is parsed as the type
+     * of the last command sent; a reply naming another command (payload.metadata.CmdID), the answer
+     * to an earlier command such as another listener's, is dropped.
      */
     int _SendCmd = -1;
     
@@ -54,7 +54,8 @@ public class ConTransParent {
 			// 100 is the only what value, set in onIOCtrlByManu. A reply that arrives while
 			// _SendCmd matches no branch is dropped.
 			case 100:
-				
+				if (msg.obj != null && cmdOf((byte[]) msg.obj, _SendCmd) != _SendCmd)
+					break;
 				// The device info reply is read at payload.metadata.param. If any level is missing
 				// or is not an object, the exception is logged and no listener is called.
 				if(_SendCmd==9){
@@ -307,6 +308,15 @@ public class ConTransParent {
 
 	};
 	
+	/** The command a reply names, or otherwise when it names none. */
+	private static int cmdOf(byte[] reply, int otherwise) {
+		try {
+			return new JSONObject(new String(reply)).getJSONObject("payload").getJSONObject("metadata").optInt("CmdID", otherwise);
+		} catch (JSONException e) {
+			return otherwise;
+		}
+	}
+
 	String _name;
 	String _gid;
 	String _acc;

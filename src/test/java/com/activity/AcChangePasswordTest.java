@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import cloud.CloudServer;
@@ -24,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AcChangePasswordTest {
-	private final AppRunner phone = new AppRunner(false).hold(MainActivity.class);
+	private final AppRunner phone = new AppRunner(false);
 
 	@Before
 	public void server() {
@@ -40,15 +39,16 @@ public class AcChangePasswordTest {
 	}
 
 	/**
-	 * Logged in through AcLogin, then the account's AcUserInfo (opened from the main screen's account tab) →
-	 * AcChangePassword: a wrong old password fails; the right one changes it, and the app logs in with the new one.
+	 * Logged in through AcLogin, the main screen's account tab → AcUserInfo → AcChangePassword: a wrong old
+	 * password fails; the right one changes it, and the app logs in with the new one.
 	 */
 	@Test
 	public void changePasswordThenLogInWithTheNewOne() {
-		AcLogin login = AcLoginTest.openLogin(phone);
-		AcLoginTest.logIn(login, "ann@example.com", "secret1");
-		assertTrue(phone.await(() -> !phone.heldStarts().isEmpty(), Duration.ofSeconds(10)));
-		AcUserInfo info = (AcUserInfo) phone.start(new Intent(login, AcUserInfo.class));
+		MainActivity main = MainActivityTest.logInToMain(phone, "ann@example.com", "secret1");
+		main.findViewById(R.id.ll_accounts).performClick();
+		phone.run(Duration.ofMillis(300));
+		main.findViewById(R.id.rl_user_info).performClick();
+		AcUserInfo info = phone.runUntil(AcUserInfo.class, Duration.ofSeconds(2));
 		info.findViewById(R.id.rl_password).performClick();
 		AcChangePassword change = phone.runUntil(AcChangePassword.class, Duration.ofSeconds(2));
 		assertNotNull("AcChangePassword was not reached", change);

@@ -3,22 +3,26 @@ package com.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.activity.GlnkRows.assertColour;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.dalravik.g711adec;
 import com.daldazo.cloudviews.R;
 import com.file.FileValues;
 import com.tool.AppRunner;
+import com.util.ServerHeartBitManger;
 import com.view.AllView;
 
 import java.io.ByteArrayOutputStream;
@@ -27,7 +31,10 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.jcodec.api.FrameGrab;
@@ -45,12 +52,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import cloud.CloudServer;
 import glnk.client.GlnkCamera;
 
-/** Live view of a single Goolink camera, opened the way a device-list row opens it. */
+/** Live view of a single Goolink camera: logged in, its device-list row's play button opens it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AcVideoPlayForXunMeiTest {
@@ -62,55 +68,54 @@ public class AcVideoPlayForXunMeiTest {
 		}
 	};
 	private GlnkCamera camera;
+	private MainActivity main;
+	private AcVideoPlayForXunMei screen;
+	private AllView video;
 
 	@Before
-	public void setUp() {
+	public void openTheCameraFromTheDeviceList() {
 		CloudServer.start();
-		GlnkRows.clear();
+		CloudServer.reset();
+		CloudServer.addUser("ann@example.com", "secret1", "Ann");
+		CloudServer.addDevice("ann@example.com", "GLNK000001", "Hall", "cam123", "0", "0", null);
+		camera = new GlnkCamera("GLNK000001", "admin", "cam123", 1);
+		camera.signal[0] = -50;
+		camera.battery[0] = 36; // a BCAM camera at 36: 54 %
+		camera.switchOn();
 		ShadowAudioTrack.addAudioDataListener(speaker);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+		main = MainActivityTest.logInToMain(phone.mountStorage(), "ann@example.com", "secret1");
+		GlnkRows.onlineRow(phone, main, "Hall-CH1").findViewById(R.id.play).performClick();
+		screen = phone.runUntil(AcVideoPlayForXunMei.class, Duration.ofSeconds(2));
+		video = (AllView) screen.findViewById(R.id.com_ui_pack_allviewset);
+		assertTrue("no picture", phone.await(() -> video.getFoceVideo().getBitmap() != null, Duration.ofSeconds(10)));
 	}
 
 	@After
 	public void tearDown() {
 		phone.close();
-		if (camera != null)
-			camera.switchOff();
+		ServerHeartBitManger.stop();
+		camera.switchOff();
 		ShadowAudioTrack.removeAudioDataListener(speaker);
 		ShadowAudioRecord.clearSource();
-		GlnkRows.clear();
-	}
-
-	private AcVideoPlayForXunMei open(String gid) {
-		return (AcVideoPlayForXunMei) phone.start(GlnkRows.play(AcVideoPlayForXunMei.class,
-				GlnkRows.add(gid, "Hall", "cam123", "0", 1), 0));
-	}
-
-	private Bitmap picture(AcVideoPlayForXunMei screen) {
-		AllView video = (AllView) screen.findViewById(R.id.com_ui_pack_allviewset);
-		assertTrue("no picture", phone.await(() -> video.getFoceVideo().getBitmap() != null, Duration.ofSeconds(10)));
-		return video.getFoceVideo().getBitmap();
 	}
 
 	@Test
-	public void showsTheMovingPictureAndTheCameraStateAndCarriesSoundAndTalk() {
-		camera = new GlnkCamera("GLNK000001", "admin", "cam123", 1).switchOn();
-		camera.signal[0] = -50;
-		camera.battery[0] = 36; // a BCAM camera at 36: 54 %
-		AcVideoPlayForXunMei screen = open("GLNK000001");
-
-		Bitmap picture = picture(screen);
+	public void thePictureShowsAndKeepsMovingWithTheSignalAndBatteryTheCameraReports() {
+		Bitmap picture = video.getFoceVideo().getBitmap();
 		assertColour(GlnkCamera.colour(0), picture.getPixel(picture.getWidth() / 2, picture.getHeight() - 8));
-		AllView video = (AllView) screen.findViewById(R.id.com_ui_pack_allviewset);
 		Set<Integer> square = new HashSet<Integer>();
 		phone.await(() -> square.add(squareAt(video.getFoceVideo().getBitmap())) && square.size() >= 3,
 				Duration.ofSeconds(5));
 		assertTrue("the picture does not update: " + square, square.size() >= 3);
-		assertEquals(R.drawable.set_icon_wifi3, drawable(screen, R.id.imgWifiLevel));
-		assertEquals(R.drawable.battery_48_55, drawable(screen, R.id.imgBattery));
+		assertEquals(R.drawable.set_icon_wifi3, drawable(R.id.imgWifiLevel));
+		assertEquals(R.drawable.battery_48_55, drawable(R.id.imgBattery));
 		assertTrue(screen.findViewById(R.id.imgSDcard).isShown());
+	}
 
-		// the sound comes on by itself and plays the camera's tone; the sound button turns it off
+	@Test
+	public void theCamerasSoundPlaysUntilTurnedOffAndTalkCarriesThePhonesMicrophone() {
+		// the sound comes on by itself and plays the camera's tone; the sound button turns it off and on
 		assertTrue("no sound", phone.await(() -> heard.size() > 3200, Duration.ofSeconds(5)));
 		assertEquals(500, toneHz(heard.toByteArray()), 10);
 		screen.findViewById(R.id.ll_audio_portrait).performClick();
@@ -118,6 +123,8 @@ public class AcVideoPlayForXunMeiTest {
 		int played = heard.size();
 		phone.await(() -> false, Duration.ofSeconds(1));
 		assertEquals(played, heard.size());
+		screen.findViewById(R.id.ll_audio_portrait).performClick();
+		assertTrue("no sound again", phone.await(() -> heard.size() > played + 3200, Duration.ofSeconds(5)));
 
 		// push to talk: while the button is held the phone's microphone reaches the camera
 		ShadowAudioRecord.setSource(new Microphone(1000));
@@ -132,15 +139,17 @@ public class AcVideoPlayForXunMeiTest {
 	}
 
 	@Test
-	public void snapshotAndRecordingGoIntoTheAlbum() throws Exception {
-		camera = new GlnkCamera("GLNK000002", "admin", "cam123", 1).switchOn();
-		AcVideoPlayForXunMei screen = open("GLNK000002");
-		picture(screen);
+	public void aCameraThatGoesOffShowsDeviceOffline() {
+		camera.switchOff();
 
+		assertTrue(phone.await(() -> AppRunner.texts(screen).contains(screen.getString(R.string.device_offline)),
+				Duration.ofSeconds(5)));
+		assertFalse(video.isRun());
+	}
+
+	@Test
+	public void aSnapshotSavesThePictureIntoTheAlbum() throws Exception {
 		screen.findViewById(R.id.ll_screenshot_portrait).performClick();
-		screen.findViewById(R.id.ll_record_portrait).performClick();
-		phone.await(() -> false, Duration.ofSeconds(2));
-		screen.findViewById(R.id.ll_record_portrait).performClick();
 		phone.run(Duration.ofMillis(300));
 
 		File[] photos = album("Image").listFiles();
@@ -149,6 +158,15 @@ public class AcVideoPlayForXunMeiTest {
 		Bitmap photo = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
 		assertNotNull(photos[0] + " is no picture", photo);
 		assertColour(GlnkCamera.colour(0), photo.getPixel(photo.getWidth() / 2, photo.getHeight() - 8));
+		assertEquals(Arrays.asList(photos[0].getPath()), albumTab(R.id.tv_pictures));
+	}
+
+	@Test
+	public void aRecordingSavesAnMp4OfTheFramesIntoTheAlbum() throws Exception {
+		screen.findViewById(R.id.ll_record_portrait).performClick();
+		phone.await(() -> false, Duration.ofSeconds(2));
+		screen.findViewById(R.id.ll_record_portrait).performClick();
+		phone.run(Duration.ofMillis(300));
 
 		File[] videos = album("Video").listFiles((dir, name) -> name.endsWith(".mp4"));
 		assertEquals(1, videos.length);
@@ -161,23 +179,29 @@ public class AcVideoPlayForXunMeiTest {
 		byte[] px = rgb.getPlaneData(0);
 		int at = 3 * ((first.getHeight() - 8) * first.getWidth() + first.getWidth() / 2);
 		assertColour(GlnkCamera.colour(0), 0xFF000000 | (px[at] + 128) << 16 | (px[at + 1] + 128) << 8 | (px[at + 2] + 128));
-	}
-
-	@Test
-	public void aCameraThatGoesOffShowsDeviceOffline() {
-		camera = new GlnkCamera("GLNK000003", "admin", "cam123", 1).switchOn();
-		AcVideoPlayForXunMei screen = open("GLNK000003");
-		picture(screen);
-
-		camera.switchOff();
-
-		assertTrue(phone.await(() -> AppRunner.texts(screen).contains(screen.getString(R.string.device_offline)),
-				Duration.ofSeconds(5)));
-		assertFalse(((AllView) screen.findViewById(R.id.com_ui_pack_allviewset)).isRun());
+		assertEquals(Arrays.asList(videos[0].getPath()), albumTab(R.id.tv_videos));
 	}
 
 	private static File album(String kind) {
 		return new File(FileValues.PROJECT_PATH, kind + "/Hall/1");
+	}
+
+	/** Back to the main screen, its album tab with the pictures or videos chosen: the files it shows. */
+	private List<String> albumTab(int kind) {
+		screen.findViewById(R.id.title_left_image).performClick();
+		assertSame(main, phone.runUntil(MainActivity.class, Duration.ofSeconds(3)));
+		main.findViewById(R.id.ll_albums).performClick();
+		phone.run(Duration.ofMillis(300));
+		main.findViewById(kind).performClick();
+		ListView days = (ListView) main.findViewById(R.id.lv_album);
+		List<String> shown = new ArrayList<String>();
+		for (int d = 0; d < days.getAdapter().getCount(); d++) {
+			View day = days.getAdapter().getView(d, null, days);
+			ListAdapter cells = ((GridView) day.findViewById(R.id.noScrollGridView1)).getAdapter();
+			for (int i = 0; i < cells.getCount(); i++)
+				shown.add((String) cells.getItem(i));
+		}
+		return shown;
 	}
 
 	/** Where the camera's white square is on its row, or -1. */
@@ -188,8 +212,8 @@ public class AcVideoPlayForXunMeiTest {
 		return -1;
 	}
 
-	private static int drawable(AcVideoPlayForXunMei a, int id) {
-		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+	private int drawable(int id) {
+		return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	private static void touch(View v, int action) {

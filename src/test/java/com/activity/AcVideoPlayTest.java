@@ -10,58 +10,59 @@ import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.TextView;
 
-import com.adapter.VoidItemAdapter;
 import com.daldazo.cloudviews.R;
 import com.tool.AppRunner;
+import com.util.ServerHeartBitManger;
 import com.video.EyeVideoViewDevVideoSet;
 import com.view.AllView;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.LinkedList;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import cloud.CloudServer;
 import glnk.client.GlnkCamera;
 
-/** Live view of a multi-channel Goolink recorder (types 3-7), opened from a device-list row or grid cell. */
+/** Live view of a multi-channel Goolink recorder (types 3-7): logged in, its device-list row opens it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AcVideoPlayTest {
 	private final AppRunner phone = new AppRunner(false);
 	private GlnkCamera camera;
+	private View row;
 
 	@Before
-	public void setUp() {
+	public void theDeviceListShowsTheRecorder() {
 		CloudServer.start();
 		CloudServer.reset();
-		GlnkRows.clear();
+		CloudServer.addUser("ann@example.com", "secret1", "Ann");
+		CloudServer.addDevice("ann@example.com", "GLNK000010", "Shop", "nvr123", "0", "3", null);
+		camera = new GlnkCamera("GLNK000010", "admin", "nvr123", 6).switchOn();
+		MainActivity main = MainActivityTest.logInToMain(phone, "ann@example.com", "secret1");
+		row = GlnkRows.onlineRow(phone, main, "Shop-CH1");
 	}
 
 	@After
 	public void tearDown() {
 		phone.close();
-		if (camera != null)
-			camera.switchOff();
-		GlnkRows.clear();
+		ServerHeartBitManger.stop();
+		camera.switchOff();
 	}
 
 	@Test
 	public void showsEveryChannelAndSwitchesChannelAndPage() {
-		camera = new GlnkCamera("GLNK000010", "admin", "nvr123", 6).switchOn();
-		AcVideoPlay screen = (AcVideoPlay) phone.start(GlnkRows.play(AcVideoPlay.class,
-				GlnkRows.add("GLNK000010", "Shop", "nvr123", "3", 6), 0));
+		row.findViewById(R.id.play).performClick();
+		AcVideoPlay screen = phone.runUntil(AcVideoPlay.class, Duration.ofSeconds(2));
 		AllView video = (AllView) screen.findViewById(R.id.com_ui_pack_allviewset);
 
 		// the recorder reports six channels: all play, each in its own picture
@@ -87,15 +88,12 @@ public class AcVideoPlayTest {
 
 	@Test
 	public void aGridCellOpensTheRecorderAndTheServerCanBarIt() {
-		camera = new GlnkCamera("GLNK000011", "admin", "nvr123", 4).switchOn();
-		CloudServer.bar("GLNK000011");
-		int position = GlnkRows.add("GLNK000011", "Depot", "nvr123", "3", 4);
-		LinkedList<String> snapshots = new LinkedList<String>(Arrays.asList("", "", "", ""));
-		VoidItemAdapter grid = new VoidItemAdapter(RuntimeEnvironment.getApplication(), snapshots, position);
-		grid.getView(2, null, new FrameLayout(RuntimeEnvironment.getApplication())).findViewById(R.id.grid_item_img)
-				.performClick();
+		CloudServer.bar("GLNK000010");
+		GridView grid = (GridView) row.findViewById(R.id.facility_grid);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.grid_item_img).performClick();
 
 		AcVideoPlay screen = phone.runUntil(AcVideoPlay.class, Duration.ofSeconds(2));
+		assertEquals("GLNK000010", screen.getIntent().getStringExtra("devGid"));
 		assertTrue("no prompt", phone.await(() -> ShadowDialog.getLatestDialog() != null, Duration.ofSeconds(5)));
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertTrue(prompt.isShowing());

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
@@ -24,6 +25,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Plays the part of the phone's system for the start and the tests: launches the manifest's launcher,
@@ -68,6 +70,12 @@ public class AppRunner {
 
 	public List<Intent> heldStarts() {
 		return heldStarts;
+	}
+
+	/** Reports the phone's external storage mounted, as on a phone with its storage in place. */
+	public AppRunner mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		return this;
 	}
 
 	/** Runs the main looper for the given time, in steps, starting every activity the app asks for. */
