@@ -9,13 +9,12 @@ import android.widget.EditText;
 import cloud.CloudServer;
 import com.daldazo.cloudviews.R;
 import com.tool.AppRunner;
-import com.util.ServerHeartBitManger;
 import com.util.SharedPreferencesUtils;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,19 +22,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AcChangePasswordTest {
-	private final AppRunner phone = new AppRunner(false);
+	@Rule
+	public final AppRunner phone = new AppRunner(false);
 
 	@Before
 	public void server() {
-		CloudServer.start();
-		CloudServer.reset();
 		CloudServer.addUser("ann@example.com", "secret1", "Ann");
-	}
-
-	@After
-	public void close() {
-		phone.close();
-		ServerHeartBitManger.stop();
 	}
 
 	/**

@@ -12,13 +12,12 @@ import android.widget.TextView;
 import cloud.CloudServer;
 import com.daldazo.cloudviews.R;
 import com.tool.AppRunner;
-import com.util.ServerHeartBitManger;
 import com.util.SharedPreferencesUtils;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,19 +26,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AcLoginTest {
-	private final AppRunner phone = new AppRunner(false).hold(MainActivity.class);
+	@Rule
+	public final AppRunner phone = new AppRunner(false).hold(MainActivity.class);
 
 	@Before
 	public void server() {
-		CloudServer.start();
-		CloudServer.reset();
 		CloudServer.addUser("ann@example.com", "secret1", "Ann");
-	}
-
-	@After
-	public void close() {
-		phone.close();
-		ServerHeartBitManger.stop();
 	}
 
 	/** From the start: account and password, the server's session is saved and the main screen is asked for. */

@@ -14,8 +14,7 @@ import com.tool.AppRunner;
 import java.time.Duration;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,18 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AcRegisterTest {
-	private final AppRunner phone = new AppRunner(false);
-
-	@Before
-	public void server() {
-		CloudServer.start();
-		CloudServer.reset();
-	}
-
-	@After
-	public void close() {
-		phone.close();
-	}
+	@Rule
+	public final AppRunner phone = new AppRunner(false);
 
 	@Test
 	public void registerFromTheLoginScreenCreatesTheAccount() {

@@ -22,7 +22,6 @@ import com.dalravik.g711adec;
 import com.daldazo.cloudviews.R;
 import com.file.FileValues;
 import com.tool.AppRunner;
-import com.util.ServerHeartBitManger;
 import com.view.AllView;
 
 import java.io.ByteArrayOutputStream;
@@ -46,6 +45,7 @@ import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 import org.jcodec.scale.ColorUtil;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,7 +60,8 @@ import glnk.client.GlnkCamera;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AcVideoPlayForXunMeiTest {
-	private final AppRunner phone = new AppRunner(false);
+	@Rule
+	public final AppRunner phone = new AppRunner(false);
 	private final ByteArrayOutputStream heard = new ByteArrayOutputStream();
 	private final ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> {
 		synchronized (heard) {
@@ -74,8 +75,6 @@ public class AcVideoPlayForXunMeiTest {
 
 	@Before
 	public void openTheCameraFromTheDeviceList() {
-		CloudServer.start();
-		CloudServer.reset();
 		CloudServer.addUser("ann@example.com", "secret1", "Ann");
 		CloudServer.addDevice("ann@example.com", "GLNK000001", "Hall", "cam123", "0", "0", null);
 		camera = new GlnkCamera("GLNK000001", "admin", "cam123", 1);
@@ -93,8 +92,6 @@ public class AcVideoPlayForXunMeiTest {
 
 	@After
 	public void tearDown() {
-		phone.close();
-		ServerHeartBitManger.stop();
 		camera.switchOff();
 		ShadowAudioTrack.removeAudioDataListener(speaker);
 		ShadowAudioRecord.clearSource();

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.daldazo.cloudviews.R;
 import com.tool.AppRunner;
-import com.util.ServerHeartBitManger;
 import com.video.EyeVideoViewDevVideoSet;
 import com.view.AllView;
 
@@ -24,6 +23,7 @@ import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,14 +37,13 @@ import glnk.client.GlnkCamera;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AcVideoPlayTest {
-	private final AppRunner phone = new AppRunner(false);
+	@Rule
+	public final AppRunner phone = new AppRunner(false);
 	private GlnkCamera camera;
 	private View row;
 
 	@Before
 	public void theDeviceListShowsTheRecorder() {
-		CloudServer.start();
-		CloudServer.reset();
 		CloudServer.addUser("ann@example.com", "secret1", "Ann");
 		CloudServer.addDevice("ann@example.com", "GLNK000010", "Shop", "nvr123", "0", "3", null);
 		camera = new GlnkCamera("GLNK000010", "admin", "nvr123", 6).switchOn();
@@ -54,8 +53,6 @@ public class AcVideoPlayTest {
 
 	@After
 	public void tearDown() {
-		phone.close();
-		ServerHeartBitManger.stop();
 		camera.switchOff();
 	}
 

@@ -13,15 +13,14 @@ import cloud.CloudServer;
 import com.daldazo.cloudviews.R;
 import com.tool.AppRunner;
 import com.util.HttpUtils;
-import com.util.ServerHeartBitManger;
 import com.util.SharedPreferencesUtils;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,19 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-	private final AppRunner phone = new AppRunner(false).hold(MainActivity.class);
+	@Rule
+	public final AppRunner phone = new AppRunner(false).hold(MainActivity.class);
 
 	@Before
 	public void server() {
-		CloudServer.start();
-		CloudServer.reset();
 		CloudServer.addUser("ann@example.com", "secret1", "Ann");
-	}
-
-	@After
-	public void close() {
-		phone.close();
-		ServerHeartBitManger.stop();
 	}
 
 	@Test

@@ -20,13 +20,12 @@ import com.activity.MainActivity;
 import com.activity.MainActivityTest;
 import com.daldazo.cloudviews.R;
 import com.tool.AppRunner;
-import com.util.ServerHeartBitManger;
 import com.util.SharedPreferencesUtils;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,19 +33,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountsFragmentTest {
-	private AppRunner phone = new AppRunner(false);
+	@Rule
+	public final AppRunner phone = new AppRunner(false);
 
 	@Before
-	public void server() {
-		CloudServer.start();
-		CloudServer.reset();
+	public void account() {
 		CloudServer.addUser("ann@example.com", "secret1", "Ann");
-	}
-
-	@After
-	public void close() {
-		phone.close();
-		ServerHeartBitManger.stop();
 	}
 
 	@Test
@@ -98,7 +90,6 @@ public class AccountsFragmentTest {
 
 		// The next start: no log-in by itself, the login screen again.
 		phone.close();
-		phone = new AppRunner(false);
 		assertNotNull(phone.launch());
 		assertNotNull(phone.runUntil(AcLogin.class, Duration.ofSeconds(10)));
 		assertEquals(1, CloudServer.calls("user_login"));

@@ -18,34 +18,26 @@ import com.event.NotityRefreshLocalDevListEvent;
 import com.google.gson.Gson;
 import com.server.entity.DataBean;
 import com.tool.AppRunner;
-import com.util.ServerHeartBitManger;
 import com.util.SharedPreferencesUtils;
 
 import java.time.Duration;
 import java.util.Collections;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApLinkFragmentTest {
-	private final AppRunner phone = new AppRunner(false).hold(AcAPConnectWifiForH142.class);
+	@Rule
+	public final AppRunner phone = new AppRunner(false).hold(AcAPConnectWifiForH142.class);
 
 	@Before
 	public void server() {
-		CloudServer.start();
-		CloudServer.reset();
 		CloudServer.addUser("ann@example.com", "secret1", "Ann");
-	}
-
-	@After
-	public void close() {
-		phone.close();
-		ServerHeartBitManger.stop();
 	}
 
 	@Test

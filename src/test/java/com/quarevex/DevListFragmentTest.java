@@ -18,7 +18,6 @@ import com.activity.MainActivity;
 import com.activity.MainActivityTest;
 import com.daldazo.cloudviews.R;
 import com.tool.AppRunner;
-import com.util.ServerHeartBitManger;
 
 import glnk.client.GlnkCamera;
 
@@ -28,6 +27,7 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,13 +36,12 @@ import vstc2.nativecaller.LightCameraSimulator;
 
 @RunWith(RobolectricTestRunner.class)
 public class DevListFragmentTest {
-	private final AppRunner phone = new AppRunner(false).hold(AcVideoPlayForXunMei.class);
+	@Rule
+	public final AppRunner phone = new AppRunner(false).hold(AcVideoPlayForXunMei.class);
 	private GlnkCamera hall;
 
 	@Before
 	public void serverAndCameras() {
-		CloudServer.start();
-		CloudServer.reset();
 		CloudServer.addUser("ann@example.com", "secret1", "Ann");
 		// Goolink cameras (type 0) and light cameras (type 8, "vstg" ids): one of each on, one off.
 		CloudServer.addDevice("ann@example.com", "gw00000001", "Hall", "cam123", "0", "0", null);
@@ -55,8 +54,6 @@ public class DevListFragmentTest {
 
 	@After
 	public void close() {
-		phone.close();
-		ServerHeartBitManger.stop();
 		hall.switchOff();
 		LightCameraSimulator.unregister("VSTG000001ABCDE");
 	}

@@ -19,7 +19,6 @@ import com.activity.MainActivityTest;
 import com.daldazo.cloudviews.R;
 import com.file.FileValues;
 import com.tool.AppRunner;
-import com.util.ServerHeartBitManger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,8 +27,8 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,19 +37,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PicAndVideoFragmentTest {
 	private static final long DAY = 24 * 3600 * 1000L;
-	private final AppRunner phone = new AppRunner(false);
+	@Rule
+	public final AppRunner phone = new AppRunner(false);
 
 	@Before
 	public void server() {
-		CloudServer.start();
-		CloudServer.reset();
 		CloudServer.addUser("ann@example.com", "secret1", "Ann");
-	}
-
-	@After
-	public void close() {
-		phone.close();
-		ServerHeartBitManger.stop();
 	}
 
 	@Test

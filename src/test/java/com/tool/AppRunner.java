@@ -22,6 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -30,9 +33,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * Plays the part of the phone's system for the start and the tests: launches the manifest's launcher,
  * starts each activity the app asks for, runs the main looper and the app's timers on, and reports the
- * screen on show.
+ * screen on show. As a test's rule it also runs the cloud server stand-in, emptied, for each test, and
+ * afterwards destroys the activities and stops the app's heartbeat.
  */
-public class AppRunner {
+public class AppRunner implements TestRule {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final boolean print;
 	private final List<String> held = new ArrayList<>();
@@ -111,6 +115,23 @@ public class AppRunner {
 			}
 		}
 		return true;
+	}
+
+	@Override
+	public Statement apply(Statement base, Description description) {
+		return new Statement() {
+			@Override
+			public void evaluate() throws Throwable {
+				cloud.CloudServer.start();
+				cloud.CloudServer.reset();
+				try {
+					base.evaluate();
+				} finally {
+					close();
+					com.util.ServerHeartBitManger.stop();
+				}
+			}
+		};
 	}
 
 	/** Destroys the activities started here, so that none stays subscribed to the app's events after a test. */

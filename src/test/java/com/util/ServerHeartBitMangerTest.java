@@ -13,6 +13,7 @@ import com.tool.AppRunner;
 import java.time.Duration;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerHeartBitMangerTest {
-	private final AppRunner phone = new AppRunner(false).hold(MainActivity.class);
+	@Rule
+	public final AppRunner phone = new AppRunner(false).hold(MainActivity.class);
 
 	@After
 	public void close() {
@@ -32,8 +34,6 @@ public class ServerHeartBitMangerTest {
 	/** While logged in the heartbeat runs; when the server has ended the session (996) it logs in again. */
 	@Test
 	public void theHeartbeatLogsInAgainWhenTheServerEndsTheSession() {
-		CloudServer.start();
-		CloudServer.reset();
 		CloudServer.addUser("ann@example.com", "secret1", "Ann");
 		ServerHeartBitManger.timerCnt = 300; // the app's 180 s tick, shortened
 		Application app = RuntimeEnvironment.getApplication();

@@ -33,6 +33,7 @@ import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,14 +48,13 @@ import org.robolectric.shadows.ShadowToast;
 public class AcVideoPlayForBellingTest {
 	private static final String DID = "BELL-000123-ABCDE";
 	private static final int BLUE = 0xFF2850DC;
-	private final AppRunner phone = new AppRunner(false);
+	@Rule
+	public final AppRunner phone = new AppRunner(false);
 	private final BellingDoorbell doorbell = new BellingDoorbell(DID, "admin", BLUE, "246810");
 	private final int[] loudest = new int[1];
 
 	@Before
 	public void server() {
-		CloudServer.start();
-		CloudServer.reset();
 		CloudServer.addUser("ann@example.com", "secret1", "Ann");
 		ShadowAudioTrack.addAudioDataListener((track, pcm, format) -> {
 			for (int i = 0; i + 1 < pcm.length; i += 2)
