@@ -13,6 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cloud.CloudServer;
+import com.activity.AcDevConfig;
+import com.activity.AcMessageList;
+import com.activity.AcPlayBack2;
+import com.activity.AcShare;
 import com.activity.AcVideoPlayForXunMei;
 import com.activity.MainActivity;
 import com.activity.MainActivityTest;
@@ -37,7 +41,8 @@ import vstc2.nativecaller.LightCameraSimulator;
 @RunWith(RobolectricTestRunner.class)
 public class DevListFragmentTest {
 	@Rule
-	public final AppRunner phone = new AppRunner(false).hold(AcVideoPlayForXunMei.class);
+	public final AppRunner phone = new AppRunner(false).hold(AcVideoPlayForXunMei.class).hold(AcDevConfig.class)
+			.hold(AcShare.class).hold(AcPlayBack2.class).hold(AcMessageList.class);
 	private GlnkCamera hall;
 
 	@Before
@@ -77,6 +82,19 @@ public class DevListFragmentTest {
 		assertEquals("gw00000001", play.getStringExtra("devGid"));
 		assertEquals("cam123", play.getStringExtra("devPwd"));
 		assertEquals("0", play.getStringExtra("devType"));
+
+		// The row's other buttons open the screens the code names for a type-0 camera, with the row's device.
+		int[] buttons = { R.id.imgSetting, R.id.imgShare, R.id.imgPlayBack, R.id.imgMessage };
+		Class<?>[] screens = { AcDevConfig.class, AcShare.class, AcPlayBack2.class, AcMessageList.class };
+		View hallRow = row(list, "Hall-CH1");
+		for (int i = 0; i < buttons.length; i++) {
+			assertEquals(View.VISIBLE, hallRow.findViewById(buttons[i]).getVisibility());
+			hallRow.findViewById(buttons[i]).performClick();
+			phone.run(Duration.ofMillis(100));
+			Intent it = phone.heldStarts().get(i + 1);
+			assertEquals(screens[i].getName(), it.getComponent().getClassName());
+			assertTrue(it.hasExtra("devGid") ? "gw00000001".equals(it.getStringExtra("devGid")) : it.hasExtra("position"));
+		}
 	}
 
 	/** Each row's name with the online icon it shows. */
