@@ -19,7 +19,6 @@ import java.util.Locale;
 public class FileManager {
 	private static final String TAG = "FileManager";
 	private static final String PHOTO_TYPE = ".jpg";
-	private static boolean pathInited = false;
 
 	/** Saves a picture the user took into the Image folder; returns the file, or null on failure. */
 	public static File savePhoto(Bitmap bitmap, String devName, int chan) {
@@ -84,10 +83,6 @@ public class FileManager {
 	 * and saves thumb beside it as its .nail thumbnail. The video file itself is left to the writer.
 	 */
 	public static File createVidoFile(Bitmap thumb, String devName, int chan, int type, Context context) {
-		if (!pathInited && context != null) {
-			FileValues.initFileValues(context);
-			pathInited = true;
-		}
 		File dir = createFile(getRelativePath(FileValues.CREATE_FILE_USE_FOR_VIDEO, devName, chan));
 		if (!dir.isDirectory()) {
 			return null;
