@@ -171,8 +171,13 @@ public class GlnkChannel {
 		return seq;
 	}
 
-	/** Sends a TLV request; 0 = sent, -1 = no authorized session. */
-	public int sendData(final int type, final byte[] data) {
+	/** A request of the app's, as the device receives it. */
+	private interface Request {
+		void to(GlnkSimulator.Device d, GlnkSimulator.Session s);
+	}
+
+	/** Hands a request to the device on the channel's thread; 0 = handed on, -1 = no authorized session. */
+	private int toDevice(final Request request) {
 		final GlnkSimulator.Session s = session;
 		final GlnkSimulator.Device d = device;
 		if (s == null || d == null)
@@ -180,97 +185,48 @@ public class GlnkChannel {
 		post(new Runnable() {
 			@Override
 			public void run() {
-				d.onIOCtrl(s, type, data);
+				request.to(d, s);
 			}
 		});
 		return 0;
+	}
+
+	/** Sends a TLV request; 0 = sent, -1 = no authorized session. */
+	public int sendData(final int type, final byte[] data) {
+		return toDevice((d, s) -> d.onIOCtrl(s, type, data));
 	}
 
 	/** Sends data on the transparent channel; 0 = sent, -1 = no authorized session. */
 	public int sendManuData(final byte[] data) {
-		final GlnkSimulator.Session s = session;
-		final GlnkSimulator.Device d = device;
-		if (s == null || d == null)
-			return -1;
-		post(new Runnable() {
-			@Override
-			public void run() {
-				d.onIOCtrlByManu(s, data);
-			}
-		});
-		return 0;
+		return toDevice((d, s) -> d.onIOCtrlByManu(s, data));
 	}
 
 	/** Asks for talk; 0 = asked (the answer is onTalkingResp), -1 = no authorized session. */
 	public int startTalking() {
-		return talking(true);
+		return toDevice((d, s) -> d.onTalking(s, true));
 	}
 
 	public void stopTalking() {
-		talking(false);
-	}
-
-	private int talking(final boolean start) {
-		final GlnkSimulator.Session s = session;
-		final GlnkSimulator.Device d = device;
-		if (s == null || d == null)
-			return -1;
-		post(new Runnable() {
-			@Override
-			public void run() {
-				d.onTalking(s, start);
-			}
-		});
-		return 0;
+		toDevice((d, s) -> d.onTalking(s, false));
 	}
 
 	/** Sends one talk audio frame; returns its length, or -1 without a session. */
 	public int sendAudioData(final int flag, final byte[] data) {
-		final GlnkSimulator.Session s = session;
-		final GlnkSimulator.Device d = device;
-		if (s == null || d == null)
-			return -1;
-		post(new Runnable() {
-			@Override
-			public void run() {
-				d.onTalkAudio(s, flag, data);
-			}
-		});
-		return data.length;
+		return toDevice((d, s) -> d.onTalkAudio(s, flag, data)) < 0 ? -1 : data.length;
 	}
 
 	/** Asks for a recording by name; 0 = asked (the answer is onRemoteFileResp). */
 	public int remoteFileRequest(final String fileName) {
-		final GlnkSimulator.Session s = session;
-		final GlnkSimulator.Device d = device;
-		if (s == null || d == null)
-			return -1;
-		post(new Runnable() {
-			@Override
-			public void run() {
-				d.onRemoteFileRequest(s, fileName);
-			}
-		});
-		return 0;
+		return toDevice((d, s) -> d.onRemoteFileRequest(s, fileName));
 	}
 
 	/** Searches recordings between two times (months 1-12); 0 = asked, -1 = no authorized session. */
 	public int searchRemoteFile(final long channelMask, final int recordTypeMask, int startYear, int startMonth,
 			int startDay, int startHour, int startMinute, int startSecond, int endYear, int endMonth, int endDay,
 			int endHour, int endMinute, int endSecond) {
-		final GlnkSimulator.Session s = session;
-		final GlnkSimulator.Device d = device;
-		if (s == null || d == null)
-			return -1;
 		final int[] start = { startYear, startMonth, startDay, startHour, startMinute, startSecond };
 		final int[] end = { endYear, endMonth, endDay, endHour, endMinute, endSecond };
-		post(new Runnable() {
-			@Override
-			public void run() {
-				d.onSearchRemoteFile(s, channelMask, recordTypeMask, start, end);
-			}
-		});
-		return 0;
+		return toDevice((d, s) -> d.onSearchRemoteFile(s, channelMask, recordTypeMask, start, end));
 	}
 
 	/** The device's info ("channelNum", "comid", "reserve1", "reserve2"); empty without a session. */
