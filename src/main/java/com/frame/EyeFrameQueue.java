@@ -10,7 +10,7 @@ import java.util.LinkedList;
 /**
  *
  * 传输的队列，扩展的链列类，存放视频
- *
+ * The SDK's thread puts frames while the decoder's thread takes them, so both hold the queue's lock.
  */
 public class EyeFrameQueue {
     private static String    TAG = EyeFrameQueue.class.getSimpleName();
@@ -154,7 +154,7 @@ public class EyeFrameQueue {
 	/**
 	 * 放入一帧视频的数据，带时间戳
 	 */
-	public void  put(FrameType type,byte[] frameData, long timeStamp) {
+	public synchronized void  put(FrameType type,byte[] frameData, long timeStamp) {
         EyeFrameData frame = new EyeFrameData(type, frameData, timeStamp);
         mQueue.add(frame);
 
@@ -169,7 +169,7 @@ public class EyeFrameQueue {
 	/**
 	 * 得到一帧视频的数据
 	 */
-    public EyeFrameData get() {
+    public synchronized EyeFrameData get() {
 
         try {
 
@@ -251,7 +251,7 @@ public class EyeFrameQueue {
 	/**
 	 * 清空队列
 	 */
-    public void  clear() {
+    public synchronized void  clear() {
         mLastFrameI = null;
         mFirstFrameI = null;
         mQueue.clear();
