@@ -1,10 +1,11 @@
-// Stands in for a Goolink camera or NVR (the device on the far side of the Goolink SDK): an in-process
-// simulated device reached through GlnkSimulator by its gid. It checks the user and password it keeps, streams
-// each live channel as the 40-byte stream format, then H.264 frames of a plain picture (its channel's colour with
-// a small white square moving across, made with jcodec, an I frame first, a loop of a few frames) and G.711
-// A-law audio (a steady tone); it takes talk and keeps the audio the app sends; it answers the xunmei JSON
+// Stands in for a Goolink camera, NVR or panorama (VR) camera (the device on the far side of the Goolink SDK): an
+// in-process simulated device reached through GlnkSimulator by its gid. It checks the user and password it keeps,
+// streams each live channel as the 40-byte stream format, then H.264 frames of a plain picture (its channel's
+// colour with a small white square moving across, made with jcodec, an I frame first, a loop of a few frames) and
+// G.711 A-law audio (a steady tone); it takes talk and keeps the audio the app sends; it answers the xunmei JSON
 // requests (device info, SD card, router signal, battery, arming, PIR delay, language, removal of a channel) and
-// the DMS abilities query on the transparent channel from state it keeps; it keeps every TLV request it gets.
+// the DMS abilities and VR calibration queries on the transparent channel from state it keeps; it keeps every TLV
+// request it gets; it keeps recordings on its SD card (its own picture), lists them and plays them.
 package glnk.client;
 
 import com.dalravik.g711adec;
@@ -20,9 +21,11 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class GlnkCamera extends GlnkSimulator.Device {
@@ -35,6 +38,7 @@ public class GlnkCamera extends GlnkSimulator.Device {
 	/** Frames in the picture loop (the first is the I frame). */
 	public static final int LOOP = 8;
 	private static final int DMS_ABILITY = 0xA0200102;
+	private static final int DMS_CALIBRATION = 0xA0200A08;
 	private static final int[] PALETTE = { 0xFFDC2828, 0xFF28C83C, 0xFF283CDC, 0xFFDCC828, 0xFFC828C8, 0xFF28C8C8,
 			0xFFE68C1E, 0xFF7828B4 };
 
@@ -60,11 +64,17 @@ public class GlnkCamera extends GlnkSimulator.Device {
 	public volatile int sdTotal = 7600;
 	public volatile int sdUsed = 1200;
 	public volatile int language;
+	/**
+	 * A panorama (VR) camera: it streams a square fisheye picture, its device info marks it a DMS device
+	 * (reserve1 = 1), and it reports its lens calibration over DMS.
+	 */
+	public volatile boolean panorama;
 
 	private final List<GlnkSimulator.Session> sessions = new ArrayList<GlnkSimulator.Session>();
 	private final Map<GlnkSimulator.Session, Thread> streams = new HashMap<GlnkSimulator.Session, Thread>();
 	private final Map<String, byte[][]> pictures = new HashMap<String, byte[][]>();
 	private final List<Request> requests = new ArrayList<Request>();
+	private final List<Recording> recordings = new ArrayList<Recording>();
 	private final ByteArrayOutputStream talkAudio = new ByteArrayOutputStream();
 	private GlnkSimulator.Session talker;
 
@@ -79,6 +89,21 @@ public class GlnkCamera extends GlnkSimulator.Device {
 			this.channel = channel;
 			this.type = type;
 			this.data = data;
+		}
+	}
+
+	/** A recording on the camera's SD card: the channel's picture from start to end (ms since the epoch). */
+	private static final class Recording {
+		final int channel;
+		final String fileName;
+		final long start;
+		final long end;
+
+		Recording(int channel, String fileName, long start, long end) {
+			this.channel = channel;
+			this.fileName = fileName;
+			this.start = start;
+			this.end = end;
 		}
 	}
 
@@ -132,6 +157,13 @@ public class GlnkCamera extends GlnkSimulator.Device {
 		return new ArrayList<Request>(requests);
 	}
 
+	/** Records seconds of the channel's picture from start onto the SD card; returns the recording's file name. */
+	public synchronized String record(int channel, Calendar start, int seconds) {
+		String name = String.format(Locale.ROOT, "ch%d_%tY%<tm%<td%<tH%<tM%<tS.h264", channel, start);
+		recordings.add(new Recording(channel, name, start.getTimeInMillis(), start.getTimeInMillis() + seconds * 1000L));
+		return name;
+	}
+
 	/** The talk audio the app sent (G.711 A-law, 8 kHz mono), in order. */
 	public synchronized byte[] talkAudio() {
 		return talkAudio.toByteArray();
@@ -166,10 +198,15 @@ public class GlnkCamera extends GlnkSimulator.Device {
 			return;
 		if (s.channel < 0 || s.channel >= channels || !present[s.channel] || online[s.channel] == 0)
 			return;
+		startStream(s, -1);
+	}
+
+	/** Streams the session's channel on a thread of its own: count frames, or live (-1) until stopped. */
+	private void startStream(final GlnkSimulator.Session s, final int count) {
 		Thread t = new Thread("GlnkCamera-" + gid + "-ch" + s.channel) {
 			@Override
 			public void run() {
-				stream(s, this);
+				stream(s, this, count);
 			}
 		};
 		t.setDaemon(true);
@@ -196,10 +233,13 @@ public class GlnkCamera extends GlnkSimulator.Device {
 		return streams.get(s) == t;
 	}
 
-	/** Stream format, then one video frame and 100 ms of audio every 100 ms, and the data rate every second. */
-	private void stream(GlnkSimulator.Session s, Thread self) {
-		int width = s.streamType == 0 ? 320 : 176;
-		int height = s.streamType == 0 ? 240 : 144;
+	/**
+	 * Stream format, then one video frame and 100 ms of audio every 100 ms, and the data rate every second; a
+	 * recording (count >= 0) ends after its frames with the end of file (onRemoteFileCtrlResp).
+	 */
+	private void stream(GlnkSimulator.Session s, Thread self, int count) {
+		int width = panorama ? 240 : s.streamType == 1 ? 176 : 320;
+		int height = panorama ? 240 : s.streamType == 1 ? 144 : 240;
 		byte[][] frames = picture(s.channel, width, height);
 		if (!streaming(s, self))
 			return;
@@ -208,8 +248,15 @@ public class GlnkCamera extends GlnkSimulator.Device {
 		long start = System.currentTimeMillis();
 		int bytes = 0;
 		for (int n = 0; streaming(s, self); n++) {
+			if (n == count) {
+				synchronized (this) {
+					streams.remove(s);
+				}
+				s.listener.onRemoteFileCtrlResp(0, 0);
+				return;
+			}
 			byte[] frame = frames[n % LOOP];
-			int ts = (int) (System.currentTimeMillis() - start);
+			int ts = count < 0 ? (int) (System.currentTimeMillis() - start) : n * 1000 / FPS;
 			s.listener.onVideoData(frame, n + 1, ts, n % LOOP == 0);
 			s.listener.onAudioData(tone, ts);
 			bytes += frame.length + tone.length;
@@ -346,12 +393,62 @@ public class GlnkCamera extends GlnkSimulator.Device {
 			s.listener.onIOCtrlByManu(reply);
 	}
 
+	/** The recordings of the channels in the mask that start within the time span, as many as fit one answer (64). */
+	@Override
+	public void onSearchRemoteFile(GlnkSimulator.Session s, long channelMask, int recordTypeMask, int[] start, int[] end) {
+		long from = time(start);
+		long to = time(end);
+		List<Recording> found = new ArrayList<Recording>();
+		synchronized (this) {
+			for (Recording r : recordings)
+				if ((channelMask >> r.channel & 1) != 0 && r.start >= from && r.start <= to && found.size() < 64)
+					found.add(r);
+		}
+		s.listener.onRemoteFileSearchResp(1, found.size());
+		Calendar b = Calendar.getInstance();
+		Calendar e = Calendar.getInstance();
+		for (Recording r : found) {
+			b.setTimeInMillis(r.start);
+			e.setTimeInMillis(r.end);
+			s.listener.onRemoteFileSearchItem(r.fileName, 1, b.get(Calendar.YEAR), b.get(Calendar.MONTH) + 1,
+					b.get(Calendar.DATE), b.get(Calendar.HOUR_OF_DAY), b.get(Calendar.MINUTE), b.get(Calendar.SECOND), 0,
+					e.get(Calendar.YEAR), e.get(Calendar.MONTH) + 1, e.get(Calendar.DATE), e.get(Calendar.HOUR_OF_DAY),
+					e.get(Calendar.MINUTE), e.get(Calendar.SECOND), 0);
+		}
+	}
+
+	/** {year, month 1-12, day, hour, minute, second} in local time, to ms since the epoch. */
+	private static long time(int[] t) {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(t[0], t[1] - 1, t[2], t[3], t[4], t[5]);
+		return c.getTimeInMillis();
+	}
+
+	/** Sends the named recording (its duration first), or answers result 0 for a name it does not hold. */
+	@Override
+	public void onRemoteFileRequest(GlnkSimulator.Session s, String fileName) {
+		Recording found = null;
+		synchronized (this) {
+			for (Recording r : recordings)
+				if (r.fileName.equals(fileName))
+					found = r;
+		}
+		if (found == null) {
+			s.listener.onRemoteFileResp(1, 0, 0);
+			return;
+		}
+		int ms = (int) (found.end - found.start);
+		s.listener.onRemoteFileResp(1, 1, ms);
+		startStream(s, ms * FPS / 1000);
+	}
+
 	@Override
 	public Map<String, Object> deviceInfo(GlnkSimulator.Session s) {
 		Map<String, Object> info = new HashMap<String, Object>();
 		info.put("channelNum", Integer.valueOf(channels));
 		info.put("comid", "");
-		info.put("reserve1", Integer.valueOf(0));
+		info.put("reserve1", Integer.valueOf(panorama ? 1 : 0));
 		info.put("reserve2", Integer.valueOf(0));
 		return info;
 	}
@@ -487,6 +584,8 @@ public class GlnkCamera extends GlnkSimulator.Device {
 	}
 
 	private JSONObject dmsAnswer(int cmd) {
+		if (cmd == DMS_CALIBRATION && panorama)
+			return calibration();
 		if (cmd != DMS_ABILITY)
 			return null;
 		try {
@@ -501,6 +600,25 @@ public class GlnkCamera extends GlnkSimulator.Device {
 			a.put("Zoom", 1);
 			a.put("extDevSupport", 0);
 			return a;
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+
+	/** The fisheye lens of the 240 x 240 picture: centre, radius polynomial (pixels) and the radius factor. */
+	private static JSONObject calibration() {
+		try {
+			JSONObject c = new JSONObject();
+			c.put("video_width", 240);
+			c.put("video_height", 240);
+			c.put("hc", 120.0);
+			c.put("wc", 120.0);
+			c.put("param1", 132.8);
+			c.put("param2", -3.18e-3);
+			c.put("param3", 8.16e-6);
+			c.put("param4", -5.16e-8);
+			c.put("factor", 0.85);
+			return c;
 		} catch (JSONException e) {
 			return null;
 		}

@@ -14,12 +14,12 @@ import com.tool.AppRunner;
 import java.time.Duration;
 
 /** What the live-view tests of Goolink devices share: the device list's row of a device, and the colours seen. */
-final class GlnkRows {
+public final class GlnkRows {
 	private GlnkRows() {
 	}
 
 	/** The main screen's device-list row of this name, once it shows its camera online. */
-	static View onlineRow(AppRunner phone, MainActivity main, String name) {
+	public static View onlineRow(AppRunner phone, MainActivity main, String name) {
 		ListView list = (ListView) main.findViewById(R.id.dev_list_lv);
 		View[] row = new View[1];
 		assertTrue("no online row " + name, phone.await(() -> (row[0] = find(list, name)) != null
@@ -38,7 +38,7 @@ final class GlnkRows {
 	}
 
 	/** The colour seen is the camera's (ARGB), within what H.264 and RGB565 change. */
-	static void assertColour(int want, int got) {
+	public static void assertColour(int want, int got) {
 		for (int shift = 0; shift <= 16; shift += 8)
 			assertTrue(Integer.toHexString(got) + " is not " + Integer.toHexString(want),
 					Math.abs(((want >> shift) & 0xFF) - ((got >> shift) & 0xFF)) < 32);

@@ -1194,6 +1194,7 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
         devType = getIntent().getStringExtra("devType");
         gid = getIntent().getStringExtra("devGid");
         recordName = getIntent().getStringExtra("recordName");
+        devname = recordName;
         devUser = getIntent().getStringExtra("devUser");
         devPwd = getIntent().getStringExtra("devPwd");
         devGid = getIntent().getStringExtra("devGid");

@@ -1004,6 +1004,7 @@ public class AcVideoPlayForVR extends Activity implements View.OnClickListener, 
 		channelNum = getIntent().getIntExtra("channelNum", 0);
 		devType=getIntent().getStringExtra("devType");
 		gid=getIntent().getStringExtra("devGid");
+		devname = getIntent().getStringExtra("recordName");
 		
 		firstTimeVr=getSharedPreferences("firsttimecountVr", 0);
 		firsttimecountVr=firstTimeVr.getInt("firsttimecountVr", 0);
