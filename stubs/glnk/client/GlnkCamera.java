@@ -75,6 +75,7 @@ public class GlnkCamera extends GlnkSimulator.Device {
 	private final Map<String, byte[][]> pictures = new HashMap<String, byte[][]>();
 	private final List<Request> requests = new ArrayList<Request>();
 	private final List<Recording> recordings = new ArrayList<Recording>();
+	private final List<String> played = new ArrayList<String>();
 	private final ByteArrayOutputStream talkAudio = new ByteArrayOutputStream();
 	private GlnkSimulator.Session talker;
 
@@ -159,9 +160,15 @@ public class GlnkCamera extends GlnkSimulator.Device {
 
 	/** Records seconds of the channel's picture from start onto the SD card; returns the recording's file name. */
 	public synchronized String record(int channel, Calendar start, int seconds) {
-		String name = String.format(Locale.ROOT, "ch%d_%tY%<tm%<td%<tH%<tM%<tS.h264", channel, start);
+		// The player screen reads the channel from the name's fourth part.
+		String name = String.format(Locale.ROOT, "rec_%tY%<tm%<td_%<tH%<tM%<tS_%d", start, channel);
 		recordings.add(new Recording(channel, name, start.getTimeInMillis(), start.getTimeInMillis() + seconds * 1000L));
 		return name;
+	}
+
+	/** The recordings the app asked to play, by file name, oldest first. */
+	public synchronized List<String> played() {
+		return new ArrayList<String>(played);
 	}
 
 	/** The talk audio the app sent (G.711 A-law, 8 kHz mono), in order. */
@@ -198,15 +205,15 @@ public class GlnkCamera extends GlnkSimulator.Device {
 			return;
 		if (s.channel < 0 || s.channel >= channels || !present[s.channel] || online[s.channel] == 0)
 			return;
-		startStream(s, -1);
+		startStream(s, s.channel, -1);
 	}
 
-	/** Streams the session's channel on a thread of its own: count frames, or live (-1) until stopped. */
-	private void startStream(final GlnkSimulator.Session s, final int count) {
+	/** Streams the channel's picture on a thread of its own: count frames, or live (-1) until stopped. */
+	private void startStream(final GlnkSimulator.Session s, final int channel, final int count) {
 		Thread t = new Thread("GlnkCamera-" + gid + "-ch" + s.channel) {
 			@Override
 			public void run() {
-				stream(s, this, count);
+				stream(s, this, channel, count);
 			}
 		};
 		t.setDaemon(true);
@@ -237,13 +244,13 @@ public class GlnkCamera extends GlnkSimulator.Device {
 	 * Stream format, then one video frame and 100 ms of audio every 100 ms, and the data rate every second; a
 	 * recording (count >= 0) ends after its frames with the end of file (onRemoteFileCtrlResp).
 	 */
-	private void stream(GlnkSimulator.Session s, Thread self, int count) {
+	private void stream(GlnkSimulator.Session s, Thread self, int channel, int count) {
 		int width = panorama ? 240 : s.streamType == 1 ? 176 : 320;
 		int height = panorama ? 240 : s.streamType == 1 ? 144 : 240;
-		byte[][] frames = picture(s.channel, width, height);
+		byte[][] frames = picture(channel, width, height);
 		if (!streaming(s, self))
 			return;
-		s.listener.onAVStreamFormat(streamFormat(s.channel, width, height));
+		s.listener.onAVStreamFormat(streamFormat(channel, width, height));
 		byte[] tone = tone();
 		long start = System.currentTimeMillis();
 		int bytes = 0;
@@ -430,6 +437,7 @@ public class GlnkCamera extends GlnkSimulator.Device {
 	public void onRemoteFileRequest(GlnkSimulator.Session s, String fileName) {
 		Recording found = null;
 		synchronized (this) {
+			played.add(fileName);
 			for (Recording r : recordings)
 				if (r.fileName.equals(fileName))
 					found = r;
@@ -440,7 +448,7 @@ public class GlnkCamera extends GlnkSimulator.Device {
 		}
 		int ms = (int) (found.end - found.start);
 		s.listener.onRemoteFileResp(1, 1, ms);
-		startStream(s, ms * FPS / 1000);
+		startStream(s, found.channel, ms * FPS / 1000);
 	}
 
 	@Override

@@ -1,9 +1,10 @@
 // Stand-in for the Goolink media SDK's GlnkDataSource: the stream a GlnkPlayer plays, carried by a
 // GlnkChannel to the device. Connection and remote-file callbacks go to the GlnkDataSourceListener, video
 // to the player; with tracking on, G.711 A-law audio is played through an AudioTrack; a recording is the
-// received H.264 elementary stream (Annex B) written as is, from the next key frame.
+// received H.264 elementary stream (Annex B) written as is, from the next key frame, with a thumbnail.
 package glnk.media;
 
+import android.graphics.Bitmap;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
@@ -80,11 +81,20 @@ public class GlnkDataSource {
 		}
 	}
 
-	/** Starts writing the received video to path; 0 = started, -1 = the file cannot be written. */
+	/**
+	 * Starts a recording: the received video goes beside path, under its name with ".264", and the picture on
+	 * show becomes path itself, the recording's thumbnail (JPEG). 0 = started, -1 = the files cannot be written.
+	 */
 	public synchronized int startRecordVideo(int type, String path) {
 		stopRecordVideo();
+		Bitmap thumb = player == null ? null : player.getFrame();
 		try {
-			record = new FileOutputStream(path);
+			record = new FileOutputStream(path.substring(0, path.lastIndexOf('.')) + ".264");
+			if (thumb != null) {
+				try (FileOutputStream out = new FileOutputStream(path)) {
+					thumb.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				}
+			}
 		} catch (IOException e) {
 			return -1;
 		}

@@ -39,8 +39,13 @@ public final class GlnkRows {
 
 	/** The colour seen is the camera's (ARGB), within what H.264 and RGB565 change. */
 	public static void assertColour(int want, int got) {
+		assertTrue(Integer.toHexString(got) + " is not " + Integer.toHexString(want), sameColour(want, got));
+	}
+
+	public static boolean sameColour(int want, int got) {
 		for (int shift = 0; shift <= 16; shift += 8)
-			assertTrue(Integer.toHexString(got) + " is not " + Integer.toHexString(want),
-					Math.abs(((want >> shift) & 0xFF) - ((got >> shift) & 0xFF)) < 32);
+			if (Math.abs(((want >> shift) & 0xFF) - ((got >> shift) & 0xFF)) >= 32)
+				return false;
+		return true;
 	}
 }

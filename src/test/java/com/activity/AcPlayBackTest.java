@@ -1,0 +1,104 @@
+package com.activity;
+
+import static com.activity.AcPlayBack2Test.drag;
+import static com.activity.AcPlayBack2Test.today;
+import static com.activity.GlnkRows.assertColour;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.daldazo.cloudviews.R;
+import com.file.FileValues;
+import com.tool.AppRunner;
+import com.video.EyeVideoViewDevVideoSet;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cloud.CloudServer;
+import glnk.client.GlnkCamera;
+
+/** Playback of a multi-channel recorder's SD recordings: logged in, its device-list row's playback button opens it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AcPlayBackTest {
+	@Rule
+	public final AppRunner phone = new AppRunner(false);
+	private GlnkCamera camera;
+
+	@After
+	public void tearDown() {
+		camera.switchOff();
+	}
+
+	@Test
+	public void eachChannelsRecordingsPlayAndTheTimeBarAndSnapshotWork() throws Exception {
+		CloudServer.addUser("ann@example.com", "secret1", "Ann");
+		CloudServer.addDevice("ann@example.com", "GLNK000010", "Shop", "nvr123", "0", "3", null);
+		camera = new GlnkCamera("GLNK000010", "admin", "nvr123", 4);
+		String first = camera.record(0, today(14, 0), 60);
+		String latest = camera.record(0, today(14, 5), 60);
+		String second = camera.record(1, today(9, 0), 60);
+		camera.switchOn();
+		MainActivity main = MainActivityTest.logInToMain(phone.mountStorage(), "ann@example.com", "secret1");
+		GlnkRows.onlineRow(phone, main, "Shop-CH1").findViewById(R.id.imgPlayBack).performClick();
+		AcPlayBack screen = phone.runUntil(AcPlayBack.class, Duration.ofSeconds(2));
+		EyeVideoViewDevVideoSet video = (EyeVideoViewDevVideoSet) screen.findViewById(R.id.playback_view);
+
+		// channel 1's two recordings: the latest plays
+		assertTrue(phone.await(() -> ShadowToast.showedToast(screen.getString(R.string.searchss) + ":2"), Duration.ofSeconds(10)));
+		assertTrue(phone.await(() -> camera.played().equals(Arrays.asList(latest)) && video.getBitmap() != null,
+				Duration.ofSeconds(10)));
+		assertColour(GlnkCamera.colour(0), centre(video.getBitmap()));
+		screen.findViewById(R.id.snap).performClick();
+		assertEquals(1, new File(FileValues.PROJECT_PATH, "Image/Shop/1").listFiles().length);
+
+		// five minutes back on the time bar lies in the first
+		drag(phone, screen.findViewById(R.id.com_ui_pack_ScalePanel), 1200);
+		assertTrue(phone.await(() -> camera.played().equals(Arrays.asList(latest, first)), Duration.ofSeconds(5)));
+
+		// channel 2 has one; channel 3 none
+		chooseChannel(screen, "2");
+		assertTrue(phone.await(() -> ShadowToast.showedToast(screen.getString(R.string.searchss) + ":1")
+				&& camera.played().equals(Arrays.asList(latest, first, second)), Duration.ofSeconds(10)));
+		assertTrue("not channel 2's picture", phone.await(() -> video.getBitmap() != null
+				&& GlnkRows.sameColour(GlnkCamera.colour(1), centre(video.getBitmap())), Duration.ofSeconds(5)));
+		chooseChannel(screen, "3");
+		assertTrue(phone.await(() -> ShadowToast.showedToast(screen.getString(R.string.search_null)), Duration.ofSeconds(10)));
+	}
+
+	private void chooseChannel(AcPlayBack screen, String channel) {
+		screen.findViewById(R.id.txt_channal).performClick();
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), channel).performClick();
+		phone.run(Duration.ofMillis(200));
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	private static int centre(Bitmap b) {
+		return b.getPixel(b.getWidth() / 2, b.getHeight() - 8);
+	}
+}
