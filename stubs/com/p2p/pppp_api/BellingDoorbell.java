@@ -31,9 +31,11 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
@@ -51,7 +53,8 @@ public class BellingDoorbell implements PPCS_Device {
 
 	private static final int KEY_REQ = 0x3A0, LOGIN = 0x110, LOGOUT = 0x402, VIDEO_START = 0x200,
 			VIDEO_STOP = 0x202, AUDIO_START = 0x300, AUDIO_STOP = 0x302, TALK_START = 0x310, TALK_STOP = 0x312,
-			OPEN_LOCK = 0x700, SET_REC_SWITCH = 0x510, GET_REC_SWITCH = 0x512;
+			OPEN_LOCK = 0x700, SET_REC_SWITCH = 0x510, GET_REC_SWITCH = 0x512, REC_LIST = 0x501, REC_PLAY = 0x503,
+			REC_STOP = 0x505;
 	private static final SecureRandom random = new SecureRandom();
 	private static final byte[] AAC_TONE = aacTone();
 
@@ -70,6 +73,10 @@ public class BellingDoorbell implements PPCS_Device {
 	public volatile int logins, refusedLogins, unlocks, refusedUnlocks;
 
 	private final Map<PPCS_DeviceSession, Link> links = new ConcurrentHashMap<PPCS_DeviceSession, Link>();
+	/** Recordings on the SD card, {begin, end} in seconds of the doorbell's clock (its wall clock read as GMT). */
+	private final List<long[]> recordings = Collections.synchronizedList(new ArrayList<long[]>());
+	/** The begin of each recording the app asked to play, in order. */
+	public final List<Long> played = Collections.synchronizedList(new ArrayList<Long>());
 	private byte[][] picture;
 
 	public BellingDoorbell(String did, String user, byte[] key, byte[] iv, int colour, String lockPassword) {
@@ -94,6 +101,13 @@ public class BellingDoorbell implements PPCS_Device {
 		Base64.Encoder b64 = Base64.getEncoder();
 		return "{\"deviceUser\":\"" + user + "\",\"userAesKeyIV\":[\"" + user + "|" + b64.encodeToString(key)
 				+ "|" + b64.encodeToString(iv) + "\"]}";
+	}
+
+	/** Records seconds of the picture from start (the phone's wall clock) onto the SD card; returns its begin. */
+	public long record(Calendar start, int seconds) {
+		long begin = (start.getTimeInMillis() + start.getTimeZone().getOffset(start.getTimeInMillis())) / 1000;
+		recordings.add(new long[] { begin, begin + seconds });
+		return begin;
 	}
 
 	/** Puts the doorbell online: the app can connect to its DID. */
@@ -246,11 +260,58 @@ public class BellingDoorbell implements PPCS_Device {
 		case GET_REC_SWITCH:
 			l.reply(type + 1, 0, "{\"recordSW\":" + recordSW + "}");
 			return;
+		case REC_LIST:
+			l.reply(type + 1, 0, list(json));
+			return;
+		case REC_PLAY:
+			long[] r = recording(json.optLong("TimeStamp"));
+			if (r == null) {
+				l.reply(type + 1, -2, "{}");
+				return;
+			}
+			played.add(r[0]);
+			l.reply(type + 1, 0, "{\"BeginTime\":" + r[0] + ",\"EndTime\":" + r[1] + "}");
+			l.playing = (int) (r[1] - r[0]) * FPS;
+			l.video = true;
+			l.startStream();
+			return;
+		case REC_STOP:
+			l.playing = 0;
+			break;
 		default:
 			l.reply(type + 1, -1, "{}");
 			return;
 		}
 		l.reply(type + 1, 0, "{}");
+	}
+
+	/** The recordings that begin on the asked day (Year, Month 1-12, Day): {"count":n,"list":[{BeginTime, EndTime}]}. */
+	private String list(JSONObject day) {
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+		c.clear();
+		c.set(day.optInt("Year"), day.optInt("Month") - 1, day.optInt("Day"));
+		long from = c.getTimeInMillis() / 1000;
+		StringBuilder list = new StringBuilder();
+		int n = 0;
+		synchronized (recordings) {
+			for (long[] r : recordings) {
+				if (r[0] >= from && r[0] < from + 24 * 3600) {
+					list.append(n++ == 0 ? "" : ",").append("{\"BeginTime\":").append(r[0]).append(",\"EndTime\":")
+							.append(r[1]).append("}");
+				}
+			}
+		}
+		return "{\"count\":" + n + ",\"list\":[" + list + "]}";
+	}
+
+	/** The recording that holds the time (doorbell's clock, seconds), or null. */
+	private long[] recording(long time) {
+		synchronized (recordings) {
+			for (long[] r : recordings)
+				if (r[0] <= time && time < r[1])
+					return r;
+		}
+		return null;
 	}
 
 	/** Draws this session's key and IV tails and sends them in the clear. */
@@ -309,6 +370,8 @@ public class BellingDoorbell implements PPCS_Device {
 		volatile byte[] sessionKey;
 		volatile byte[] sessionIv;
 		volatile boolean loggedIn, video, audio, talking;
+		/** Video frames left of the recording being played; -1 while the stream is live. */
+		volatile int playing = -1;
 		private Thread streamer;
 
 		Link(PPCS_DeviceSession session) {
@@ -374,7 +437,11 @@ public class BellingDoorbell implements PPCS_Device {
 		int audioIndex = 0;
 		while (l.session.isOpen() && (l.video || l.audio)) {
 			int tick = (int) (System.currentTimeMillis() - start);
+			if (l.playing == 0)
+				l.video = false;
 			if (l.video && l.loggedIn) {
+				if (l.playing > 0)
+					l.playing--;
 				int n = videoIndex % LOOP;
 				if (l.session.write(1, frame(n == 0 ? 0 : 1, videoIndex, tick, 0xA0, frames[n])) < 0)
 					break;

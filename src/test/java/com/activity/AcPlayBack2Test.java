@@ -97,7 +97,41 @@ public class AcPlayBack2Test {
 
 	@Test
 	public void aDayWithoutRecordingsSaysThereAreNone() {
-		screen.findViewById(R.id.txt_date).performClick();
+		aYearBack(phone, screen.findViewById(R.id.txt_date));
+
+		assertTrue(phone.await(() -> ShadowToast.showedToast(screen.getString(R.string.search_null)), Duration.ofSeconds(10)));
+		assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1),
+				((android.widget.TextView) screen.findViewById(R.id.txt_date)).getText().toString().split("-")[0]);
+	}
+
+	/**
+	 * Drags the time bar dx pixels to the right (back in time; left for dx < 0), slowly, drawing it as the phone
+	 * does; first it is drawn and left to follow the playing recording for a second.
+	 */
+	public static void drag(AppRunner phone, View bar, int dx) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(bar.getWidth(), Math.max(1, bar.getHeight()), Bitmap.Config.ARGB_8888));
+		bar.draw(canvas);
+		phone.run(Duration.ofSeconds(1));
+		long t = SystemClock.uptimeMillis();
+		int x = dx < 0 ? bar.getWidth() - 10 : 10;
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int moved = 0; moved < Math.abs(dx); moved += 100) {
+			x += Integer.signum(dx) * Math.min(100, Math.abs(dx) - moved);
+			t += 1000;
+			bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, 10, 0));
+			bar.draw(canvas);
+		}
+		t += 1000; // held still, then let go
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, 10, 0));
+		bar.draw(canvas);
+		bar.draw(canvas);
+		t += 100;
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 10, 0));
+	}
+
+	/** Picks the day a year back in the screen's date picker. */
+	public static void aYearBack(AppRunner phone, View date) {
+		date.performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
 		View root = picker.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -113,34 +147,9 @@ public class AcPlayBack2Test {
 			root.draw(canvas);
 		}
 		((ViewGroup) content.getChildAt(1)).getChildAt(1).performClick();
-
-		assertTrue(phone.await(() -> ShadowToast.showedToast(screen.getString(R.string.search_null)), Duration.ofSeconds(10)));
-		assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1),
-				((android.widget.TextView) screen.findViewById(R.id.txt_date)).getText().toString().split("-")[0]);
 	}
 
-	/**
-	 * Drags the time bar dx pixels to the right (back in time), slowly, drawing it as the phone does; first it is
-	 * drawn and left to follow the playing recording for a second.
-	 */
-	static void drag(AppRunner phone, View bar, int dx) {
-		Canvas canvas = new Canvas(Bitmap.createBitmap(bar.getWidth(), Math.max(1, bar.getHeight()), Bitmap.Config.ARGB_8888));
-		bar.draw(canvas);
-		phone.run(Duration.ofSeconds(1));
-		long t = SystemClock.uptimeMillis();
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		int x = 10;
-		for (int moved = 0; moved < dx; moved += 100) {
-			x += Math.min(100, dx - moved);
-			t += 1000;
-			bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, 10, 0));
-			bar.draw(canvas);
-		}
-		t += 1000;
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 10, 0));
-	}
-
-	static Calendar today(int hour, int minute) {
+	public static Calendar today(int hour, int minute) {
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.HOUR_OF_DAY, hour);
 		c.set(Calendar.MINUTE, minute);

@@ -268,6 +268,8 @@ public class AcPlayBackForBelling extends Activity implements View.OnClickListen
                         Collections.reverse(mRecordFile);
 
                         // 播放列表中的第一个视频
+                        currentFile = mRecordFile.get(0);
+                        setScalePanelProgress(currentFile);
                         send_CMD_playVideoFiles();
                     }
                     break;
@@ -371,7 +373,7 @@ public class AcPlayBackForBelling extends Activity implements View.OnClickListen
                         file.fileName = "record_" + System.currentTimeMillis();
                         file.channel = (byte) devChanNum;
                         file.startTime.m_year = Integer.valueOf(beginYearStr);
-                        file.startTime.m_month = Integer.valueOf(beginMonthStr);
+                        file.startTime.m_month = Integer.valueOf(beginMonthStr) - 1;
                         file.startTime.m_day = Integer.valueOf(beginDayStr);
                         file.startTime.m_hour = Integer.valueOf(beginHourStr);
                         file.startTime.m_minute = Integer.valueOf(beginMinStr);
@@ -380,7 +382,7 @@ public class AcPlayBackForBelling extends Activity implements View.OnClickListen
                         // the whole of its last second.
                         file.startTime.m_microsecond = 0;
                         file.endTime.m_year = Integer.valueOf(endYearStr);
-                        file.endTime.m_month = Integer.valueOf(endMonthStr);
+                        file.endTime.m_month = Integer.valueOf(endMonthStr) - 1;
                         file.endTime.m_day = Integer.valueOf(endDayStr);
                         file.endTime.m_hour = Integer.valueOf(endHourStr);
                         file.endTime.m_minute = Integer.valueOf(endMinStr);
@@ -562,6 +564,7 @@ public class AcPlayBackForBelling extends Activity implements View.OnClickListen
         iv_listen = (ImageView) findViewById(R.id.iv_listen);
         mScalePanel = (ScalePanelForBelling) this.findViewById(R.id.com_ui_pack_ScalePanel);
         mScalePanel.initData();
+        mScalePanel.setValueChangeListener(this);
     }
 
     private void initData() {
@@ -605,9 +608,11 @@ public class AcPlayBackForBelling extends Activity implements View.OnClickListen
 
     @Override
     protected void onResume() {
-        // On first launch the queue already holds DISCONNECT and CONNECT from reconnectDev, so
-        // this adds a second CONNECT. Each CONNECT disconnects before connecting.
-        mHandle.sendEmptyMessage(CONNECT_DEVICE);
+        // On first launch the queue already holds DISCONNECT and CONNECT from reconnectDev; a
+        // second CONNECT could let both sessions ask for the list, and each answer plays a file.
+        if (!mHandle.hasMessages(CONNECT_DEVICE)) {
+            mHandle.sendEmptyMessage(CONNECT_DEVICE);
+        }
         super.onResume();
         GLog.I(TAG, "---onResume()");
     }
@@ -805,8 +810,8 @@ public class AcPlayBackForBelling extends Activity implements View.OnClickListen
 
     @Override
     public void onValueChangeEnd(final Calendar mCalendar, final RecordFile CBFile) {
-        Log.i(TAG, "onValueChangeEnd ==> 滑动的时间 " + mCalendar.getTimeInMillis() + " 正在播放的文件时间 " + CBFile.startTime.getInMillis());
-        Log.i(TAG, "onValueChangeEnd ==>  mCalendar = " + mCalendar + " CBFile = " + CBFile.fileName);
+        // CBFile is null where no recording lies under the line; the else branch below handles that.
+        Log.i(TAG, "onValueChangeEnd ==> 滑动的时间 " + mCalendar.getTimeInMillis() + " 正在播放的文件 " + CBFile);
 
         if (CBFile != null) {
             isSearching = true;
@@ -835,7 +840,7 @@ public class AcPlayBackForBelling extends Activity implements View.OnClickListen
                             public void run() {
                                 currentFile = mRecordFile.get(getCurrentFile(CBFile.fileName));
                                 setScalePanelProgress(CBFile);
-                                String userDateTimeStr = CBFile.startTime.m_year + "-" + CBFile.startTime.m_month + "-" + CBFile.startTime.m_day + " " + CBFile.startTime.m_hour + "-" + CBFile.startTime.m_minute + "-" + CBFile.startTime.m_second;
+                                String userDateTimeStr = CBFile.startTime.m_year + "-" + (CBFile.startTime.m_month + 1) + "-" + CBFile.startTime.m_day + " " + CBFile.startTime.m_hour + ":" + CBFile.startTime.m_minute + ":" + CBFile.startTime.m_second;
                                 GLog.I(TAG, "onValueChangeEnd() ---> 用户滑动的日期时间：userDateTimeStr=" + userDateTimeStr);
                                 send_CMD_playVideoFilesByTimeStamp(userDateTimeStr);
                                 cmd_playCustomVideo_sendCounts++;
@@ -1292,7 +1297,7 @@ public class AcPlayBackForBelling extends Activity implements View.OnClickListen
     private void send_CMD_playVideoFiles() {
         cmd_playVideo_sendCounts++;
         // The parts are joined without zero padding, as "y-M-d H:m:s".
-        String dataStr = mRecordFile.get(0).startTime.m_year + "-" + mRecordFile.get(0).startTime.m_month + "-" + mRecordFile.get(0).startTime.m_day + " " + mRecordFile.get(0).startTime.m_hour + ":" + mRecordFile.get(0).startTime.m_minute + ":" + mRecordFile.get(0).startTime.m_second;
+        String dataStr = mRecordFile.get(0).startTime.m_year + "-" + (mRecordFile.get(0).startTime.m_month + 1) + "-" + mRecordFile.get(0).startTime.m_day + " " + mRecordFile.get(0).startTime.m_hour + ":" + mRecordFile.get(0).startTime.m_minute + ":" + mRecordFile.get(0).startTime.m_second;
         timestamp = TimeUtils.convertStr2GMTTTimeStamp(dataStr, "yyyy-MM-dd HH:mm:ss");
         GLog.I(TAG, "send_CMD_playVideoFiles() ---> 命令发送次数：cmd_playVideo_sendCounts=" + cmd_playVideo_sendCounts + "日期时间：dataStr=" + dataStr + " 当前时间戳：timestamp=" + timestamp);
 
