@@ -8,32 +8,43 @@
 // it streams, behind the 20-byte frame header, H.264 frames of a plain picture (its colour with a small white square
 // moving across; made with jcodec, an I frame with SPS/PPS first, a loop of a few frames) and AAC-LC audio (ADTS,
 // 8 kHz mono: a steady tone near 390 Hz, written as one spectral line since no AAC encoder is at hand), and it keeps
-// the G.711 A-law frames of talk audio the app sends.
+// the G.711 A-law frames of talk audio the app sends. It keeps recordings on its SD card, lists a day's (0x501) and
+// plays one (0x503); it leaves events with a video clip on the cloud server stand-in.
 package com.p2p.pppp_api;
+
+import cloud.CloudServer;
 
 import com.renvatec.MD5Check;
 
 import net.sourceforge.jaad.aac.huffman.Huffman;
 
+import org.jcodec.api.SequenceEncoder;
 import org.jcodec.codecs.aac.ADTSParser;
 import org.jcodec.codecs.h264.H264Encoder;
 import org.jcodec.common.io.BitWriter;
+import org.jcodec.common.io.ByteBufferSeekableByteChannel;
 import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
+import org.jcodec.common.model.Rational;
+import org.jcodec.scale.ColorUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
@@ -108,6 +119,26 @@ public class BellingDoorbell implements PPCS_Device {
 		long begin = (start.getTimeInMillis() + start.getTimeZone().getOffset(start.getTimeInMillis())) / 1000;
 		recordings.add(new long[] { begin, begin + seconds });
 		return begin;
+	}
+
+	/**
+	 * Records an event clip of seconds of its picture (MP4, H.264) and leaves the event (type 1 motion, 2 ring) with
+	 * the clip on the cloud server; returns the event_id.
+	 */
+	public String leaveEvent(int type, int seconds) throws IOException {
+		ByteBuffer buf = ByteBuffer.allocate(WIDTH * HEIGHT * seconds * FPS);
+		ByteBufferSeekableByteChannel out = ByteBufferSeekableByteChannel.writeToByteBuffer(buf);
+		SequenceEncoder encoder = SequenceEncoder.createWithFps(out, Rational.R(FPS, 1));
+		Picture pic = Picture.create(WIDTH, HEIGHT, ColorSpace.YUV420J);
+		Picture rgb = Picture.create(WIDTH, HEIGHT, ColorSpace.RGB);
+		for (int i = 0; i < seconds * FPS; i++) {
+			paint(pic, colour, (WIDTH - 32) * (i % LOOP) / (LOOP - 1));
+			ColorUtil.getTransform(ColorSpace.YUV420J, ColorSpace.RGB).transform(pic, rgb);
+			encoder.encodeNativeFrame(rgb);
+		}
+		encoder.finish();
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+		return CloudServer.addEvent(did, type, now, Arrays.copyOf(buf.array(), (int) out.size()));
 	}
 
 	/** Puts the doorbell online: the app can connect to its DID. */

@@ -90,8 +90,8 @@ public class AcPlayBack2Test {
 		assertEquals(1, videos.length);
 		assertArrayEquals(new byte[] { 0, 0, 0, 1 }, Arrays.copyOf(Files.readAllBytes(videos[0].toPath()), 4));
 
-		// five minutes back on the time bar (4 pixels a second) lies in the first recording
-		drag(phone, screen.findViewById(R.id.com_ui_pack_ScalePanel), 1200);
+		// four minutes fifty-five back on the time bar (4 pixels a second) lies in the first recording
+		drag(phone, screen.findViewById(R.id.com_ui_pack_ScalePanel), 1180);
 		assertTrue(phone.await(() -> camera.played().equals(Arrays.asList(latest, first)), Duration.ofSeconds(5)));
 	}
 

@@ -67,8 +67,8 @@ public class AcPlayBackTest {
 		screen.findViewById(R.id.snap).performClick();
 		assertEquals(1, new File(FileValues.PROJECT_PATH, "Image/Shop/1").listFiles().length);
 
-		// five minutes back on the time bar lies in the first
-		drag(phone, screen.findViewById(R.id.com_ui_pack_ScalePanel), 1200);
+		// four minutes fifty-five back on the time bar (4 pixels a second) lies in the first
+		drag(phone, screen.findViewById(R.id.com_ui_pack_ScalePanel), 1180);
 		assertTrue(phone.await(() -> camera.played().equals(Arrays.asList(latest, first)), Duration.ofSeconds(5)));
 
 		// channel 2 has one; channel 3 none

@@ -14,14 +14,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import org.jcodec.common.io.ByteBufferSeekableByteChannel;
+import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 import org.junit.rules.TestRule;
 import org.junit.runner.Description;
 import org.junit.runners.model.Statement;
@@ -29,11 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowVideoView;
 
 /**
  * Plays the part of the phone's system for the start and the tests: launches the manifest's launcher,
- * starts each activity the app asks for, runs the main looper and the app's timers on, and reports the
- * screen on show. As a test's rule it also runs the cloud server stand-in, emptied, for each test, and
+ * starts each activity the app asks for, runs the main looper and the app's timers on, plays media, and reports
+ * the screen on show. As a test's rule it also runs the cloud server stand-in, emptied, for each test, and
  * afterwards destroys the activities and stops the app's heartbeat.
  */
 public class AppRunner implements TestRule {
@@ -41,9 +53,35 @@ public class AppRunner implements TestRule {
 	private final boolean print;
 	private final List<String> held = new ArrayList<>();
 	private final List<Intent> heldStarts = new ArrayList<>();
+	private final List<Intent> otherApps = new ArrayList<>();
+	private final Set<View> prepared = new HashSet<>();
 
 	public AppRunner(boolean print) {
 		this.print = print;
+	}
+
+	/**
+	 * The phone's media player: each video the app hands a VideoView is fetched (a URL on this machine, or a file),
+	 * its MP4 length read, and the view told it is prepared.
+	 */
+	private void prepareVideos(View v) {
+		if (v instanceof VideoView && shadowOf((VideoView) v).getVideoURIString() != null && prepared.add(v)) {
+			ShadowVideoView video = shadowOf((VideoView) v);
+			String where = video.getVideoURIString();
+			try (InputStream in = where.startsWith("http") ? new URL(where).openStream() : new FileInputStream(where)) {
+				byte[] mp4 = in.readAllBytes();
+				MP4Demuxer demuxer = MP4Demuxer.createMP4Demuxer(new ByteBufferSeekableByteChannel(ByteBuffer.wrap(mp4), mp4.length));
+				video.setDuration((int) (demuxer.getVideoTrack().getMeta().getTotalDuration() * 1000));
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+			if (video.getOnPreparedListener() != null) {
+				video.getOnPreparedListener().onPrepared(null);
+			}
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			prepareVideos(((ViewGroup) v).getChildAt(i));
+		}
 	}
 
 	/** Starts the launcher activity of the manifest, as a tap on the app's icon does. */
@@ -76,9 +114,15 @@ public class AppRunner implements TestRule {
 		return heldStarts;
 	}
 
-	/** Reports the phone's external storage mounted, as on a phone with its storage in place. */
+	/** The intents the app sent to other apps (no component), in order. */
+	public List<Intent> otherApps() {
+		return otherApps;
+	}
+
+	/** Reports the phone's external storage mounted, with its Download folder, as on a phone with its storage in place. */
 	public AppRunner mountStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS).mkdirs();
 		return this;
 	}
 
@@ -89,6 +133,9 @@ public class AppRunner implements TestRule {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			followStarts();
 			endFinished();
+			if (current() != null) {
+				prepareVideos(current().getWindow().getDecorView());
+			}
 			try {
 				Thread.sleep(2);
 			} catch (InterruptedException e) {
@@ -159,6 +206,7 @@ public class AppRunner implements TestRule {
 		Intent next;
 		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			if (next.getComponent() == null) {
+				otherApps.add(next);
 				continue;
 			}
 			if (held.contains(next.getComponent().getClassName())) {
