@@ -4,11 +4,13 @@
 // colour with a small white square moving across, made with jcodec, an I frame first, a loop of a few frames) and
 // G.711 A-law audio (a steady tone); it takes talk and keeps the audio the app sends; it answers the xunmei JSON
 // requests (device info, SD card, router signal, battery, arming, PIR delay, language, removal of a channel) and
-// the DMS abilities and VR calibration queries on the transparent channel from state it keeps; it keeps every TLV
+// the DMS abilities, VR calibration and motion-detection requests on the transparent channel, and the TLV requests
+// (device password, time sync, picture flip, SD card and its format) from state it keeps, and keeps every TLV
 // request it gets; it keeps recordings on its SD card (its own picture), lists them and plays them.
 package glnk.client;
 
 import com.dalravik.g711adec;
+import com.goolink.utils.RC4_Base64_encode_decode;
 
 import org.jcodec.codecs.h264.H264Encoder;
 import org.jcodec.common.model.ColorSpace;
@@ -39,6 +41,10 @@ public class GlnkCamera extends GlnkSimulator.Device {
 	public static final int LOOP = 8;
 	private static final int DMS_ABILITY = 0xA0200102;
 	private static final int DMS_CALIBRATION = 0xA0200A08;
+	private static final int DMS_MOTION_GET = 0xA0200401, DMS_MOTION_SET = 0xA0200402;
+	private static final int DMS_HEARTBEAT = 0xB0000001, DMS_HEARTBEAT_END = 0xB0000002;
+	private static final int TLV_RENEW_PWD = 449, TLV_TIME_SYNC = 1007, TLV_IMAGE_SET = 1036, TLV_IMAGE_GET = 1038,
+			TLV_STORAGE = 1222, TLV_FORMAT = 1224;
 	private static final int[] PALETTE = { 0xFFDC2828, 0xFF28C83C, 0xFF283CDC, 0xFFDCC828, 0xFFC828C8, 0xFF28C8C8,
 			0xFFE68C1E, 0xFF7828B4 };
 
@@ -64,11 +70,18 @@ public class GlnkCamera extends GlnkSimulator.Device {
 	public volatile int sdTotal = 7600;
 	public volatile int sdUsed = 1200;
 	public volatile int language;
-	/**
-	 * A panorama (VR) camera: it streams a square fisheye picture, its device info marks it a DMS device
-	 * (reserve1 = 1), and it reports its lens calibration over DMS.
-	 */
+	/** A camera of the newer SDK: its device info says so (reserve1 = 1), and the app then asks it over DMS. */
+	public volatile boolean newSdk;
+	/** A panorama (VR) camera: it streams a square fisheye picture and reports its lens calibration over DMS. */
 	public volatile boolean panorama;
+	/** Per channel: the picture turned left to right, upside down. */
+	public final boolean[] horizontalFlip;
+	public final boolean[] verticalFlip;
+	/** Motion detection as the DMS query answers it (Enable, Sensitive, Linkage..., ScheduleTimeType, times). */
+	public volatile JSONObject motion;
+	/** The phone's last time sync: its clock (s since the epoch), zone and daylight saving (s east of UTC). */
+	public volatile long syncedTime;
+	public volatile int timeZone, daylightSaving;
 
 	private final List<GlnkSimulator.Session> sessions = new ArrayList<GlnkSimulator.Session>();
 	private final Map<GlnkSimulator.Session, Thread> streams = new HashMap<GlnkSimulator.Session, Thread>();
@@ -77,6 +90,7 @@ public class GlnkCamera extends GlnkSimulator.Device {
 	private final List<Recording> recordings = new ArrayList<Recording>();
 	private final List<String> played = new ArrayList<String>();
 	private final ByteArrayOutputStream talkAudio = new ByteArrayOutputStream();
+	private final RC4_Base64_encode_decode rc4 = new RC4_Base64_encode_decode();
 	private GlnkSimulator.Session talker;
 
 	/** One TLV request (GlnkChannel.sendData) or transparent-channel request as the camera got it. */
@@ -120,6 +134,15 @@ public class GlnkCamera extends GlnkSimulator.Device {
 		battery = new int[channels];
 		arming = new int[channels];
 		pirDelay = new int[channels];
+		horizontalFlip = new boolean[channels];
+		verticalFlip = new boolean[channels];
+		try {
+			motion = new JSONObject("{\"Enable\":0,\"Sensitive\":1,\"LinkageEmail\":0,\"LinkageRec\":1,"
+					+ "\"LinkageSnap\":0,\"ScheduleTimeType\":0,\"EverydayScheduleTime\":{\"StartHour\":0,"
+					+ "\"StartMin\":0,\"StopHour\":23,\"StopMin\":59}}");
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
 		for (int i = 0; i < channels; i++) {
 			present[i] = true;
 			online[i] = 1;
@@ -379,9 +402,68 @@ public class GlnkCamera extends GlnkSimulator.Device {
 
 	@Override
 	public void onIOCtrl(GlnkSimulator.Session s, int type, byte[] data) {
+		byte[] reply;
 		synchronized (this) {
 			requests.add(new Request(s.channel, type, data));
+			reply = tlvAnswer(type, data);
 		}
+		if (reply != null)
+			s.listener.onIOCtrl(type + 1, reply);
+	}
+
+	/** The answer (type + 1) to a TLV request, or null for one the camera does not answer. */
+	private byte[] tlvAnswer(int type, byte[] data) {
+		ByteBuffer in = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
+		ByteBuffer out = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN);
+		try {
+			switch (type) {
+			case TLV_RENEW_PWD: // {"UserName","OldPassword","NewPassword"} and a NUL; 1 = changed
+				JSONObject req = new JSONObject(new String(data, StandardCharsets.UTF_8).trim());
+				boolean ok = user.equals(req.optString("UserName")) && password.equals(req.optString("OldPassword"));
+				if (ok)
+					password = req.getString("NewPassword");
+				return out.putShort((short) (ok ? 1 : 0)).array();
+			case TLV_TIME_SYNC: // sec, usec, zone, dst, istwelve
+				syncedTime = in.getInt(0) & 0xFFFFFFFFL;
+				timeZone = in.getInt(8);
+				daylightSaving = in.getInt(12);
+				return out.put((byte) 1).array();
+			case TLV_IMAGE_SET:
+				JSONObject set = new JSONObject(rc4.decode3(new String(data, StandardCharsets.UTF_8), "GLOPT" + gid))
+						.getJSONObject("ImageSetOpt");
+				int ch = set.getInt("Ch");
+				boolean known = ch >= 0 && ch < channels;
+				if (known) {
+					horizontalFlip[ch] = set.optInt("HorizontalRotation" + ch) == 1;
+					verticalFlip[ch] = set.optInt("VerticalRotation" + ch) == 1;
+				}
+				return image(new JSONObject().put("ReSuc", known));
+			case TLV_IMAGE_GET:
+				JSONObject opt = new JSONObject();
+				for (int i = 0; i < channels; i++) {
+					opt.put("HorizontalRotation" + i, horizontalFlip[i] ? 1 : 0);
+					opt.put("VerticalRotation" + i, verticalFlip[i] ? 1 : 0);
+				}
+				return image(new JSONObject().put("ReSuc", true).put("ImageGetOpt", opt));
+			case TLV_STORAGE: // count, then StorageID, StorageCap, StorageCapRemain (MB; 0 and 0 = no card)
+				boolean card = sdStatus == 1;
+				return ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).putInt(1).putInt(0)
+						.putInt(card ? sdTotal : 0).putInt(card ? sdTotal - sdUsed : 0).array();
+			case TLV_FORMAT: // StorageID; 1 = formatted
+				if (sdStatus == 1)
+					sdUsed = 0;
+				return out.putInt(sdStatus == 1 ? 1 : 0).array();
+			default:
+				return null;
+			}
+		} catch (JSONException | RuntimeException e) {
+			return null;
+		}
+	}
+
+	/** An image-setting answer, RC4 + Base64 under "GLOPT" + gid as the app reads it. */
+	private byte[] image(JSONObject answer) {
+		return rc4.encode3(answer.toString(), "GLOPT" + gid).getBytes(StandardCharsets.UTF_8);
 	}
 
 	@Override
@@ -456,7 +538,7 @@ public class GlnkCamera extends GlnkSimulator.Device {
 		Map<String, Object> info = new HashMap<String, Object>();
 		info.put("channelNum", Integer.valueOf(channels));
 		info.put("comid", "");
-		info.put("reserve1", Integer.valueOf(panorama ? 1 : 0));
+		info.put("reserve1", Integer.valueOf(newSdk ? 1 : 0));
 		info.put("reserve2", Integer.valueOf(0));
 		return info;
 	}
@@ -583,7 +665,14 @@ public class GlnkCamera extends GlnkSimulator.Device {
 		ByteBuffer in = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
 		int cmd = in.getInt(12);
 		int seq = in.getInt(24);
-		JSONObject answer = dmsAnswer(cmd);
+		int len = in.getInt(20);
+		JSONObject req = null;
+		try {
+			req = len > 0 && data.length >= 36 + len ? new JSONObject(new String(data, 36, len, StandardCharsets.UTF_8)) : null;
+		} catch (JSONException e) {
+			req = null;
+		}
+		JSONObject answer = dmsAnswer(cmd, req);
 		byte[] json = answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
 		ByteBuffer out = ByteBuffer.allocate(36 + json.length + 1).order(ByteOrder.LITTLE_ENDIAN);
 		out.putInt(36).putInt(9000).putInt(1).putInt(cmd).putInt(answer == null ? -1 : 0).putInt(json.length)
@@ -591,9 +680,17 @@ public class GlnkCamera extends GlnkSimulator.Device {
 		return out.array();
 	}
 
-	private JSONObject dmsAnswer(int cmd) {
+	private synchronized JSONObject dmsAnswer(int cmd, JSONObject req) {
 		if (cmd == DMS_CALIBRATION && panorama)
 			return calibration();
+		if (cmd == DMS_MOTION_GET)
+			return copy(motion);
+		if (cmd == DMS_MOTION_SET && req != null) {
+			motion = req;
+			return new JSONObject();
+		}
+		if (cmd == DMS_HEARTBEAT || cmd == DMS_HEARTBEAT_END)
+			return new JSONObject();
 		if (cmd != DMS_ABILITY)
 			return null;
 		try {
@@ -610,6 +707,14 @@ public class GlnkCamera extends GlnkSimulator.Device {
 			return a;
 		} catch (JSONException e) {
 			return null;
+		}
+	}
+
+	private static JSONObject copy(JSONObject o) {
+		try {
+			return new JSONObject(o.toString());
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -420,7 +420,7 @@ public class AcDevConfig extends Activity implements View.OnClickListener, Trans
 			break;
 		case R.id.rnl_dev_motion:
 			Intent intent3 = new Intent(mContext, AcMotonDetect.class);
-			intent3.putExtra("id", position);
+			intent3.putExtra("position", position);
 			startActivityForResult(intent3, REQUEST_CODE_DEV_MOTION);// 这个是侦测页面的代码
 			break;
 		case R.id.rnl_dev_wifi:

@@ -394,8 +394,10 @@ public class AcVideoPlay extends FragmentActivity implements viewCallBack,
 			case R.id.right_img:
 				Intent intent0 = new Intent(AcVideoPlay.this,
 						AcDevConfig.class);
-				intent0.putExtra("id0", 3);
-				intent0.putExtra("id", porition);
+				intent0.putExtra("devType", entity.getDevType());
+				intent0.putExtra("position", porition);
+				intent0.putExtra("devGid", entity.getGid());
+				intent0.putExtra("channelNum", mPadView.getFoceVideoIndex());
 				startActivity(intent0);
 				finish();
 				break;
@@ -1946,6 +1948,10 @@ public class AcVideoPlay extends FragmentActivity implements viewCallBack,
 	@Override
 	public void	onIsNewSDK() {
 		Log.i(TAG,"onIsNewSDK()");
+		// A newer device is asked for its abilities once, on the setting channel (VODSTREAMOUT).
+		if (!info.getAbilityFlag()) {
+			mHandler.sendEmptyMessage(VODSTREAMOUT);
+		}
 	}
 
 	/**

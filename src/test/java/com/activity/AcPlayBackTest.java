@@ -7,9 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.daldazo.cloudviews.R;
 import com.file.FileValues;
@@ -83,19 +80,8 @@ public class AcPlayBackTest {
 
 	private void chooseChannel(AcPlayBack screen, String channel) {
 		screen.findViewById(R.id.txt_channal).performClick();
-		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), channel).performClick();
+		GlnkRows.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), channel).performClick();
 		phone.run(Duration.ofMillis(200));
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 
 	private static int centre(Bitmap b) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +34,18 @@ public final class GlnkRows {
 			View v = list.getAdapter().getView(i, null, list);
 			if (((TextView) v.findViewById(R.id.dev_name)).getText().toString().equals(name))
 				return v;
+		}
+		return null;
+	}
+
+	/** The view under v showing this text, or null. */
+	public static View find(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null)
+				return found;
 		}
 		return null;
 	}

@@ -3,10 +3,14 @@ package com.tool;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceView;
@@ -26,8 +30,10 @@ import java.net.URL;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -39,13 +45,16 @@ import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowVideoView;
 
 /**
  * Plays the part of the phone's system for the start and the tests: launches the manifest's launcher,
- * starts each activity the app asks for, runs the main looper and the app's timers on, plays media, and reports
- * the screen on show. As a test's rule it also runs the cloud server stand-in, emptied, for each test, and
+ * starts each activity the app asks for (and hands back its result), runs the main looper and the app's timers
+ * on, plays media, and reports the screen on show. As a test's rule it also runs the cloud server stand-in, emptied, for each test, and
  * afterwards destroys the activities and stops the app's heartbeat.
  */
 public class AppRunner implements TestRule {
@@ -55,6 +64,7 @@ public class AppRunner implements TestRule {
 	private final List<Intent> heldStarts = new ArrayList<>();
 	private final List<Intent> otherApps = new ArrayList<>();
 	private final Set<View> prepared = new HashSet<>();
+	private final Map<Activity, Activity> resultTo = new HashMap<>();
 
 	public AppRunner(boolean print) {
 		this.print = print;
@@ -117,6 +127,21 @@ public class AppRunner implements TestRule {
 	/** The intents the app sent to other apps (no component), in order. */
 	public List<Intent> otherApps() {
 		return otherApps;
+	}
+
+	/** The phone's Wi-Fi: the networks in range (2.4 GHz, WPA2) and the one it has joined. */
+	public AppRunner wifi(String joined, String... inRange) {
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		List<ScanResult> results = new ArrayList<>();
+		for (int i = 0; i < inRange.length; i++) {
+			results.add(ShadowScanResult.newInstance(inRange[i], "02:00:00:00:00:0" + i, "[WPA2-PSK-CCMP][ESS]", -50 - 5 * i,
+					2412 + 5 * i));
+		}
+		shadowOf(wifi).setScanResults(results);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(joined);
+		shadowOf(wifi).setConnectionInfo(info);
+		return this;
 	}
 
 	/** Reports the phone's external storage mounted, with its Download folder, as on a phone with its storage in place. */
@@ -205,6 +230,12 @@ public class AppRunner implements TestRule {
 	private void followStarts() {
 		Intent next;
 		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			Activity caller = current();
+			boolean forResult = false;
+			if (caller != null) {
+				ShadowActivity.IntentForResult r = shadowOf(caller).peekNextStartedActivityForResult();
+				forResult = r != null && r.intent.filterEquals(next) && shadowOf(caller).getNextStartedActivityForResult() != null;
+			}
 			if (next.getComponent() == null) {
 				otherApps.add(next);
 				continue;
@@ -213,15 +244,26 @@ public class AppRunner implements TestRule {
 				heldStarts.add(next);
 				continue;
 			}
-			start(next);
+			Activity started = start(next);
+			if (forResult) {
+				resultTo.put(started, caller);
+			}
 		}
 	}
 
-	/** Pauses, stops and destroys each activity that has finished, as the system does once it leaves the screen. */
+	/**
+	 * Pauses, stops and destroys each activity that has finished, as the system does once it leaves the screen, and
+	 * hands its result to the activity that started it for one.
+	 */
 	private void endFinished() {
 		for (ActivityController<? extends Activity> c : stack) {
 			if (c.get().isFinishing() && !c.get().isDestroyed()) {
 				c.pause().stop().destroy();
+				Activity to = resultTo.remove(c.get());
+				if (to != null && !to.isDestroyed()) {
+					shadowOf(to).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(),
+							shadowOf(c.get()).getResultIntent());
+				}
 			}
 		}
 	}

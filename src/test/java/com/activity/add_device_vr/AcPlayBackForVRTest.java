@@ -44,6 +44,7 @@ public class AcPlayBackForVRTest {
 		CloudServer.addDevice("ann@example.com", "GLNK000020", "Pano", "vr1234", "0", "2", null);
 		camera = new GlnkCamera("GLNK000020", "admin", "vr1234", 1);
 		camera.panorama = true;
+		camera.newSdk = true;
 		camera.switchOn();
 		main = MainActivityTest.logInToMain(phone.mountStorage(), "ann@example.com", "secret1");
 	}

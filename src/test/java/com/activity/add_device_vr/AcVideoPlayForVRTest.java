@@ -51,6 +51,7 @@ public class AcVideoPlayForVRTest {
 		CloudServer.addDevice("ann@example.com", "GLNK000020", "Pano", "vr1234", "0", "2", null);
 		camera = new GlnkCamera("GLNK000020", "admin", "vr1234", 1);
 		camera.panorama = true;
+		camera.newSdk = true;
 		camera.switchOn();
 		MainActivity main = MainActivityTest.logInToMain(phone.mountStorage(), "ann@example.com", "secret1");
 		GlnkRows.onlineRow(phone, main, "Pano-CH1").findViewById(R.id.play).performClick();
