@@ -9,12 +9,15 @@
 // request it gets; it keeps recordings on its SD card (its own picture), lists them and plays them.
 package glnk.client;
 
+import cloud.CloudServer;
+
 import com.dalravik.g711adec;
 import com.goolink.utils.RC4_Base64_encode_decode;
 
 import org.jcodec.codecs.h264.H264Encoder;
 import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,6 +26,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
@@ -42,6 +46,13 @@ public class GlnkCamera extends GlnkSimulator.Device {
 	private static final int DMS_ABILITY = 0xA0200102;
 	private static final int DMS_CALIBRATION = 0xA0200A08;
 	private static final int DMS_MOTION_GET = 0xA0200401, DMS_MOTION_SET = 0xA0200402;
+	private static final int DMS_CONFIG = 0xA0200101, DMS_TIME_GET = 0xA0200201, DMS_TIME_SET = 0xA0200202,
+			DMS_NTP_GET = 0xA0200203, DMS_NTP_SET = 0xA0200204, DMS_NET_GET = 0xA0200301, DMS_NET_SET = 0xA0200302,
+			DMS_WIFI_LIST = 0xA0200303, DMS_ALARM_GET = 0xA0200403, DMS_ALARM_SET = 0xA0200404, DMS_USER_SET = 0xA0200501,
+			DMS_IMAGE_GET = 0xA0200601, DMS_IMAGE_SET = 0xA0200602, DMS_RESET = 0xA0200801, DMS_RESTART = 0xA0200802,
+			DMS_SD_GET = 0xA0200901, DMS_SD_FORMAT = 0xA0200902, DMS_RECORD_GET = 0xA0200A01, DMS_RECORD_SET = 0xA0200A02,
+			DMS_DAYNIGHT_SET = 0xA0200A05, DMS_DAYNIGHT_GET = 0xA0200A06, DMS_FW_QUERY = 0xA0200B01,
+			DMS_FW_START = 0xA0200B02, DMS_FW_PROGRESS = 0xA0200B03;
 	private static final int DMS_HEARTBEAT = 0xB0000001, DMS_HEARTBEAT_END = 0xB0000002;
 	private static final int TLV_RENEW_PWD = 449, TLV_TIME_SYNC = 1007, TLV_IMAGE_SET = 1036, TLV_IMAGE_GET = 1038,
 			TLV_STORAGE = 1222, TLV_FORMAT = 1224;
@@ -77,8 +88,23 @@ public class GlnkCamera extends GlnkSimulator.Device {
 	/** Per channel: the picture turned left to right, upside down. */
 	public final boolean[] horizontalFlip;
 	public final boolean[] verticalFlip;
-	/** Motion detection as the DMS query answers it (Enable, Sensitive, Linkage..., ScheduleTimeType, times). */
-	public volatile JSONObject motion;
+	/**
+	 * DMS settings as their queries answer them (a set changes the keys it sends): motion detection (Enable,
+	 * Sensitive, Linkage..., ScheduleTimeType, EverydayScheduleTime), alarm input (AlarmInHandle, LinkageAlarmOut,
+	 * ...), image (Mirror, VideoStandard, DNMode), recording (Enable, FrameRate, IntervalCapture), NTP (EnableNTP).
+	 */
+	public volatile JSONObject motion, alarmIn, image, record, ntp;
+	/** The camera's clock as set over DMS: its offset from the phone's (ms) and its time-zone index. */
+	public volatile long clockOffset;
+	public volatile int clockZone;
+	/** The networks its Wi-Fi sees (the first is the one it has joined, with this key); its cable is unplugged. */
+	public final List<String> networks = Collections.synchronizedList(new ArrayList<String>(Arrays.asList("HomeNet", "Cafe")));
+	public volatile String wifiKey = "homekey1";
+	/** Build date of the firmware it runs (its version is sysVersion; its deviceType names it on the update server). */
+	public volatile String buildDate = "20260101";
+	/** Times it has restarted (a reboot, a factory reset or a firmware update). */
+	public volatile int restarts;
+	private volatile boolean on;
 	/** The phone's last time sync: its clock (s since the epoch), zone and daylight saving (s east of UTC). */
 	public volatile long syncedTime;
 	public volatile int timeZone, daylightSaving;
@@ -136,13 +162,7 @@ public class GlnkCamera extends GlnkSimulator.Device {
 		pirDelay = new int[channels];
 		horizontalFlip = new boolean[channels];
 		verticalFlip = new boolean[channels];
-		try {
-			motion = new JSONObject("{\"Enable\":0,\"Sensitive\":1,\"LinkageEmail\":0,\"LinkageRec\":1,"
-					+ "\"LinkageSnap\":0,\"ScheduleTimeType\":0,\"EverydayScheduleTime\":{\"StartHour\":0,"
-					+ "\"StartMin\":0,\"StopHour\":23,\"StopMin\":59}}");
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
+		defaults();
 		for (int i = 0; i < channels; i++) {
 			present[i] = true;
 			online[i] = 1;
@@ -151,15 +171,41 @@ public class GlnkCamera extends GlnkSimulator.Device {
 		}
 	}
 
+	/** The settings a factory reset returns to. */
+	private synchronized void defaults() {
+		try {
+			motion = new JSONObject("{\"Enable\":0,\"Sensitive\":50,\"LinkageEmail\":0,\"LinkageRec\":1,"
+					+ "\"LinkageSnap\":0,\"ScheduleTimeType\":0,\"EverydayScheduleTime\":{\"StartHour\":0,"
+					+ "\"StartMin\":0,\"StopHour\":23,\"StopMin\":59}}");
+			alarmIn = new JSONObject("{\"AlarmInHandle\":0,\"LinkageAlarmOut\":0,\"LinkageRec\":0,\"LinkageEmail\":0,"
+					+ "\"ScheduleTimeType\":0,\"EverydayScheduleTime\":{\"StartHour\":0,\"StartMin\":0,"
+					+ "\"StopHour\":23,\"StopMin\":59}}");
+			image = new JSONObject("{\"Mirror\":0,\"VideoStandard\":0,\"DNMode\":0}");
+			record = new JSONObject("{\"Enable\":1,\"FrameRate\":25,\"IntervalCapture\":5}");
+			ntp = new JSONObject("{\"EnableNTP\":1}");
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		Arrays.fill(horizontalFlip, false);
+		Arrays.fill(verticalFlip, false);
+		clockOffset = 0;
+	}
+
 	/** Puts the camera online under its gid. */
 	public GlnkCamera switchOn() {
+		on = true;
 		GlnkSimulator.register(gid, this);
 		return this;
 	}
 
 	/** Takes the camera offline: new connections fail and the open sessions end as unreachable (-2). */
 	public void switchOff() {
-		GlnkSimulator.unregister(gid);
+		on = false;
+		offline();
+	}
+
+	private void offline() {
+		GlnkSimulator.unregister(gid, this);
 		List<GlnkSimulator.Session> open;
 		synchronized (this) {
 			open = new ArrayList<GlnkSimulator.Session>(sessions);
@@ -480,6 +526,60 @@ public class GlnkCamera extends GlnkSimulator.Device {
 			reply = null;
 		if (reply != null)
 			s.listener.onIOCtrlByManu(reply);
+		if (data.length >= 36 && data[0] != '{')
+			afterDms(s, ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).getInt(12));
+	}
+
+	/** What follows an answered DMS command: a restart, a factory reset, or the steps of a firmware update. */
+	private void afterDms(final GlnkSimulator.Session s, int cmd) {
+		if (cmd == DMS_RESET)
+			defaults();
+		if (cmd == DMS_RESET || cmd == DMS_RESTART)
+			restart();
+		if (cmd != DMS_FW_START)
+			return;
+		final Map<String, String> latest = CloudServer.latestFirmware(deviceType);
+		if (latest == null || latest.get("date").compareTo(buildDate) <= 0)
+			return;
+		Thread update = new Thread("GlnkCamera-" + gid + "-update") {
+			@Override
+			public void run() {
+				for (int p = 25; p <= 100; p += 25) {
+					try {
+						Thread.sleep(500);
+					} catch (InterruptedException e) {
+						return;
+					}
+					s.listener.onIOCtrlByManu(dmsMessage(DMS_FW_PROGRESS, 0, 0, "{\"Result\":0,\"Progress\":" + p + "}"));
+				}
+				sysVersion = latest.get("version");
+				buildDate = latest.get("date");
+				restart();
+			}
+		};
+		update.setDaemon(true);
+		update.start();
+	}
+
+	/** Goes offline for two seconds, as a device does while it restarts. */
+	private void restart() {
+		restarts++;
+		Thread t = new Thread("GlnkCamera-" + gid + "-restart") {
+			@Override
+			public void run() {
+				try {
+					Thread.sleep(500);
+					offline();
+					Thread.sleep(2000);
+					if (on) // not switched off meanwhile
+						GlnkSimulator.register(gid, GlnkCamera.this);
+				} catch (InterruptedException e) {
+					// left off
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
 	}
 
 	/** The recordings of the channels in the mask that start within the time span, as many as fit one answer (64). */
@@ -673,26 +773,153 @@ public class GlnkCamera extends GlnkSimulator.Device {
 			req = null;
 		}
 		JSONObject answer = dmsAnswer(cmd, req);
-		byte[] json = answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
-		ByteBuffer out = ByteBuffer.allocate(36 + json.length + 1).order(ByteOrder.LITTLE_ENDIAN);
-		out.putInt(36).putInt(9000).putInt(1).putInt(cmd).putInt(answer == null ? -1 : 0).putInt(json.length)
-				.putInt(seq).putInt(0).putInt(0).put(json);
+		return dmsMessage(cmd, answer == null ? -1 : 0, seq, answer == null ? "" : answer.toString());
+	}
+
+	private static byte[] dmsMessage(int cmd, int errNo, int seq, String json) {
+		byte[] j = json.getBytes(StandardCharsets.UTF_8);
+		ByteBuffer out = ByteBuffer.allocate(36 + j.length + 1).order(ByteOrder.LITTLE_ENDIAN);
+		out.putInt(36).putInt(9000).putInt(1).putInt(cmd).putInt(errNo).putInt(j.length).putInt(seq).putInt(0).putInt(0)
+				.put(j);
 		return out.array();
 	}
 
+	/** The answer to a DMS command, from the state the camera keeps; null for one it refuses or does not know. */
 	private synchronized JSONObject dmsAnswer(int cmd, JSONObject req) {
-		if (cmd == DMS_CALIBRATION && panorama)
-			return calibration();
-		if (cmd == DMS_MOTION_GET)
-			return copy(motion);
-		if (cmd == DMS_MOTION_SET && req != null) {
-			motion = req;
-			return new JSONObject();
-		}
-		if (cmd == DMS_HEARTBEAT || cmd == DMS_HEARTBEAT_END)
-			return new JSONObject();
-		if (cmd != DMS_ABILITY)
+		try {
+			switch (cmd) {
+			case DMS_CALIBRATION:
+				return panorama ? calibration() : null;
+			case DMS_MOTION_GET:
+				return copy(motion);
+			case DMS_ALARM_GET:
+				return copy(alarmIn);
+			case DMS_IMAGE_GET:
+			case DMS_DAYNIGHT_GET:
+				return copy(image);
+			case DMS_RECORD_GET:
+				return copy(record);
+			case DMS_NTP_GET:
+				return copy(ntp);
+			case DMS_MOTION_SET:
+				return req == null ? null : merge(motion, req);
+			case DMS_ALARM_SET:
+				return req == null ? null : merge(alarmIn, req);
+			case DMS_IMAGE_SET:
+			case DMS_DAYNIGHT_SET:
+				return req == null ? null : merge(image, req);
+			case DMS_RECORD_SET:
+				return req == null ? null : merge(record, req);
+			case DMS_NTP_SET:
+				return req == null ? null : merge(ntp, req);
+			case DMS_TIME_GET:
+				return clock();
+			case DMS_TIME_SET:
+				if (req == null)
+					return null;
+				Calendar c = Calendar.getInstance();
+				c.clear();
+				c.set(req.getInt("Year"), req.getInt("Month") - 1, req.getInt("Day"), req.getInt("Hour"), req.getInt("Min"),
+						req.getInt("Second"));
+				clockOffset = c.getTimeInMillis() - System.currentTimeMillis();
+				clockZone = req.getInt("TimeZone");
+				return new JSONObject();
+			case DMS_NET_GET:
+				return network();
+			case DMS_NET_SET:
+				JSONObject wifi = req == null ? null : new JSONArray(req.getString("WifiInfo")).getJSONObject(0);
+				if (wifi == null || !networks.contains(wifi.getString("Essid")))
+					return null;
+				networks.remove(wifi.getString("Essid"));
+				networks.add(0, wifi.getString("Essid"));
+				wifiKey = wifi.optString("WebKey");
+				return new JSONObject();
+			case DMS_WIFI_LIST:
+				JSONArray list = new JSONArray();
+				for (int i = 0; i < networks.size(); i++)
+					list.put(new JSONObject().put("csEssid", networks.get(i)).put("RSSI", -40 - 10 * i)
+							.put("Mac", String.format(Locale.ROOT, "02:00:00:00:01:%02x", i)).put("nChannel", 1 + 5 * i));
+				return new JSONObject().put("wifilistInfo", list.toString());
+			case DMS_USER_SET:
+				if (req == null || !user.equals(req.optString("UserName")) || !password.equals(req.optString("OldPassword")))
+					return null;
+				password = req.getString("NewPassword");
+				return new JSONObject();
+			case DMS_SD_GET:
+				return new JSONObject().put("Capacity", sdStatus == 1 ? sdTotal : 0).put("FreeSpace",
+						sdStatus == 1 ? sdTotal - sdUsed : 0);
+			case DMS_SD_FORMAT:
+				sdUsed = 0;
+				return sdStatus == 1 ? new JSONObject() : null;
+			case DMS_CONFIG:
+				return config();
+			case DMS_RESET:
+			case DMS_RESTART:
+			case DMS_HEARTBEAT:
+			case DMS_HEARTBEAT_END:
+				return new JSONObject();
+			case DMS_FW_QUERY:
+				Map<String, String> latest = CloudServer.latestFirmware(deviceType);
+				boolean newer = latest != null && latest.get("date").compareTo(buildDate) > 0;
+				return new JSONObject().put("Result", newer ? 0 : 1).put("LocalVerBuildDate", buildDate)
+						.put("RemoteVerBuildDate", latest == null ? "" : latest.get("date"));
+			case DMS_FW_START:
+				Map<String, String> offered = CloudServer.latestFirmware(deviceType);
+				return new JSONObject().put("Result", offered != null && offered.get("date").compareTo(buildDate) > 0 ? 0 : 2)
+						.put("Progress", 0);
+			case DMS_ABILITY:
+				return abilities();
+			default:
+				return null;
+			}
+		} catch (JSONException e) {
 			return null;
+		}
+	}
+
+	/** Sets the keys of the request into the setting; the answer is empty. */
+	private static JSONObject merge(JSONObject setting, JSONObject req) throws JSONException {
+		for (java.util.Iterator<String> k = req.keys(); k.hasNext();) {
+			String key = k.next();
+			setting.put(key, req.get(key));
+		}
+		return new JSONObject();
+	}
+
+	private JSONObject clock() throws JSONException {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(System.currentTimeMillis() + clockOffset);
+		return new JSONObject().put("Year", c.get(Calendar.YEAR)).put("Month", c.get(Calendar.MONTH) + 1)
+				.put("Day", c.get(Calendar.DATE)).put("Hour", c.get(Calendar.HOUR_OF_DAY)).put("Min", c.get(Calendar.MINUTE))
+				.put("Second", c.get(Calendar.SECOND)).put("TimeZone", clockZone);
+	}
+
+	/** Wi-Fi joined to the first network it sees; each list and address is JSON text, as the device sends them. */
+	private JSONObject network() throws JSONException {
+		JSONArray wifi = new JSONArray().put(new JSONObject().put("WifiEnable", 1).put("Essid", networks.isEmpty() ? "" : networks.get(0))
+				.put("WebKey", wifiKey).put("NetIpAddr", ip("127.0.0.1")));
+		JSONArray eth = new JSONArray().put(new JSONObject().put("EthEnable", 0).put("EnableDHCP", 1).put("NetIpAddr", ip("0.0.0.0"))
+				.put("NetMask", ip("255.255.255.0")).put("Gateway", ip("0.0.0.0")).put("DNSServer", ip("0.0.0.0")));
+		return new JSONObject().put("WifiInfo", wifi.toString()).put("EthInfo", eth.toString());
+	}
+
+	private static String ip(String v4) throws JSONException {
+		return new JSONObject().put("IpV4", v4).toString();
+	}
+
+	/** Device configuration: versions as the device packs them (a.b.c.d in an int, build dates as BCD yymmdd). */
+	private JSONObject config() throws JSONException {
+		String[] parts = (sysVersion + ".0.0.0").split("\\.");
+		int version = 0;
+		for (int i = 0; i < 4; i++)
+			version = version << 8 | Integer.parseInt(parts[i]);
+		int bcd = Integer.parseInt(buildDate.substring(2), 16);
+		return new JSONObject().put("DeviceType", deviceType).put("MacAddr", "02:00:00:00:00:01").put("SerialNumber", gid)
+				.put("SoftwareDwVersion", version).put("SoftwareBuildDate", bcd).put("HardwareBuildDate", bcd)
+				.put("ServerCPUType", 1).put("ServerType", deviceType).put("HardwareVersion", hardVersion);
+	}
+
+	private JSONObject abilities() {
 		try {
 			JSONObject a = new JSONObject();
 			a.put("DNMode", 1);

@@ -22,9 +22,9 @@ public final class GlnkSimulator {
 		GlnkClient.getInstance().refreshStatus(gid);
 	}
 
-	/** Takes the device under gid offline; channels already open keep their session until it closes it. */
-	public static void unregister(String gid) {
-		devices.remove(gid);
+	/** Takes the device offline, if it is the one under gid; channels already open keep their session until it closes it. */
+	public static void unregister(String gid, Device device) {
+		devices.remove(gid, device);
 		GlnkClient.getInstance().refreshStatus(gid);
 	}
 

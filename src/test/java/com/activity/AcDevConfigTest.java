@@ -209,7 +209,7 @@ public class AcDevConfigTest {
 		return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
 	}
 
-	static String text(Activity a, int id) {
+	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

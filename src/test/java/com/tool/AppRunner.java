@@ -20,6 +20,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.manager.EyeDeviceManager;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -54,8 +56,8 @@ import org.robolectric.shadows.ShadowVideoView;
 /**
  * Plays the part of the phone's system for the start and the tests: launches the manifest's launcher,
  * starts each activity the app asks for (and hands back its result), runs the main looper and the app's timers
- * on, plays media, and reports the screen on show. As a test's rule it also runs the cloud server stand-in, emptied, for each test, and
- * afterwards destroys the activities and stops the app's heartbeat.
+ * on, plays media, and reports the screen on show. As a test's rule it also runs the cloud server stand-in, emptied,
+ * for each test, and afterwards destroys the activities, stops the app's heartbeat and empties its device lists.
  */
 public class AppRunner implements TestRule {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -201,6 +203,9 @@ public class AppRunner implements TestRule {
 				} finally {
 					close();
 					com.util.ServerHeartBitManger.stop();
+					// the app's process ends with the test: its device lists go with it
+					EyeDeviceManager.getInstance()._clearAll();
+					EyeDeviceManager.getInstance()._clear();
 				}
 			}
 		};

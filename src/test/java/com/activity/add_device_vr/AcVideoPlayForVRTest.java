@@ -96,6 +96,14 @@ public class AcVideoPlayForVRTest {
 		assertEquals(1, new File(FileValues.PROJECT_PATH, "Video/Pano/1").listFiles((d, n) -> n.endsWith(".mp4")).length);
 	}
 
+	@Test
+	public void theSettingsButtonOpensTheHubOfThisCamera() {
+		screen.findViewById(R.id.player_dev_setting).performClick();
+		AcDevConfigForVR hub = phone.runUntil(AcDevConfigForVR.class, Duration.ofSeconds(2));
+		assertEquals("Pano", ((TextView) hub.findViewById(R.id.photo_cam)).getText().toString());
+		assertTrue(!hub.findViewById(R.id.rnl_dev_pwd).isShown() && hub.findViewById(R.id.rnl_dev_motion).isShown());
+	}
+
 	/** Each of the n renderers holds a frame to draw. */
 	static boolean fed(List<GLPanoFrameRenderer> renderers, int n) {
 		if (renderers.size() != n)
