@@ -102,7 +102,7 @@ public class GlnkCamera extends GlnkSimulator.Device {
 	public volatile String wifiKey = "homekey1";
 	/** Build date of the firmware it runs (its version is sysVersion; its deviceType names it on the update server). */
 	public volatile String buildDate = "20260101";
-	/** Times it has restarted (a reboot, a factory reset or a firmware update). */
+	/** Times it has restarted and come back (a reboot, a factory reset or a firmware update). */
 	public volatile int restarts;
 	private volatile boolean on;
 	/** The phone's last time sync: its clock (s since the epoch), zone and daylight saving (s east of UTC). */
@@ -561,9 +561,8 @@ public class GlnkCamera extends GlnkSimulator.Device {
 		update.start();
 	}
 
-	/** Goes offline for two seconds, as a device does while it restarts. */
+	/** Goes offline for two seconds, as a device does while it restarts; counted once it is back. */
 	private void restart() {
-		restarts++;
 		Thread t = new Thread("GlnkCamera-" + gid + "-restart") {
 			@Override
 			public void run() {
@@ -573,6 +572,7 @@ public class GlnkCamera extends GlnkSimulator.Device {
 					Thread.sleep(2000);
 					if (on) // not switched off meanwhile
 						GlnkSimulator.register(gid, GlnkCamera.this);
+					restarts++;
 				} catch (InterruptedException e) {
 					// left off
 				}

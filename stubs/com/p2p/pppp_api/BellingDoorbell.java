@@ -4,7 +4,9 @@
 // it answers the plain key request 0x3A0 with this session's key and IV tails (0x3A1), takes the encrypted login
 // 0x110 only when it decrypts and checks under that key (else a plain 0x111 with error -1), then answers the
 // encrypted commands: video and audio start/stop (0x200/0x202, 0x300/0x302), talk start/stop (0x310/0x312), remote
-// unlock 0x700 against the lock password it keeps, the recording switch 0x510/0x512 and logout 0x402. On channel 1
+// unlock 0x700 against the lock password it keeps, logout 0x402, and its settings: the recording, LED, language,
+// sleep-time and day/night switches (set and get), PIR and tamper alarms (0x390), Wi-Fi list and join (0x384/0x382),
+// clock (0x804) and a firmware download (0x322, steps on 0x324); it reports them to the cloud server. On channel 1
 // it streams, behind the 20-byte frame header, H.264 frames of a plain picture (its colour with a small white square
 // moving across; made with jcodec, an I frame with SPS/PPS first, a loop of a few frames) and AAC-LC audio (ADTS,
 // 8 kHz mono: a steady tone near 390 Hz, written as one spectral line since no AAC encoder is at hand), and it keeps
@@ -64,8 +66,18 @@ public class BellingDoorbell implements PPCS_Device {
 
 	private static final int KEY_REQ = 0x3A0, LOGIN = 0x110, LOGOUT = 0x402, VIDEO_START = 0x200,
 			VIDEO_STOP = 0x202, AUDIO_START = 0x300, AUDIO_STOP = 0x302, TALK_START = 0x310, TALK_STOP = 0x312,
-			OPEN_LOCK = 0x700, SET_REC_SWITCH = 0x510, GET_REC_SWITCH = 0x512, REC_LIST = 0x501, REC_PLAY = 0x503,
-			REC_STOP = 0x505;
+			OPEN_LOCK = 0x700, SET_REC_SWITCH = 0x510, REC_LIST = 0x501, REC_PLAY = 0x503,
+			REC_STOP = 0x505, SET_WIFI = 0x382, WIFI_LIST = 0x384, SET_ALARM = 0x390, FW_DOWNLOAD = 0x322, FW_STEP = 0x324,
+			SET_TIME = 0x804;
+	/** The switches a set (even command) changes and a get (the next even one) reads, by their JSON key. */
+	private static final Map<Integer, String> SWITCHES = new java.util.HashMap<Integer, String>();
+	static {
+		SWITCHES.put(SET_REC_SWITCH, "recordSW");
+		SWITCHES.put(0x604, "ledEnable");
+		SWITCHES.put(0x608, "language");
+		SWITCHES.put(0x60C, "sleepTime "); // the trailing space is the device's
+		SWITCHES.put(0x800, "dayNight ");
+	}
 	private static final SecureRandom random = new SecureRandom();
 	private static final byte[] AAC_TONE = aacTone();
 
@@ -76,8 +88,18 @@ public class BellingDoorbell implements PPCS_Device {
 	/** ARGB colour of the picture. */
 	public final int colour;
 	public volatile String lockPassword;
-	/** The doorbell's own recording switch (0 off, 1 on). */
-	public volatile int recordSW = 0;
+	/** Its switches by JSON key: recordSW, ledEnable, language, "sleepTime ", "dayNight ". */
+	public final Map<String, Integer> settings = new ConcurrentHashMap<String, Integer>();
+	/** PIR alarm: on/off, sensitivity and the rules (JSON array) it keeps; the tamper alarm. */
+	public volatile int pirSwitch, pirSensitive = 5, tamper;
+	public volatile String pirRules = "[]";
+	/** The networks its Wi-Fi sees (the first is the one it has joined, with this key). */
+	public final List<String> networks = Collections.synchronizedList(new ArrayList<String>(Arrays.asList("HomeNet", "Cafe")));
+	public volatile String wifiKey = "homekey1";
+	/** Its clock as set by the app: offset from the phone's (ms). Its firmware version and battery (%). */
+	public volatile long clockOffset;
+	public volatile String version = "1.0.0";
+	public volatile int battery = 100;
 	/** Talk audio taken, one G.711 A-law payload per frame, in order of arrival. */
 	public final List<byte[]> talk = Collections.synchronizedList(new ArrayList<byte[]>());
 	/** Logins taken and refused, remote unlocks done and refused (wrong password). */
@@ -97,6 +119,11 @@ public class BellingDoorbell implements PPCS_Device {
 		this.iv = iv.clone();
 		this.colour = colour;
 		this.lockPassword = lockPassword;
+		settings.put("recordSW", 0);
+		settings.put("ledEnable", 1);
+		settings.put("language", 0);
+		settings.put("sleepTime ", 1);
+		settings.put("dayNight ", 0);
 	}
 
 	/** A doorbell with a key and IV of its own, drawn at random. */
@@ -144,7 +171,23 @@ public class BellingDoorbell implements PPCS_Device {
 	/** Puts the doorbell online: the app can connect to its DID. */
 	public BellingDoorbell online() {
 		PPCS_Device.register(did, this);
+		report();
 		return this;
+	}
+
+	/** Reports its settings to the cloud server, which keeps a copy the app reads (query_device_parameter). */
+	private void report() {
+		Map<String, String> p = new java.util.HashMap<String, String>();
+		p.put("current_wifi", networks.isEmpty() ? "" : networks.get(0));
+		p.put("wifi_signal", "-45");
+		p.put("battery_capacity", String.valueOf(battery));
+		p.put("sub_category", "39");
+		p.put("version_number", version);
+		p.put("pir_alarm_switch", String.valueOf(pirSwitch));
+		p.put("pir_alarm_level", String.valueOf(pirSensitive));
+		p.put("pir_ineffective_time", Base64.getEncoder().encodeToString(pirRules.getBytes(StandardCharsets.UTF_8)));
+		p.put("prevent_disassembly", String.valueOf(tamper));
+		CloudServer.reportParameters(did, p);
 	}
 
 	/** Takes the doorbell offline: new connects fail and its open sessions close. */
@@ -280,16 +323,55 @@ public class BellingDoorbell implements PPCS_Device {
 				l.reply(type + 1, 0, "{\"retcode\":-1,\"reValue\":\"password error\"}");
 			}
 			return;
-		case SET_REC_SWITCH:
-			if (!json.has("recordSW")) {
+		case SET_ALARM: // {"TamperMode"} or {"rule":[...],"pirSensitive","Pirswtich"}
+			if (json.has("TamperMode")) {
+				tamper = json.optInt("TamperMode");
+			} else if (json.has("Pirswtich")) {
+				pirSwitch = json.optInt("Pirswtich");
+				pirSensitive = json.optInt("pirSensitive", pirSensitive);
+				pirRules = String.valueOf(json.optJSONArray("rule") == null ? "[]" : json.optJSONArray("rule"));
+			} else {
 				l.reply(type + 1, -1, "{}");
 				return;
 			}
-			recordSW = json.optInt("recordSW");
-			l.reply(type + 1, 0, "{\"recordSW\":" + recordSW + "}");
+			report();
+			break;
+		case WIFI_LIST:
+			StringBuilder list = new StringBuilder();
+			synchronized (networks) {
+				for (int i = 0; i < networks.size(); i++)
+					list.append(i == 0 ? "" : ",").append("{\"SSID\":").append(JSONObject.quote(networks.get(i)))
+							.append(",\"Security\":4,\"nChannel\":").append(1 + 5 * i).append(",\"RSSI\":").append(80 - 10 * i)
+							.append("}");
+			}
+			l.reply(type + 1, 0, "{\"List\":[" + list + "]}");
 			return;
-		case GET_REC_SWITCH:
-			l.reply(type + 1, 0, "{\"recordSW\":" + recordSW + "}");
+		case SET_WIFI: // {"SSID": Base64, "Pwd"}
+			String ssid = new String(Base64.getDecoder().decode(json.optString("SSID")), StandardCharsets.UTF_8);
+			if (!networks.contains(ssid)) {
+				l.reply(type + 1, -1, "{}");
+				return;
+			}
+			networks.remove(ssid);
+			networks.add(0, ssid);
+			wifiKey = json.optString("Pwd");
+			report();
+			break;
+		case SET_TIME:
+			Calendar c = Calendar.getInstance();
+			c.clear();
+			c.set(json.optInt("Year"), json.optInt("Month") - 1, json.optInt("Day"), json.optInt("Hour"), json.optInt("Min"),
+					json.optInt("Second"));
+			clockOffset = c.getTimeInMillis() - System.currentTimeMillis();
+			break;
+		case FW_DOWNLOAD: // FW_FileName, FW_FileSize: download, install, then report the new version
+			final Map<String, String> offered = CloudServer.latestFirmware("Doorbell");
+			if (offered == null || !offered.get("name").equals(json.optString("FW_FileName"))) {
+				l.reply(type + 1, -1, "{}");
+				return;
+			}
+			l.reply(type + 1, 0, "{}");
+			update(l, offered.get("version"));
 			return;
 		case REC_LIST:
 			l.reply(type + 1, 0, list(json));
@@ -310,10 +392,40 @@ public class BellingDoorbell implements PPCS_Device {
 			l.playing = 0;
 			break;
 		default:
-			l.reply(type + 1, -1, "{}");
+			String key = SWITCHES.get(type & ~2);
+			if (key == null || (type & 2) == 0 && !json.has(key)) {
+				l.reply(type + 1, -1, "{}");
+				return;
+			}
+			if ((type & 2) == 0)
+				settings.put(key, json.optInt(key));
+			l.reply(type + 1, 0, new JSONObject(java.util.Collections.singletonMap(key, settings.get(key))).toString());
 			return;
 		}
 		l.reply(type + 1, 0, "{}");
+	}
+
+	/** Downloads the firmware in steps (Step 1 with its percent), installs it (Step 2) and reports the new version. */
+	private void update(final Link l, final String newVersion) {
+		Thread t = new Thread("doorbell-" + did + "-update") {
+			@Override
+			public void run() {
+				try {
+					for (int p = 25; p <= 100; p += 25) {
+						Thread.sleep(300);
+						l.reply(FW_STEP, 0, "{\"Step\":1,\"Percent\":" + p + "}");
+					}
+					Thread.sleep(300);
+					version = newVersion;
+					report();
+					l.reply(FW_STEP, 0, "{\"Step\":2,\"Percent\":100}");
+				} catch (InterruptedException e) {
+					// left off
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
 	}
 
 	/** The recordings that begin on the asked day (Year, Month 1-12, Day): {"count":n,"list":[{BeginTime, EndTime}]}. */

@@ -334,8 +334,6 @@ public class DevListFragment extends Fragment implements View.OnClickListener, O
                                             // devid.
                                             if(p2pid == null || p2pid.equals(""))
                                                 p2pid = data.getDevid();
-                                            if (devType.equals("1"))
-                                                mDeviceMgr._createDevice_Belling(mContext, data.getDevid(), devName);
                                             mDeviceMgr.createDeviceInfo(devName, data.getDevid(), p2pid,data.getDevid(), "admin", data.getDevpwd(),devType);
                                             GLog.I(TAG, "QUERY_MULTI_RESULT ==> devName = " + devName + " devid = " + data.getDevid() + " p2pid=" + p2pid + " user = " + deviceUser);
                                             mDeviceMgr.createTranParentInfo(devName, data.getDevid(), "admin", data.getDevpwd());

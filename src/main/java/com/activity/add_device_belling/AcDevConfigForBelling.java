@@ -33,7 +33,9 @@ import com.goolink.net.INetResponse;
 import com.manager.EyeDeviceManager;
 import com.server.EyeDevice2Server;
 import com.server.entity.DataBean;
+import com.server.event.CancelSharedDevResult;
 import com.server.event.EventObj;
+import com.server.event.ModifyDevNameEvent;
 import com.server.event.NotifyDataRefreshResult;
 import com.server.event.QueryDeviceParamsResultEvent;
 import com.obvaLia.NewPushService;
@@ -97,7 +99,7 @@ public class AcDevConfigForBelling extends Activity implements View.OnClickListe
     private List<QueryDeviceParamsResultEvent> devParamList = new ArrayList<>();
 
     private EyeDeviceInfo mDeviceInfo;
-    private final int REQUEST_CODE_CHANGE_WIFI = 0, REQUEST_CODE_SLEEP_TIME = 1;
+    private final int REQUEST_CODE_CHANGE_WIFI = 0, REQUEST_CODE_SLEEP_TIME = 2;
     private EyeDevice mEyeDevice;
     private DeleteDevDialog deleteDevDialog;
 
@@ -333,8 +335,8 @@ public class AcDevConfigForBelling extends Activity implements View.OnClickListe
                 break;
 
             case R.id.rnl_dev_name:
-                // The rename screen is opened with request code 1, which onActivityResult also
-                // handles as REQUEST_CODE_SLEEP_TIME.
+                // The rename screen is opened with request code 1; its result updates the name here
+                // and in the device list.
                 Intent intent1 = new Intent(mContext, AcChangeDevName.class);
                 intent1.putExtra("position", position);
                 intent1.putExtra("channelNum", channelNum);
@@ -476,9 +478,7 @@ public class AcDevConfigForBelling extends Activity implements View.OnClickListe
                 Intent intentSleepTime = new Intent(mContext, AcSetSleepTimeForBelling.class);
                 intentSleepTime.putExtra("devGid", mDevID);
                 intentSleepTime.putExtra("p2pid", p2pid);
-                // The sleep time screen uses request code 2, which has no case in
-                // onActivityResult.
-                startActivityForResult(intentSleepTime, 2);
+                startActivityForResult(intentSleepTime, REQUEST_CODE_SLEEP_TIME);
                 break;
             // currentCMD has to be set before CONNECT_DEVICE is queued. The time command is only
             // sent when the connected-state message arrives and finds this value.
@@ -819,6 +819,12 @@ public class AcDevConfigForBelling extends Activity implements View.OnClickListe
 
     }
 
+    /** The answer to cancelling a share (the delete of a device shared with this account). */
+    @Subscribe
+    public void onEventMainThread(CancelSharedDevResult event) {
+        handler.sendEmptyMessage(event.getResult() == 0 ? 0 : DELETE_DEV_FAILURE);
+    }
+
     @Override
     protected void onDestroy() {
         // Unregistering stops EventBus events from reaching this destroyed activity.
@@ -840,6 +846,13 @@ public class AcDevConfigForBelling extends Activity implements View.OnClickListe
                     if (mDeviceInfo.getQueryDeviceParametersEntity() != null) {
                         mDeviceInfo.getQueryDeviceParametersEntity().setCurrent_wifi(wifi);
                     }
+                }
+                break;
+            case 1:
+                if (resultCode == RESULT_OK && data.getBooleanExtra("isSuccess", false)) {
+                    devName = data.getStringExtra("devname");
+                    tv_dev_name.setText(devName);
+                    EventBus.getDefault().post(new ModifyDevNameEvent(true, mDevID, devName, "1"));
                 }
                 break;
             case REQUEST_CODE_SLEEP_TIME:
@@ -892,9 +905,9 @@ public class AcDevConfigForBelling extends Activity implements View.OnClickListe
 
                         Calendar mCalendar = Calendar.getInstance();
                         int Year = mCalendar.get(Calendar.YEAR);
-                        int Month = mCalendar.get(Calendar.MONTH);
+                        int Month = mCalendar.get(Calendar.MONTH) + 1;
                         int Day = mCalendar.get(Calendar.DATE);
-                        int Hour = mCalendar.get(Calendar.HOUR);
+                        int Hour = mCalendar.get(Calendar.HOUR_OF_DAY);
                         int Min = mCalendar.get(Calendar.MINUTE);
                         int Second = mCalendar.get(Calendar.SECOND);
                         GLog.I(TAG, "当前手机的时间" + Year + "年" + Month + "月" + Day + "日" + Hour + "时" + Min + "分" + Second + "秒");

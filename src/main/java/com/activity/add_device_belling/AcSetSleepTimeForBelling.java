@@ -2,6 +2,7 @@ package com.activity.add_device_belling;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -266,6 +267,7 @@ public class AcSetSleepTimeForBelling extends Activity implements
 			}
 			case SET_DEV_SLEEPTIME_SUCCESS:{
 				ShapeLoadingDialog.Dialog_dismiss();
+				setResult(RESULT_OK, new Intent().putExtra("sleepTime", String.valueOf(sleepTime)));
 				GLog.I(TAG, "==== NET_CMD_SET_SLEEPTIME_RESP ==== 2.1  设置  休眠时间  成功  222！");
 				ToastUtils.showShort(mContext, getString(R.string.tips_sucessful_operation)+"222");
 				break;
