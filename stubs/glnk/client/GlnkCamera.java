@@ -6,7 +6,10 @@
 // requests (device info, SD card, router signal, battery, arming, PIR delay, language, removal of a channel) and
 // the DMS abilities, VR calibration and motion-detection requests on the transparent channel, and the TLV requests
 // (device password, time sync, picture flip, SD card and its format) from state it keeps, and keeps every TLV
-// request it gets; it keeps recordings on its SD card (its own picture), lists them and plays them.
+// request it gets; it keeps recordings on its SD card (its own picture), lists them and plays them. Before it is on
+// a network it can be paired: in AP mode (its own access point, reached on TCP port 22270 of the phone's gateway, or
+// through the SDK's LAN search and DMS) or by sound wave (it hears the network's name and password in the voice Air
+// and plays its gid back); it joins the network if it sees it.
 package glnk.client;
 
 import cloud.CloudServer;
@@ -22,6 +25,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -33,6 +42,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import voice.Air;
+import voice.SSIDWiFiInfo;
+import voice.decoder.DataDecoder;
+import voice.encoder.DataEncoder;
 
 public class GlnkCamera extends GlnkSimulator.Device {
 
@@ -105,6 +119,10 @@ public class GlnkCamera extends GlnkSimulator.Device {
 	/** Times it has restarted and come back (a reboot, a factory reset or a firmware update). */
 	public volatile int restarts;
 	private volatile boolean on;
+	/** Its own access point while in AP mode (null once it is on a network), and the pairing port there. */
+	public volatile String apSsid;
+	private volatile ServerSocket apServer;
+	private static final int AP_PORT = 22270, AP_TAG = 0x11AA22BB;
 	/** The phone's last time sync: its clock (s since the epoch), zone and daylight saving (s east of UTC). */
 	public volatile long syncedTime;
 	public volatile int timeZone, daylightSaving;
@@ -201,7 +219,107 @@ public class GlnkCamera extends GlnkSimulator.Device {
 	/** Takes the camera offline: new connections fail and the open sessions end as unreachable (-2). */
 	public void switchOff() {
 		on = false;
+		leaveAp();
 		offline();
+	}
+
+	/** A camera that is on is on the phone's LAN. */
+	@Override
+	public String lanIp() {
+		return "127.0.0.1";
+	}
+
+	/**
+	 * AP mode: on, under its own access point ssid, waiting to be told a network: on TCP port 22270 (the network's
+	 * name and password, answered with its gid) or by DMS (0xA0200302).
+	 */
+	public GlnkCamera apMode(String ssid) {
+		apSsid = ssid;
+		try {
+			apServer = new ServerSocket(AP_PORT, 1, InetAddress.getLoopbackAddress());
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		Thread t = new Thread("GlnkCamera-" + gid + "-ap") {
+			@Override
+			public void run() {
+				ServerSocket server = apServer;
+				while (server != null && !server.isClosed()) {
+					try (Socket s = server.accept()) {
+						pair(s.getInputStream(), s.getOutputStream());
+					} catch (IOException e) {
+						// closed, or the phone left
+					}
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+		return switchOn();
+	}
+
+	/** The AP pairing packet: tag, command, length, result, SSID (32 bytes), password (32), security; the answer carries the gid. */
+	private void pair(InputStream in, OutputStream out) throws IOException {
+		byte[] p = new byte[84];
+		for (int n = 0, r; n < p.length; n += r)
+			if ((r = in.read(p, n, p.length - n)) < 0)
+				return;
+		ByteBuffer req = ByteBuffer.wrap(p).order(ByteOrder.LITTLE_ENDIAN);
+		if (req.getInt(0) != AP_TAG)
+			return;
+		boolean joined = join(cString(p, 16, 32), cString(p, 48, 32));
+		ByteBuffer answer = ByteBuffer.allocate(48).order(ByteOrder.LITTLE_ENDIAN);
+		answer.putInt(AP_TAG).putInt(0x0101).putInt(32).putInt(joined ? 0 : -1);
+		if (joined)
+			answer.put(gid.getBytes(StandardCharsets.UTF_8));
+		out.write(answer.array());
+		out.flush();
+	}
+
+	private static String cString(byte[] b, int from, int max) {
+		int end = from;
+		while (end < from + max && b[end] != 0)
+			end++;
+		return new String(b, from, end - from, StandardCharsets.UTF_8);
+	}
+
+	/** Sound-wave pairing: hears the network's name and password, joins it if it sees it, plays its gid back, comes on. */
+	public GlnkCamera listen() {
+		Air.listen(new Air.Ear() {
+			@Override
+			public void hear(String message) {
+				SSIDWiFiInfo w = DataDecoder.decodeSSIDWiFi(0, message.getBytes(StandardCharsets.UTF_8));
+				if (w == null || !join(w.ssid, w.pwd))
+					return;
+				Air.leave(this);
+				Air.play(DataEncoder.encodeString(gid));
+				switchOn();
+			}
+		});
+		return this;
+	}
+
+	/** Joins the network if it sees it, which ends AP mode. */
+	private synchronized boolean join(String ssid, String key) {
+		if (!networks.contains(ssid))
+			return false;
+		networks.remove(ssid);
+		networks.add(0, ssid);
+		wifiKey = key;
+		leaveAp();
+		return true;
+	}
+
+	private void leaveAp() {
+		apSsid = null;
+		ServerSocket server = apServer;
+		apServer = null;
+		try {
+			if (server != null)
+				server.close();
+		} catch (IOException e) {
+			// closed already
+		}
 	}
 
 	private void offline() {
@@ -828,12 +946,7 @@ public class GlnkCamera extends GlnkSimulator.Device {
 				return network();
 			case DMS_NET_SET:
 				JSONObject wifi = req == null ? null : new JSONArray(req.getString("WifiInfo")).getJSONObject(0);
-				if (wifi == null || !networks.contains(wifi.getString("Essid")))
-					return null;
-				networks.remove(wifi.getString("Essid"));
-				networks.add(0, wifi.getString("Essid"));
-				wifiKey = wifi.optString("WebKey");
-				return new JSONObject();
+				return wifi == null || !join(wifi.getString("Essid"), wifi.optString("WebKey")) ? null : new JSONObject();
 			case DMS_WIFI_LIST:
 				JSONArray list = new JSONArray();
 				for (int i = 0; i < networks.size(); i++)

@@ -1,7 +1,9 @@
 // Stand-in for the sound-wave pairing library's VoiceRecognizer, which listens on the microphone for the
-// tones a device plays back. This stand-in does not demodulate sound: it keeps its settings and running
-// state and never recognizes anything, so its listener is never called.
+// tones a device plays back. This stand-in does not demodulate sound: while running it hears the messages played
+// in the Air and reports each to its listener as recognized.
 package voice.decoder;
+
+import voice.Air;
 
 public class VoiceRecognizer {
 
@@ -9,6 +11,16 @@ public class VoiceRecognizer {
 	private int[] freqs;
 	private VoiceRecognizerListener listener;
 	private boolean running;
+	private final Air.Ear ear = new Air.Ear() {
+		@Override
+		public void hear(String message) {
+			VoiceRecognizerListener l = listener;
+			if (l != null) {
+				l.onRecognizeStart(0);
+				l.onRecognizeEnd(0, 0, message);
+			}
+		}
+	};
 
 	public VoiceRecognizer(int sampleRate) {
 		this.sampleRate = sampleRate;
@@ -23,10 +35,13 @@ public class VoiceRecognizer {
 	}
 
 	public synchronized void start() {
+		if (!running)
+			Air.listen(ear);
 		running = true;
 	}
 
 	public synchronized void stop() {
+		Air.leave(ear);
 		running = false;
 	}
 }

@@ -14,6 +14,12 @@ public class DataEncoder {
 		return sb.toString();
 	}
 
+	public static String encodeString(String text) {
+		StringBuilder sb = new StringBuilder("3");
+		field(sb, text);
+		return sb.toString();
+	}
+
 	private static void field(StringBuilder sb, String s) {
 		byte[] b = (s == null ? "" : s).getBytes(StandardCharsets.UTF_8);
 		int n = Math.min(b.length, 255);

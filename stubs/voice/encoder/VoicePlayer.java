@@ -1,12 +1,14 @@
 // Stand-in for the sound-wave pairing library's VoicePlayer: plays a DataEncoder text as tones through an
 // AudioTrack (44.1 kHz), one 50 ms tone per hex digit. With the 19 frequencies of setFreqs: 0-15 are the
 // digits, 16 starts and 17 ends a message, 18 stands for "the same digit again". The message is played
-// count times with interval ms of silence between, on a background thread.
+// count times with interval ms of silence between, on a background thread; each time it is heard in the Air.
 package voice.encoder;
 
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
+
+import voice.Air;
 
 public class VoicePlayer {
 
@@ -41,6 +43,7 @@ public class VoicePlayer {
 					track.play();
 					for (int i = 0; i < count && playing == this; i++) {
 						track.write(pcm, 0, pcm.length);
+						Air.play(text);
 						Thread.sleep(interval);
 					}
 				} catch (InterruptedException e) {

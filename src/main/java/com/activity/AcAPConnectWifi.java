@@ -315,7 +315,6 @@ public class AcAPConnectWifi extends Activity implements View.OnClickListener{
 			currentWifiPwd = bundle.getString("currentWifiPwd");
 		}
 		scanWifi();
-		regBroadcastReceiver();
 	}
 	private void regBroadcastReceiver(){
 		IntentFilter ins = new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION);

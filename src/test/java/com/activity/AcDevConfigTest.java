@@ -117,7 +117,7 @@ public class AcDevConfigTest {
 	@Test
 	public void motionDetectionShowsTheCamerasSettingAndTheChangeReadsBack() {
 		AcMotonDetect motion = open(R.id.rnl_dev_motion, AcMotonDetect.class);
-		assertTrue(phone.await(() -> motion.findViewById(R.id.Warning_off).isShown(), Duration.ofSeconds(10)));
+		assertTrue(phone.await(() -> motion.getString(R.string.txtmid).equals(text(motion, R.id.tv_sens)), Duration.ofSeconds(10)));
 		motion.findViewById(R.id.Warning_off).performClick();
 		motion.findViewById(R.id.lyt_sens).performClick();
 		GlnkRows.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), motion.getString(R.string.txtmax)).performClick();
@@ -126,8 +126,8 @@ public class AcDevConfigTest {
 		assertEquals(100, camera.motion.optInt("Sensitive"));
 
 		AcMotonDetect again = open(R.id.rnl_dev_motion, AcMotonDetect.class);
-		assertTrue(phone.await(() -> again.findViewById(R.id.Warning_on).isShown(), Duration.ofSeconds(10)));
-		assertEquals(again.getString(R.string.txtmax), text(again, R.id.tv_sens));
+		assertTrue(phone.await(() -> again.getString(R.string.txtmax).equals(text(again, R.id.tv_sens)), Duration.ofSeconds(10)));
+		assertTrue(again.findViewById(R.id.Warning_on).isShown() && !again.findViewById(R.id.Warning_off).isShown());
 	}
 
 	@Test

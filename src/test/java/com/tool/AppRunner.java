@@ -8,11 +8,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.util.Pair;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +33,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.time.Duration;
@@ -48,7 +54,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowVideoView;
@@ -67,6 +75,7 @@ public class AppRunner implements TestRule {
 	private final List<Intent> otherApps = new ArrayList<>();
 	private final Set<View> prepared = new HashSet<>();
 	private final Map<Activity, Activity> resultTo = new HashMap<>();
+	private Pair<Integer, Boolean> joinedByApp;
 
 	public AppRunner(boolean print) {
 		this.print = print;
@@ -133,17 +142,52 @@ public class AppRunner implements TestRule {
 
 	/** The phone's Wi-Fi: the networks in range (2.4 GHz, WPA2) and the one it has joined. */
 	public AppRunner wifi(String joined, String... inRange) {
-		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		List<ScanResult> results = new ArrayList<>();
 		for (int i = 0; i < inRange.length; i++) {
 			results.add(ShadowScanResult.newInstance(inRange[i], "02:00:00:00:00:0" + i, "[WPA2-PSK-CCMP][ESS]", -50 - 5 * i,
 					2412 + 5 * i));
 		}
-		shadowOf(wifi).setScanResults(results);
+		shadowOf(wifiManager()).setScanResults(results);
+		return join(joined);
+	}
+
+	/**
+	 * The phone joins the network, as the user does in the Wi-Fi settings: it takes the network's router (an access
+	 * point here on this machine) as its gateway, and the system tells the apps that the network is connected.
+	 */
+	public AppRunner join(String ssid) {
 		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID(joined);
-		shadowOf(wifi).setConnectionInfo(info);
+		shadowOf(info).setSSID(ssid);
+		shadowOf(wifiManager()).setConnectionInfo(info);
+		DhcpInfo dhcp = new DhcpInfo();
+		dhcp.gateway = 0x0100007F; // 127.0.0.1, low byte first
+		shadowOf(wifiManager()).setDhcpInfo(dhcp);
+		Intent changed = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+		changed.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		RuntimeEnvironment.getApplication().sendBroadcast(changed);
 		return this;
+	}
+
+	/** Joins the network the app last enabled (WifiManager.enableNetwork), when it is in range. */
+	private void followWifi() {
+		Pair<Integer, Boolean> enabled = shadowOf(wifiManager()).getLastEnabledNetwork();
+		if (enabled == null || enabled == joinedByApp) {
+			return;
+		}
+		joinedByApp = enabled;
+		WifiConfiguration c = shadowOf(wifiManager()).getWifiConfiguration(enabled.first);
+		String ssid = c == null || c.SSID == null ? "" : c.SSID.replaceAll("^\"|\"$", "");
+		for (ScanResult r : wifiManager().getScanResults()) {
+			if (r.SSID.equals(ssid)) {
+				join(ssid);
+				return;
+			}
+		}
+	}
+
+	private static WifiManager wifiManager() {
+		return (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 	}
 
 	/** Reports the phone's external storage mounted, with its Download folder, as on a phone with its storage in place. */
@@ -158,6 +202,7 @@ public class AppRunner implements TestRule {
 		long steps = Math.max(1, time.toMillis() / 100);
 		for (long i = 0; i < steps; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			followWifi();
 			followStarts();
 			endFinished();
 			if (current() != null) {
@@ -198,14 +243,20 @@ public class AppRunner implements TestRule {
 			public void evaluate() throws Throwable {
 				cloud.CloudServer.start();
 				cloud.CloudServer.reset();
+				// the screen refreshes as the clock goes on, not ahead of it (a running animation would run the clock out)
+				ShadowChoreographer.setPaused(true);
 				try {
 					base.evaluate();
 				} finally {
 					close();
 					com.util.ServerHeartBitManger.stop();
-					// the app's process ends with the test: its device lists go with it
+					// the app's process ends with the test: its device lists and its HTTP client (whose request queue
+					// caches in the test's files) go with it
 					EyeDeviceManager.getInstance()._clearAll();
 					EyeDeviceManager.getInstance()._clear();
+					Field http = com.util.HttpUtils.class.getDeclaredField("mInstance");
+					http.setAccessible(true);
+					http.set(null, null);
 				}
 			}
 		};
@@ -249,11 +300,40 @@ public class AppRunner implements TestRule {
 				heldStarts.add(next);
 				continue;
 			}
+			if (clearTop(next)) {
+				continue;
+			}
 			Activity started = start(next);
 			if (forResult) {
 				resultTo.put(started, caller);
 			}
 		}
+	}
+
+	/**
+	 * FLAG_ACTIVITY_CLEAR_TOP with the activity already open: the ones above it finish; with FLAG_ACTIVITY_SINGLE_TOP
+	 * it is paused, takes the intent (onNewIntent) and resumes, else it finishes too and a new one starts. Tells
+	 * whether it stayed.
+	 */
+	private boolean clearTop(Intent next) {
+		if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
+			return false;
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Activity a = stack.get(i).get();
+			if (!a.isFinishing() && !a.isDestroyed() && a.getClass().getName().equals(next.getComponent().getClassName())) {
+				for (int j = stack.size() - 1; j > i; j--) {
+					stack.get(j).get().finish();
+				}
+				if ((next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+					stack.get(i).pause().newIntent(next).resume();
+					return true;
+				}
+				a.finish();
+				return false;
+			}
+		}
+		return false;
 	}
 
 	/**

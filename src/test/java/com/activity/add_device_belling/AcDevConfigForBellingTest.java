@@ -181,7 +181,7 @@ public class AcDevConfigForBellingTest {
 	public void theTamperAlarmIsSwitchedOnAndReadsBackFromTheServer() {
 		AcDevConfigForBelling hub = hub("ann@example.com", "secret1");
 		AcSetTamperForBelling tamper = open(hub, R.id.rnl_tamper_alarm, AcSetTamperForBelling.class);
-		assertTrue(phone.await(() -> tamper.findViewById(R.id.v_off).isShown(), Duration.ofSeconds(10)));
+		assertTrue(phone.await(() -> !tamper.findViewById(R.id.v_on).isShown(), Duration.ofSeconds(10)));
 		tamper.findViewById(R.id.v_off).performClick();
 		tamper.findViewById(R.id.btnsave).performClick();
 		assertTrue(phone.await(() -> doorbell.tamper == 1 && phone.current() == hub, Duration.ofSeconds(10)));

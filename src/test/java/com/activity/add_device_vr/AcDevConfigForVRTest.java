@@ -137,7 +137,7 @@ public class AcDevConfigForVRTest {
 	public void theDeviceClockTakesThePhonesTime() {
 		camera.clockOffset = -3 * 3600 * 1000L;
 		AcDevTimeSet time = open(hub("Yard-CH1"), R.id.rnl_dev_time, AcDevTimeSet.class);
-		assertTrue(phone.await(() -> !text(time, R.id.tvTime).isEmpty(), Duration.ofSeconds(10)));
+		assertTrue(phone.await(() -> text(time, R.id.tvTime).matches(".*\\d:\\d.*"), Duration.ofSeconds(10)));
 		time.findViewById(R.id.lytSystemTime).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
 		assertTrue(phone.await(() -> Math.abs(camera.clockOffset) < 5000, Duration.ofSeconds(10)));
