@@ -11,7 +11,10 @@
 // moving across; made with jcodec, an I frame with SPS/PPS first, a loop of a few frames) and AAC-LC audio (ADTS,
 // 8 kHz mono: a steady tone near 390 Hz, written as one spectral line since no AAC encoder is at hand), and it keeps
 // the G.711 A-law frames of talk audio the app sends. It keeps recordings on its SD card, lists a day's (0x501) and
-// plays one (0x503); it leaves events with a video clip on the cloud server stand-in.
+// plays one (0x503); it leaves events with a video clip on the cloud server stand-in. Before it is on a network it
+// can be paired in AP mode: on its own access point it answers on TCP port 35192 (at the address the app's setting
+// "doorbell.ap" names, which it points at this machine) the login with the networks it sees, then a network's name and
+// password (it joins it) or an add request for the LAN, with its DID and key; then it comes online.
 package com.p2p.pppp_api;
 
 import cloud.CloudServer;
@@ -34,7 +37,13 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
@@ -99,6 +108,11 @@ public class BellingDoorbell implements PPCS_Device {
 	/** Its clock as set by the app: offset from the phone's (ms). Its firmware version and battery (%). */
 	public volatile long clockOffset;
 	public volatile String version = "1.0.0";
+	/** Its own access point while in AP mode (null once it has joined a network), and the pairing server there. */
+	public volatile String apSsid;
+	private volatile ServerSocket apServer;
+	private static final int AP_PORT = 35192;
+	private static final byte[] AP_IV = { 0x27, 0x62, (byte) 0xD9, (byte) 0xF0, 0x5A, 0x49, 0x17, 0x20, 0x65, (byte) 0xB2, 0x33, 0x26 };
 	public volatile int battery = 100;
 	/** Talk audio taken, one G.711 A-law payload per frame, in order of arrival. */
 	public final List<byte[]> talk = Collections.synchronizedList(new ArrayList<byte[]>());
@@ -192,9 +206,137 @@ public class BellingDoorbell implements PPCS_Device {
 
 	/** Takes the doorbell offline: new connects fail and its open sessions close. */
 	public void offline() {
+		leaveAp();
 		PPCS_Device.unregister(did);
 		for (PPCS_DeviceSession s : links.keySet())
 			s.close();
+	}
+
+	/**
+	 * AP mode: its own access point ssid, the pairing server on TCP port 35192 there; the app's setting for the
+	 * doorbell's address is pointed at this machine.
+	 */
+	public BellingDoorbell apMode(String ssid) {
+		System.setProperty("doorbell.ap", "127.0.0.1");
+		try {
+			apServer = new ServerSocket(AP_PORT, 1, InetAddress.getLoopbackAddress());
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		apSsid = ssid;
+		Thread t = new Thread("doorbell-" + did + "-ap") {
+			@Override
+			public void run() {
+				ServerSocket server = apServer;
+				while (server != null && !server.isClosed()) {
+					try (Socket s = server.accept()) {
+						pair(s.getInputStream(), s.getOutputStream());
+					} catch (IOException e) {
+						// closed, or the phone left
+					}
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+		return this;
+	}
+
+	/**
+	 * One pairing (little-endian): the login (40 bytes: size, flag 0xB243 to be told a network or 0xB244 to be added on
+	 * the LAN, command 0x1020, name) is answered with this login's key and IV tails and the networks it sees as JSON;
+	 * then comes the network (128 bytes, AES under those tails: command 0x1030, name, password, MD5) or the add request
+	 * (40 bytes, 0x1050), answered with the result (336 bytes, AES: its DID as serial and P2P id, its key and IV, MD5).
+	 */
+	private void pair(InputStream in, OutputStream out) throws IOException {
+		ByteBuffer login = ByteBuffer.wrap(read(in, 40)).order(ByteOrder.LITTLE_ENDIAN);
+		if (login.getShort(4) != 0x1020)
+			return;
+		boolean lan = login.getShort(2) == (short) 0xB244;
+		int keyTail = random.nextInt(), ivTail = random.nextInt();
+		StringBuilder list = new StringBuilder();
+		synchronized (networks) {
+			for (int i = 0; i < networks.size(); i++)
+				list.append(i == 0 ? "" : ",").append("{\"SSID\":").append(JSONObject.quote(networks.get(i)))
+						.append(",\"Security\":4,\"nChannel\":").append(1 + 5 * i).append(",\"RSSI\":").append(-45 - 10 * i)
+						.append("}");
+		}
+		byte[] json = ("{\"List\":[" + list + "]}").getBytes(StandardCharsets.UTF_8);
+		ByteBuffer answer = ByteBuffer.allocate(16 + json.length).order(ByteOrder.LITTLE_ENDIAN);
+		answer.putShort((short) (16 + json.length)).putShort(login.getShort(2)).putShort((short) 0x1021)
+				.putShort((short) json.length).putInt(keyTail).putInt(ivTail).put(json);
+		out.write(answer.array());
+		out.flush();
+
+		byte[] k = new byte[32];
+		byte[] v = new byte[16];
+		ByteBuffer.wrap(k, 28, 4).order(ByteOrder.LITTLE_ENDIAN).putInt(keyTail);
+		System.arraycopy(AP_IV, 0, v, 0, 12);
+		ByteBuffer.wrap(v, 12, 4).order(ByteOrder.LITTLE_ENDIAN).putInt(ivTail);
+		short done;
+		if (lan) {
+			if (ByteBuffer.wrap(read(in, 40)).order(ByteOrder.LITTLE_ENDIAN).getShort(4) != 0x1050)
+				return;
+			done = 0x1051;
+		} else {
+			byte[] ap = aes(Cipher.DECRYPT_MODE, k, v, read(in, 128));
+			if (ap == null || !Arrays.equals(Arrays.copyOfRange(ap, 112, 128), MD5Check.getDataMD5(Arrays.copyOf(ap, 112)))
+					|| !join(cString(ap, 4, 64), cString(ap, 68, 32)))
+				return;
+			done = 0x1031;
+		}
+		byte[] result = new byte[336];
+		ByteBuffer r = ByteBuffer.wrap(result).order(ByteOrder.LITTLE_ENDIAN);
+		r.putShort((short) 336).putShort(done);
+		byte[] id = did.getBytes(StandardCharsets.UTF_8);
+		System.arraycopy(id, 0, result, 16, id.length);
+		System.arraycopy(id, 0, result, 64, id.length);
+		System.arraycopy(key, 0, result, 128, 32);
+		System.arraycopy(iv, 0, result, 160, 16);
+		System.arraycopy(MD5Check.getDataMD5(Arrays.copyOf(result, 320)), 0, result, 320, 16);
+		out.write(aes(Cipher.ENCRYPT_MODE, k, v, result));
+		out.flush();
+		if (!lan)
+			leaveAp();
+		online();
+	}
+
+	private static byte[] read(InputStream in, int n) throws IOException {
+		byte[] b = new byte[n];
+		for (int got = 0, r; got < n; got += r)
+			if ((r = in.read(b, got, n - got)) < 0)
+				throw new IOException("closed");
+		return b;
+	}
+
+	private static String cString(byte[] b, int from, int max) {
+		int end = from;
+		while (end < from + max && b[end] != 0)
+			end++;
+		return new String(b, from, end - from, StandardCharsets.UTF_8);
+	}
+
+	/** Joins the network if it sees it. */
+	private boolean join(String ssid, String key) {
+		if (!networks.contains(ssid))
+			return false;
+		networks.remove(ssid);
+		networks.add(0, ssid);
+		wifiKey = key;
+		report();
+		return true;
+	}
+
+	private void leaveAp() {
+		apSsid = null;
+		ServerSocket server = apServer;
+		apServer = null;
+		try {
+			if (server != null)
+				server.close();
+		} catch (IOException e) {
+			// closed already
+		}
 	}
 
 	/** True while some session is logged in and streaming video. */
@@ -348,14 +490,10 @@ public class BellingDoorbell implements PPCS_Device {
 			return;
 		case SET_WIFI: // {"SSID": Base64, "Pwd"}
 			String ssid = new String(Base64.getDecoder().decode(json.optString("SSID")), StandardCharsets.UTF_8);
-			if (!networks.contains(ssid)) {
+			if (!join(ssid, json.optString("Pwd"))) {
 				l.reply(type + 1, -1, "{}");
 				return;
 			}
-			networks.remove(ssid);
-			networks.add(0, ssid);
-			wifiKey = json.optString("Pwd");
-			report();
 			break;
 		case SET_TIME:
 			Calendar c = Calendar.getInstance();

@@ -18,6 +18,14 @@ public class Constants {
     }
 
     /**
+     * The doorbell's address on its own access point (AP-mode pairing): 192.168.1.1, or the system property
+     * "doorbell.ap" when it is set.
+     */
+    public static String doorbellAp() {
+        return System.getProperty("doorbell.ap", "192.168.1.1");
+    }
+
+    /**
      * 应用类型
      */
     public static final String APP_TYPE_BELLING = "0";

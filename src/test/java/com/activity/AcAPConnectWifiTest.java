@@ -106,7 +106,7 @@ public class AcAPConnectWifiTest {
 	}
 
 	/** The last step of every add flow: the device's id shown, the name typed, saved. */
-	static void name(AppRunner phone, String uid, String name) {
+	public static void name(AppRunner phone, String uid, String name) {
 		assertTrue("no naming screen", phone.await(() -> phone.current() instanceof AcConfigurFinish, Duration.ofSeconds(20)));
 		Activity finish = phone.current();
 		assertEquals(uid, text(finish, R.id.et_device_uid));

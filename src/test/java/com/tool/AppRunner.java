@@ -34,7 +34,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.net.URL;
+import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -152,19 +154,29 @@ public class AppRunner implements TestRule {
 	}
 
 	/**
-	 * The phone joins the network, as the user does in the Wi-Fi settings: it takes the network's router (an access
-	 * point here on this machine) as its gateway, and the system tells the apps that the network is connected.
+	 * The phone joins the network, as the user does in the Wi-Fi settings: it gets an address there (192.168.1.100;
+	 * nothing is sent to it) and takes the network's router (an access point here on this machine) as its gateway,
+	 * and the system tells the apps that the Wi-Fi is connected.
 	 */
 	public AppRunner join(String ssid) {
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID(ssid);
+		try {
+			shadowOf(info).setInetAddress(InetAddress.getByAddress(new byte[] { (byte) 192, (byte) 168, 1, 100 }));
+		} catch (UnknownHostException e) {
+			throw new IllegalStateException(e);
+		}
 		shadowOf(wifiManager()).setConnectionInfo(info);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+				true, NetworkInfo.State.CONNECTED);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
 		DhcpInfo dhcp = new DhcpInfo();
 		dhcp.gateway = 0x0100007F; // 127.0.0.1, low byte first
 		shadowOf(wifiManager()).setDhcpInfo(dhcp);
 		Intent changed = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-		changed.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		changed.putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi);
 		RuntimeEnvironment.getApplication().sendBroadcast(changed);
 		return this;
 	}

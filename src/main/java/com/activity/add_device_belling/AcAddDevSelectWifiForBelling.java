@@ -1,5 +1,6 @@
 package com.activity.add_device_belling;
 
+import com.sellebex.Constants;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
@@ -371,7 +372,7 @@ public class AcAddDevSelectWifiForBelling extends Activity implements OnClickLis
 	private void sendData(byte[] senddata) {
 		if (out == null || mSocket.isClosed()) {
 			try {
-				mSocket = new Socket("192.168.1.1", 35192);
+				mSocket = new Socket(Constants.doorbellAp(), 35192);
 				out = mSocket.getOutputStream();
 
 			} catch (Exception e) {
@@ -422,6 +423,7 @@ public class AcAddDevSelectWifiForBelling extends Activity implements OnClickLis
 				returnMsg += line;
 				cnt--;
 			}
+			p.destroy(); // ping runs until it is stopped
 			if (returnMsg.indexOf("100% loss") != -1) {
 				GLog.I("AcWifiList", "ping IP:" + address + " 100% loss ");
 				return reachable;
@@ -741,7 +743,7 @@ public class AcAddDevSelectWifiForBelling extends Activity implements OnClickLis
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 			if (!(!getConnectSSID().equalsIgnoreCase("") && getConnectSSID().indexOf("Belling-") != -1)) {
-				if (!PingStatus("192.168.1.1")) {
+				if (!PingStatus(Constants.doorbellAp())) {
 					myHandler.sendEmptyMessage(UPLOAD_TIMEOUT);
 					return;
 				}
@@ -871,7 +873,7 @@ public class AcAddDevSelectWifiForBelling extends Activity implements OnClickLis
 						et_input.requestFocus();
 					}else {
 						if (!(!getConnectSSID().equalsIgnoreCase("") && getConnectSSID().indexOf("Belling-") != -1)) {
-							if (!PingStatus("192.168.1.1")) {
+							if (!PingStatus(Constants.doorbellAp())) {
 								myHandler.sendEmptyMessage(UPLOAD_TIMEOUT);
 								return;
 							}
@@ -931,7 +933,7 @@ public class AcAddDevSelectWifiForBelling extends Activity implements OnClickLis
 		}
 
 		public void run() {
-			if (getIp() && PingStatus("192.168.1.1")) {
+			if (getIp() && PingStatus(Constants.doorbellAp())) {
 				sendData(data);
 			}
 			super.run();
@@ -1002,7 +1004,7 @@ public class AcAddDevSelectWifiForBelling extends Activity implements OnClickLis
 	}
 
 	private class ReadTCPDataThread extends Thread {
-		private String serverIP = "192.168.1.1";
+		private String serverIP = Constants.doorbellAp();
 		private int serverPort = 35192;
 		private InputStream inputStream = null;
 		boolean isRun = true;

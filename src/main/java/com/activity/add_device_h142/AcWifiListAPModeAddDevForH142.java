@@ -1,5 +1,6 @@
 package com.activity.add_device_h142;
 
+import com.sellebex.Constants;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
@@ -401,7 +402,7 @@ public class AcWifiListAPModeAddDevForH142 extends Activity implements
 		/**
 		 * Same endpoint that sendData reconnects to and that the ping checks use.
 		 */
-		private String serverIP = "192.168.1.1";
+		private String serverIP = Constants.doorbellAp();
 		private int serverPort = 35192;
 		private InputStream inputStream = null;
 		boolean isRun = true;
@@ -552,7 +553,7 @@ public class AcWifiListAPModeAddDevForH142 extends Activity implements
 		public void run() {
 			// Sends only while on a 192.168 address and the device answers ping; otherwise the
 			// data is dropped without notice.
-			if (getIp() && PingStatus("192.168.1.1")) {
+			if (getIp() && PingStatus(Constants.doorbellAp())) {
 				sendData(data);
 			}
 			super.run();
@@ -565,7 +566,7 @@ public class AcWifiListAPModeAddDevForH142 extends Activity implements
 		// or write failures post SOECKET_ERROR.
 		if (out == null || mSocket.isClosed()) {
 			try {
-				mSocket = new Socket("192.168.1.1", 35192);
+				mSocket = new Socket(Constants.doorbellAp(), 35192);
 				out = mSocket.getOutputStream();
 			} catch (Exception e) {
 				Log.i(TAG, e.getMessage());
@@ -624,6 +625,7 @@ public class AcWifiListAPModeAddDevForH142 extends Activity implements
 				returnMsg += line;
 				cnt--;
 			}
+			process.destroy(); // ping runs until it is stopped
 			if (returnMsg.indexOf("100% loss") != -1) {
 				GLog.I(TAG, "ping IP:" + address + " 100% loss ");
 
@@ -1122,7 +1124,7 @@ public class AcWifiListAPModeAddDevForH142 extends Activity implements
 			// Proceeds only when the current SSID contains "Belling-" or the device answers ping.
 			if ((!getConnectSSID().equalsIgnoreCase("")
 					&& getConnectSSID().indexOf("Belling-") != -1)
-					|| PingStatus("192.168.1.1")) {
+					|| PingStatus(Constants.doorbellAp())) {
 				if (position <= mWIFIJson.getList().size()) {
 					WifiListParams wifiset = mWIFIJson.getList().get(position);
 					passwordInputDialog(wifiset,
@@ -1205,7 +1207,7 @@ public class AcWifiListAPModeAddDevForH142 extends Activity implements
 					if (pwd.length() >= 8 && pwd.length() <= 16) {
 						if ((!getConnectSSID().equalsIgnoreCase("") && getConnectSSID()
 								.indexOf("Belling-") != -1)
-								|| PingStatus("192.168.1.1")) {
+								|| PingStatus(Constants.doorbellAp())) {
 							if (pwd == null) {
 								pwd = "";
 							}

@@ -1,5 +1,6 @@
 package com.activity.add_device_h142;
 
+import com.sellebex.Constants;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
@@ -401,7 +402,7 @@ public class AcWifiListAPModeAddDevForH142_Local extends Activity implements Vie
 	private void sendData(final byte[] data){
 		if ((out == null) || mSocket.isClosed()) {
 			try {
-				mSocket = new Socket("192.168.1.1", 35192);
+				mSocket = new Socket(Constants.doorbellAp(), 35192);
 				out = mSocket.getOutputStream();// 获得输出流
 				GLog.I(TAG, "5555-11--->new ReadTCPDataThread()--->run()isRun== true ---> sendData(WIFI_REQ.serialize()) ---> try {out = mSocket.getOutputStream();//获得输出流}");
 			} catch (Exception e) {
@@ -460,6 +461,7 @@ public class AcWifiListAPModeAddDevForH142_Local extends Activity implements Vie
 				returnMsg += line;
 				cnt--;
 			}
+			p.destroy(); // ping runs until it is stopped
 
 			if (returnMsg.indexOf("100% loss")!=-1) {
 				GLog.I(TAG, "ping IP:"+ip+" 100% loss ");
@@ -1059,7 +1061,7 @@ public class AcWifiListAPModeAddDevForH142_Local extends Activity implements Vie
 	private AdapterView.OnItemClickListener wificlicklistener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if((!getConnectSSID().equalsIgnoreCase(""))&&(getConnectSSID().indexOf("Belling-")!=-1) || PingStatus("192.168.1.1")){
+				if((!getConnectSSID().equalsIgnoreCase(""))&&(getConnectSSID().indexOf("Belling-")!=-1) || PingStatus(Constants.doorbellAp())){
 					if(position <= mWIFIJson.getList().size()){
 						WifiListParams wifiset = mWIFIJson.getList().get(position);
 						passwordInputDialog(wifiset, 
@@ -1075,7 +1077,7 @@ public class AcWifiListAPModeAddDevForH142_Local extends Activity implements Vie
 	
 	
     private class ReadTCPDataThread extends Thread {
-    	private String serverIP = "192.168.1.1";
+    	private String serverIP = Constants.doorbellAp();
 		private int serverPort = 35192;
 		private InputStream inputStream=null;
 		boolean isRun = true;
@@ -1211,7 +1213,7 @@ public class AcWifiListAPModeAddDevForH142_Local extends Activity implements Vie
     	}
 		@Override
 		public void run() {
-	            while (getIp()&&PingStatus("192.168.1.1")) {
+	            while (getIp()&&PingStatus(Constants.doorbellAp())) {
 	            	sendData(data);
 					break;
 				}
@@ -1272,7 +1274,7 @@ public class AcWifiListAPModeAddDevForH142_Local extends Activity implements Vie
 				if (et_input.getText() != null && !et_input.getText().toString().equals("")) {	
 					pwd = et_input.getText().toString();
 					if (pwd.length()>=8 && pwd.length()<=16) {
-						if((!getConnectSSID().equalsIgnoreCase(""))&&(getConnectSSID().indexOf("Belling-")!=-1) || PingStatus("192.168.1.1")){						
+						if((!getConnectSSID().equalsIgnoreCase(""))&&(getConnectSSID().indexOf("Belling-")!=-1) || PingStatus(Constants.doorbellAp())){						
 							if (pwd == null ) {
 								pwd = "";
 							}	   

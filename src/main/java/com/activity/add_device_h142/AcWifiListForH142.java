@@ -1,5 +1,6 @@
 package com.activity.add_device_h142;
 
+import com.sellebex.Constants;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
@@ -350,7 +351,7 @@ public class AcWifiListForH142 extends Activity implements OnClickListener {
 	private void sendData(byte[] data) {
 		if (out == null || mSocket.isClosed()) {
 			try {
-				mSocket = new Socket("192.168.1.1", 35192);
+				mSocket = new Socket(Constants.doorbellAp(), 35192);
 				out = mSocket.getOutputStream();
 			} catch (Exception e) {
 				Log.i(TAG, e.getMessage());
@@ -412,6 +413,7 @@ public class AcWifiListForH142 extends Activity implements OnClickListener {
 				returnMsg += line;// 将信息组合成字符串
 				cnt--;
 			}
+			process.destroy(); // ping runs until it is stopped
 			if (returnMsg.indexOf("100% loss") != -1) {
 				GLog.I(TAG, "ping IP:" + ip + " 100% loss ");
 				return false;
@@ -864,7 +866,7 @@ public class AcWifiListForH142 extends Activity implements OnClickListener {
 						// Sending requires the phone to still be on the device's network, judged
 						// by the "Belling-" SSID prefix or a ping. Otherwise it is reported as an
 						// upload timeout.
-						if (( !getConnectSSID().equalsIgnoreCase("") && getConnectSSID().indexOf("Belling-") != -1 )|| PingStatus("192.168.1.1")) {						
+						if (( !getConnectSSID().equalsIgnoreCase("") && getConnectSSID().indexOf("Belling-") != -1 )|| PingStatus(Constants.doorbellAp())) {						
 							if (pwd == null) {pwd = "";}
 							// ssid and pwd are kept for ChangeWiFi, which runs when the device's
 							// reply arrives.
@@ -941,7 +943,7 @@ public class AcWifiListForH142 extends Activity implements OnClickListener {
 	private OnItemClickListener wificlicklistener = new OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-			if (( !getConnectSSID().equalsIgnoreCase("") && getConnectSSID().indexOf("Belling-") != -1 )|| PingStatus("192.168.1.1")) {
+			if (( !getConnectSSID().equalsIgnoreCase("") && getConnectSSID().indexOf("Belling-") != -1 )|| PingStatus(Constants.doorbellAp())) {
 				if (position <= mWIFIJson.getList().size()) {
 					WifiListParams wifiset = mWIFIJson.getList().get(position);
 					passwordInputDialog(wifiset, mContext.getText(R.string.ap_config_wifi_tip),null, mContext.getString(R.string.cancel),
@@ -1054,7 +1056,7 @@ public class AcWifiListForH142 extends Activity implements OnClickListener {
 	 * Reads packets from the device and forwards each one to the handler as message 1.
 	 */
 	private class ReadTCPDataThread extends Thread {
-		private String serverIP = "192.168.1.1";
+		private String serverIP = Constants.doorbellAp();
 		private int serverPort = 35192;
 		private InputStream inputStream = null;
 		boolean isRun = true;
@@ -1193,7 +1195,7 @@ public class AcWifiListForH142 extends Activity implements OnClickListener {
 		public void run() {
 			// Nothing is sent unless the phone still has a matching address and the ping check
 			// passes.
-			if (getIp() && PingStatus("192.168.1.1"))
+			if (getIp() && PingStatus(Constants.doorbellAp()))
 				sendData(data);
 			super.run();
 		}
