@@ -1,9 +1,14 @@
 // Stand-in for the Goolink push SDK's LTPushSevices: keeps the push service state, the push servers the app
 // adds and the devices with alarm push on, and answers registration requests (0 = accepted while the service
-// is started, -1 otherwise) from a background thread. It opens no connection: no alarm arrives through it.
+// is started, -1 otherwise) from a background thread. It opens no connection: the alarm a simulated camera raises
+// (the push server's part) reaches it in-process, and it tells the app as the SDK does, by the broadcast
+// "com.goolink.service.GPushServices" (the extras AlarmMessage reads).
 package com.goolink;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.goolink.net.DeviceBean;
 import com.goolink.net.INetResponse;
@@ -97,6 +102,34 @@ public class LTPushSevices {
 			}
 		}
 		answer(response, result);
+	}
+
+	/** A camera's alarm reaches the phone, if the service is started and the camera's push is on. */
+	public void alarm(String gid, int channel, String type, String time) {
+		final Context c;
+		final DeviceBean d;
+		synchronized (this) {
+			c = context;
+			d = pushDevices.get(gid);
+			if (!started || c == null || d == null)
+				return;
+		}
+		final Intent i = new Intent("com.goolink.service.GPushServices");
+		i.setPackage(c.getPackageName());
+		i.putExtra("gid", gid);
+		i.putExtra("devicename", d.devname);
+		i.putExtra("alarmtime", time);
+		i.putExtra("channelid", String.valueOf(channel));
+		i.putExtra("alarmtype", type);
+		i.putExtra("ptype", "0");
+		i.putExtra("alarminfo", "alarmtype: " + type + ",alarmtime: " + time);
+		i.putExtra("message", d.devname + " " + type);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				c.sendBroadcast(i);
+			}
+		});
 	}
 
 	private static void answer(final INetResponse response, final int result) {

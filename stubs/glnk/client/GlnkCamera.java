@@ -9,7 +9,7 @@
 // request it gets; it keeps recordings on its SD card (its own picture), lists them and plays them. Before it is on
 // a network it can be paired: in AP mode (its own access point, reached on TCP port 22270 of the phone's gateway, or
 // through the SDK's LAN search and DMS) or by sound wave (it hears the network's name and password in the voice Air
-// and plays its gid back); it joins the network if it sees it.
+// and plays its gid back); it joins the network if it sees it. It raises alarms through the push service stand-in.
 package glnk.client;
 
 import cloud.CloudServer;
@@ -221,6 +221,13 @@ public class GlnkCamera extends GlnkSimulator.Device {
 		on = false;
 		leaveAp();
 		offline();
+	}
+
+	/** Raises an alarm of the type (e.g. "Motion detection") on the channel; its push server tells the phones. */
+	public void alarm(int channel, String type) {
+		if (on)
+			com.goolink.LTPushSevices.getSingleton().alarm(gid, channel, type,
+					new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(System.currentTimeMillis() + clockOffset));
 	}
 
 	/** A camera that is on is on the phone's LAN. */

@@ -1,6 +1,7 @@
 // Stand-in hook for the light-camera P2P library: where the real library reaches a camera by its DID through P2P
 // servers, the NativeCaller stand-in reaches an in-process simulated light camera registered here by DID. A camera
-// is on while it is registered; it takes the login the app's StartPPPPExt gives when user and password match.
+// is on while it is registered; it takes the login the app's StartPPPPExt gives when user and password match, streams
+// its picture (its colour, as the I420 frames the library hands on decoded) and turns and lights as it is told.
 package vstc2.nativecaller;
 
 import java.util.Map;
@@ -27,11 +28,16 @@ public final class LightCameraSimulator {
 		return did == null ? null : cameras.get(did.toUpperCase());
 	}
 
-	/** A simulated light camera: its DID and the login it accepts. */
+	/** A simulated light camera: its DID, the login it accepts, its picture's colour, its lamp and its position. */
 	public static class Camera {
+		public static final int WIDTH = 160, HEIGHT = 120;
 		public final String did;
 		private final String user;
 		private final String password;
+		public volatile int colour = 0xFFE0A030;
+		public volatile boolean light;
+		/** Steps turned right (pan) and up (tilt). */
+		public volatile int pan, tilt;
 
 		public Camera(String did, String user, String password) {
 			this.did = did;
@@ -41,6 +47,20 @@ public final class LightCameraSimulator {
 
 		boolean accepts(String user, String password) {
 			return this.user.equals(user) && this.password.equals(password);
+		}
+
+		/** One frame of its picture: I420 (Y plane, then U and V at half size) of its colour (BT.601). */
+		byte[] frame() {
+			int r = colour >> 16 & 0xFF, g = colour >> 8 & 0xFF, b = colour & 0xFF;
+			int y = (66 * r + 129 * g + 25 * b + 128 >> 8) + 16;
+			int u = (-38 * r - 74 * g + 112 * b + 128 >> 8) + 128;
+			int v = (112 * r - 94 * g - 18 * b + 128 >> 8) + 128;
+			int size = WIDTH * HEIGHT;
+			byte[] yuv = new byte[size * 3 / 2];
+			java.util.Arrays.fill(yuv, 0, size, (byte) y);
+			java.util.Arrays.fill(yuv, size, size + size / 4, (byte) u);
+			java.util.Arrays.fill(yuv, size + size / 4, yuv.length, (byte) v);
+			return yuv;
 		}
 	}
 }

@@ -1,5 +1,6 @@
 // Stand-in for the light-camera P2P demo SDK's BridgeService: the Service the app starts at launch, and the route by
-// which the P2P layer (the vstc2 NativeCaller stand-in) reports device events to the registered IpcamClientInterface.
+// which the P2P layer (the vstc2 NativeCaller stand-in) reports device events to the registered IpcamClientInterface
+// and hands a live stream's decoded frames to the registered PlayInterface.
 package com.ipcamera.demo;
 
 import android.app.Service;
@@ -23,6 +24,24 @@ public class BridgeService extends Service {
 				String pwd3);
 
 		void CameraStatus(String did, int status);
+	}
+
+	public interface PlayInterface {
+		/** A decoded frame: I420, width x height. */
+		void callBackVideoData(String did, byte[] yuv, int width, int height);
+	}
+
+	private static PlayInterface playInterface;
+
+	public static void setPlayInterface(PlayInterface play) {
+		playInterface = play;
+	}
+
+	/** Called by the P2P layer: hands a live stream's frame to the registered player, if any. */
+	public static void videoData(String did, byte[] yuv, int width, int height) {
+		PlayInterface play = playInterface;
+		if (play != null)
+			play.callBackVideoData(did, yuv, width, height);
 	}
 
 	public static void setIpcamClientInterface(IpcamClientInterface ipcInterface) {

@@ -6,12 +6,14 @@
 // encrypted commands: video and audio start/stop (0x200/0x202, 0x300/0x302), talk start/stop (0x310/0x312), remote
 // unlock 0x700 against the lock password it keeps, logout 0x402, and its settings: the recording, LED, language,
 // sleep-time and day/night switches (set and get), PIR and tamper alarms (0x390), Wi-Fi list and join (0x384/0x382),
-// clock (0x804) and a firmware download (0x322, steps on 0x324); it reports them to the cloud server. On channel 1
+// clock (0x804) and a firmware download (0x322, steps on 0x324); it reports them to the cloud server. As a 4G doorbell
+// (subCategory "37") it also keeps the servers it reports to (0x704 set, 0x706 get) and a plan schedule (0x708). On channel 1
 // it streams, behind the 20-byte frame header, H.264 frames of a plain picture (its colour with a small white square
 // moving across; made with jcodec, an I frame with SPS/PPS first, a loop of a few frames) and AAC-LC audio (ADTS,
 // 8 kHz mono: a steady tone near 390 Hz, written as one spectral line since no AAC encoder is at hand), and it keeps
 // the G.711 A-law frames of talk audio the app sends. It keeps recordings on its SD card, lists a day's (0x501) and
-// plays one (0x503); it leaves events with a video clip on the cloud server stand-in. Before it is on a network it
+// plays one (0x503); it leaves events with a video clip on the cloud server stand-in, and a press of its button rings
+// the phones subscribed to it through the push server stand-in. Before it is on a network it
 // can be paired in AP mode: on its own access point it answers on TCP port 35192 (at the address the app's setting
 // "doorbell.ap" names, which it points at this machine) the login with the networks it sees, then a network's name and
 // password (it joins it) or an add request for the LAN, with its DID and key; then it comes online.
@@ -114,6 +116,16 @@ public class BellingDoorbell implements PPCS_Device {
 	private static final int AP_PORT = 35192;
 	private static final byte[] AP_IV = { 0x27, 0x62, (byte) 0xD9, (byte) 0xF0, 0x5A, 0x49, 0x17, 0x20, 0x65, (byte) 0xB2, 0x33, 0x26 };
 	public volatile int battery = 100;
+	/** Its kind as the cloud reports it: "39" a doorbell, "37" a 4G doorbell. */
+	public volatile String subCategory = "39";
+	/** A 4G doorbell's servers (IoT-NB, HTTP, FTP) by JSON key, and its plan schedule (JSON array). */
+	public final Map<String, String> servers = new ConcurrentHashMap<String, String>();
+	{
+		for (String k : new String[] { "iotnbserverip", "iotnbserverport", "iotnbserverdomain", "httpserverip",
+				"httpserverport", "httpserverdomain", "ftpserver", "ftpserverport", "ftpuser", "ftppass" })
+			servers.put(k, "");
+	}
+	public volatile String planSchedule = "[]";
 	/** Talk audio taken, one G.711 A-law payload per frame, in order of arrival. */
 	public final List<byte[]> talk = Collections.synchronizedList(new ArrayList<byte[]>());
 	/** Logins taken and refused, remote unlocks done and refused (wrong password). */
@@ -182,6 +194,16 @@ public class BellingDoorbell implements PPCS_Device {
 		return CloudServer.addEvent(did, type, now, Arrays.copyOf(buf.array(), (int) out.size()));
 	}
 
+	/**
+	 * Its button is pressed: it leaves a ring event with a clip on the cloud server and its push server tells the
+	 * phones subscribed to it (push type 1); returns the event_id.
+	 */
+	public String press() throws IOException {
+		String id = leaveEvent(2, 2);
+		cloud.PushServer.post(did, id, "1", new Date(), did + " is ringing");
+		return id;
+	}
+
 	/** Puts the doorbell online: the app can connect to its DID. */
 	public BellingDoorbell online() {
 		PPCS_Device.register(did, this);
@@ -195,7 +217,7 @@ public class BellingDoorbell implements PPCS_Device {
 		p.put("current_wifi", networks.isEmpty() ? "" : networks.get(0));
 		p.put("wifi_signal", "-45");
 		p.put("battery_capacity", String.valueOf(battery));
-		p.put("sub_category", "39");
+		p.put("sub_category", subCategory);
 		p.put("version_number", version);
 		p.put("pir_alarm_switch", String.valueOf(pirSwitch));
 		p.put("pir_alarm_level", String.valueOf(pirSensitive));
@@ -528,6 +550,16 @@ public class BellingDoorbell implements PPCS_Device {
 			return;
 		case REC_STOP:
 			l.playing = 0;
+			break;
+		case 0x704:
+			for (String k : servers.keySet())
+				servers.put(k, json.optString(k, servers.get(k)));
+			break;
+		case 0x706:
+			l.reply(type + 1, 0, new JSONObject(servers).toString());
+			return;
+		case 0x708:
+			planSchedule = String.valueOf(json.optJSONArray("scheduleArray"));
 			break;
 		default:
 			String key = SWITCHES.get(type & ~2);

@@ -1,8 +1,12 @@
-// Stand-in for the push-notification (DPS) client library's JNI wrapper. There is no push server here: the token
-// is made locally once per process, and DPS_RecvNotify waits out its time-out (or until DPS_DeInitialize) with no
-// message. Codes follow the PPCS numbering the callers test (-1 not initialized, -2 already, -3 time-out).
+// Stand-in for the push-notification (DPS) client library's JNI wrapper. The token is made locally once per process;
+// DPS_RecvNotify long-polls the push server (the system property "push.server") for the token's next message until its
+// time-out (or DPS_DeInitialize). Codes follow the PPCS numbering the callers test (-1 not initialized, -2 already,
+// -3 time-out).
 package com.torbemex.ppcs_api;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.UUID;
 
@@ -74,35 +78,72 @@ public class DPS_API {
 		}
 	}
 
-	/** Waits up to timeoutMs for a notification for the token; none ever comes, so size[0] is 0. */
+	/** Waits up to timeoutMs for the token's next notification from the push server; its bytes go into buf. */
 	public static int DPS_RecvNotify(String token, byte[] buf, int[] size, int timeoutMs) {
+		int myGeneration;
 		synchronized (lock) {
 			if (!initialized)
 				return ERROR_DPS_NOT_INITIALIZED;
 			if (token == null || token.length() == 0 || buf == null || size == null || size.length == 0)
 				return ERROR_DPS_INVALID_PARAMETER;
 			size[0] = 0;
-			int myGeneration = generation;
-			long deadline = System.currentTimeMillis() + Math.max(timeoutMs, 0);
+			myGeneration = generation;
 			receivers++;
-			try {
-				while (true) {
+		}
+		long deadline = System.currentTimeMillis() + Math.max(timeoutMs, 0);
+		try {
+			while (true) {
+				synchronized (lock) {
 					if (!initialized || generation != myGeneration)
 						return ERROR_DPS_NOT_INITIALIZED;
-					long left = deadline - System.currentTimeMillis();
-					if (left <= 0)
-						return ERROR_DPS_TIME_OUT;
-					try {
-						lock.wait(left);
-					} catch (InterruptedException e) {
-						Thread.currentThread().interrupt();
-						return ERROR_DPS_TIME_OUT;
-					}
 				}
-			} finally {
+				long left = deadline - System.currentTimeMillis();
+				if (left <= 0)
+					return ERROR_DPS_TIME_OUT;
+				if (Thread.currentThread().isInterrupted())
+					return ERROR_DPS_TIME_OUT;
+				byte[] message = poll(token, Math.min(left, 1000));
+				if (message != null) {
+					int n = Math.min(message.length, buf.length);
+					System.arraycopy(message, 0, buf, 0, n);
+					size[0] = n;
+					return ERROR_DPS_SUCCESSFUL;
+				}
+			}
+		} finally {
+			synchronized (lock) {
 				receivers--;
 				lastAliveMs = System.currentTimeMillis();
 			}
 		}
+	}
+
+	/** The token's next message, waiting up to ms; null when none came (or no server answers, after that wait). */
+	private static byte[] poll(String token, long ms) {
+		String server = System.getProperty("push.server");
+		try {
+			if (server != null) {
+				HttpURLConnection c = (HttpURLConnection) new URL("http://" + server + "/dps/recv?token=" + token + "&wait=" + ms)
+						.openConnection();
+				c.setReadTimeout((int) ms + 5000);
+				if (c.getResponseCode() == 200) {
+					try (InputStream in = c.getInputStream()) {
+						return in.readAllBytes();
+					}
+				}
+				if (c.getResponseCode() == 204)
+					return null;
+			}
+			Thread.sleep(ms);
+		} catch (java.io.IOException e) {
+			try {
+				Thread.sleep(ms);
+			} catch (InterruptedException stop) {
+				Thread.currentThread().interrupt();
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		return null;
 	}
 }

@@ -209,6 +209,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.ACCESS_NETWORK_STATE,
                     "android.permission.BROADCAST_STICKY",
+                    "android.permission.POST_NOTIFICATIONS",
                     Manifest.permission.INTERNET},1);
         }
     }

@@ -32,6 +32,7 @@ import com.activity.AcPlayBack2;
 import com.activity.AcShare;
 import com.activity.AcVideoPlay;
 import com.activity.AcVideoPlayForXunMei;
+import com.activity.add_device_4g.AcVideoPlayFor4G;
 import com.activity.add_device_belling.AcDevConfigForBelling;
 import com.activity.add_device_belling.AcPlayBackForBelling;
 import com.activity.add_device_belling.AcVideoPlayForBelling;
@@ -40,6 +41,7 @@ import com.activity.add_device_vr.AcPlayBackForVR;
 import com.activity.add_device_vr.AcVideoPlayForVR;
 import com.daldazo.cloudviews.R;
 import com.velraria.EyeDeviceChannelInfo;
+import com.sellebex.Constants;
 import com.velraria.EyeDeviceInfo;
 import com.file.FileManager;
 import com.ipcamera.demo.PlayVRActivity;
@@ -402,7 +404,9 @@ public class DevListAdapter extends BaseAdapter {
                     // AcVideoPlayForXunMei.
                     if (null != listEye.get(position).getDevType() && !listEye.get(position).getDevType().equals("")) {
                         if (listEye.get(position).getDevType().equals("1")) {
-                            it = new Intent(mContext, AcVideoPlayForBelling.class);
+                            EyeDeviceInfo rowInfo = EyeDeviceManager.getInstance()._getDeviceInfoByGid(devGid);
+                            boolean is4G = rowInfo != null && Constants.SUB_CATEGORY_37_4G.equals(rowInfo.getSub_category());
+                            it = new Intent(mContext, is4G ? AcVideoPlayFor4G.class : AcVideoPlayForBelling.class);
                             it.putExtra("sub_category", "32");
                         } else if (listEye.get(position).getDevType().equals("2")) {// VR
                             it = new Intent(mContext, AcVideoPlayForVR.class);
@@ -455,7 +459,9 @@ public class DevListAdapter extends BaseAdapter {
                     Intent it = null;
                     if (null != listEye.get(position).getDevType() && !listEye.get(position).getDevType().equals("")) {
                         if (listEye.get(position).getDevType().equals("1")) {
-                            it = new Intent(mContext, AcVideoPlayForBelling.class);
+                            EyeDeviceInfo rowInfo = EyeDeviceManager.getInstance()._getDeviceInfoByGid(devGid);
+                            boolean is4G = rowInfo != null && Constants.SUB_CATEGORY_37_4G.equals(rowInfo.getSub_category());
+                            it = new Intent(mContext, is4G ? AcVideoPlayFor4G.class : AcVideoPlayForBelling.class);
                             it.putExtra("sub_category", "32");
                         } else if (listEye.get(position).getDevType().equals("2")) {// VR
                             it = new Intent(mContext, AcVideoPlayForVR.class);

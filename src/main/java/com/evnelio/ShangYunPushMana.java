@@ -172,8 +172,14 @@ public class ShangYunPushMana {
         return nRet;
 
     }
+    /**
+     * The push servers' settings: the query servers' DIDs (the system property "push.qs", comma-separated) and the
+     * key of the WiPN messages ("push.key").
+     */
     private void loadData() {
-
+        String[] qs = System.getProperty("push.qs", "").split(",");
+        System.arraycopy(qs, 0, QueryDID, 0, Math.min(qs.length, QueryDID.length));
+        gEncDecKey = System.getProperty("push.key", gEncDecKey);
     }
 
     public boolean NetworkDetect() {

@@ -11,11 +11,14 @@ import com.velraria.SourceIdent;
 import com.velraria.error.TransState;
 import com.frame.EyeFrameData;
 import com.gooclinet.adapter.EyeSocket;
+import com.renvatec.Command;
 import com.renvatec.EyeRemoteCommand;
 import com.renvatec.StreamDataFormat;
+import com.renvatec._TLV_V_ControlRequest;
 
 import glnk.client.GlnkChannel;
 
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.Vector;
 
@@ -472,7 +475,14 @@ public class EyeSourceMgr implements EyeSourceTransCallBack
 			{
 				BaseDevice trans = wrap.getSourceTrans();
 
-				trans.isNet();
+				if (trans.isNet()) {
+					try {
+						trans._sendIOCtr(Command.TLV_T_CONTROL_REQ,
+								new _TLV_V_ControlRequest(ident.getChanIndex(), cmd).serialize());
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}

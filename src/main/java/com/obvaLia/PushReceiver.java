@@ -19,6 +19,7 @@ import android.util.Log;
 import com.activity.AcPushMessage;
 import com.activity.AcVideoPlay;
 import com.activity.AcVideoPlayForXunMei;
+import com.activity.add_device_belling.AcVideoPlayForBelling;
 import com.activity.MainActivity;
 import com.activity.add_device_vr.AcVideoPlayForVR;
 import com.daldazo.cloudviews.R;
@@ -185,7 +186,7 @@ public class PushReceiver extends BroadcastReceiver {
 			intent = new Intent(context, AcVideoPlayForXunMei.class);
 			break;
 		case "1":
-			intent = new Intent(context, AcVideoPlayForXunMei.class);
+			intent = new Intent(context, AcVideoPlayForBelling.class);
 			break;
 		case "2":
 			intent = new Intent(context, AcVideoPlayForVR.class);
@@ -200,10 +201,11 @@ public class PushReceiver extends BroadcastReceiver {
 			intent = new Intent(context, AcVideoPlay.class);
 			break;
 		case "6":
+		case "7":
 			intent = new Intent(context, AcVideoPlay.class);
 			break;
 		}
-		// Only devType "0" to "6" get an activity here; any other value leaves intent null.
+		// Only devType "0" to "7" get an activity here; any other value leaves intent null.
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("position", position);
@@ -251,7 +253,7 @@ public class PushReceiver extends BroadcastReceiver {
 		} else {
 
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-					intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			@SuppressWarnings("deprecation")
 			Notification.Builder builder = new Notification.Builder(context);
 			builder.setContentIntent(pendingIntent)
@@ -382,7 +384,7 @@ public class PushReceiver extends BroadcastReceiver {
 				intent = new Intent(context, AcVideoPlayForXunMei.class);
 				break;
 			case "1":
-				intent = new Intent(context, AcVideoPlayForXunMei.class);
+				intent = new Intent(context, AcVideoPlayForBelling.class);
 				break;
 			case "2":
 				intent = new Intent(context, AcVideoPlayForVR.class);
@@ -397,6 +399,7 @@ public class PushReceiver extends BroadcastReceiver {
 				intent = new Intent(context, AcVideoPlay.class);
 				break;
 			case "6":
+			case "7":
 				intent = new Intent(context, AcVideoPlay.class);
 				break;
 			default:
@@ -408,6 +411,13 @@ public class PushReceiver extends BroadcastReceiver {
 			bundle.putString("devName", message.getDeviceName());
 			bundle.putInt("channelNum", Integer.parseInt(message.getChannelId()));
 			bundle.putString("devType", devType);
+			// what the players read: the device, its name, the alarm's channel (AcVideoPlay, AcVideoPlayForVR,
+			// AcVideoPlayForBelling)
+			bundle.putString("devGid", gid);
+			bundle.putString("p2pid", devInfo.getP2pid());
+			bundle.putString("recordName", devInfo.getDeviceName());
+			bundle.putString("comefrom", "alarm");
+			bundle.putString("channel", message.getChannelId());
 		}
 		GLog.I(TAG, "44 收到推送消息后打印参数如下,alrmType=" + alrmType);
 		if (alrmType.equalsIgnoreCase("低电量报警")
@@ -427,7 +437,7 @@ public class PushReceiver extends BroadcastReceiver {
 			// replaces the extras, so tapping an older notification opens the most recent device
 			// and channel.
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-					intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			Notification.Builder builder;
 			// Channel "1" and both groups are recreated on each alarm. Repeating the creation
 			// keeps the same ids, so the user's settings for the channel are kept.

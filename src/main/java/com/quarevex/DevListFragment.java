@@ -48,13 +48,16 @@ import com.renvatec.GetArmingStatusEntity;
 import com.renvatec.GetPirDelayEntity;
 import com.renvatec.GetRouterSIGEntity;
 import com.renvatec.GetSDCardStatusEntity;
+import com.event.NotityRefreshLocalDevListEvent;
 import com.server.EyeDevice2Server;
 import com.server.entity.LoginDataEntity;
 import com.server.entity.QueryMultiDeviceInfo;
 import com.server.event.AddDevEent;
+import com.server.event.EventObj;
 import com.server.event.ModifyDevNameEvent;
 import com.server.event.ModifyDevPwdEvent;
 import com.server.event.NotifyDataRefreshResult;
+import com.server.event.QueryDeviceParamsResultEvent;
 import com.server.event.QueryMultiDeviceResult;
 import com.obvaLia.NewPushService;
 import com.obvaLia.PushReceiver;
@@ -341,6 +344,7 @@ public class DevListFragment extends Fragment implements View.OnClickListener, O
                                             EyeDeviceInfo info = mDeviceMgr._getDeviceInfoByGid(data.getDevid());
                                             info._setDevid(data.getDevid());
                                             if(devType != null && devType.equals("1")) {//Belling设备登录流程
+                                                new EventObj(data.getDevid())._QueryDeviceParams(mContext);
                                                 GLog.I(TAG, "case QUERY_MULTI_RESULT: 查询多个设备信息 ---> devType=1 Belling类型的设备");
                                                 String str = null;
                                                 // devinnerinfo is Base64-encoded JSON. The exact
@@ -447,6 +451,8 @@ public class DevListFragment extends Fragment implements View.OnClickListener, O
                                     }
                                 }
 
+                                // The AP-link tab puts its devices back into the manager emptied above.
+                                EventBus.getDefault().post(new NotityRefreshLocalDevListEvent(null));
                                 // The 10 s reconnect loop is only started when at least one
                                 // ConTransParent exists.
                                 if (mDeviceMgr.getAllConTransParent().size() > 0) {
@@ -1410,6 +1416,15 @@ public class DevListFragment extends Fragment implements View.OnClickListener, O
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+
+    /** A doorbell's kind (sub_category; "37" a 4G doorbell) chooses the player its row opens. */
+    @Subscribe
+    public void onEventMainThread(QueryDeviceParamsResultEvent event) {
+        EyeDeviceInfo info = mDeviceMgr._getDeviceInfoByGid(event.getDevid());
+        if (info != null && event.getResult() && event.getParam() != null) {
+            info.setSub_category(event.getParam().getSub_category());
+        }
+    }
 
     @Subscribe
     public void onEventMainThread(NotifyDataRefreshResult event) {

@@ -2262,7 +2262,7 @@ public class EyeDevice extends BaseDevice implements Handler.Callback {
     }
 
     private class ThreadSendIOCtrlBelling extends Thread {
-        private boolean bIsRunning = false;//控制命令线程是否存活
+        private volatile boolean bIsRunning = true;//控制命令线程是否存活
 
 
         public ThreadSendIOCtrlBelling() {
@@ -2276,7 +2276,6 @@ public class EyeDevice extends BaseDevice implements Handler.Callback {
 
         @Override
         public void run() {
-            bIsRunning = true;
             GLog.I(TAG, "===ThreadSendIOCtrl start === " + Thread.currentThread().getId());
             GLog.I(TAG, "发送IO控制指令的线程：ThreadSendIOCtrlBelling ---> run() ---> 0000 " + "bIsRunning=" + bIsRunning
                     + " mSID=" + mSID + " isLogin=" + isLogin);
@@ -2341,7 +2340,7 @@ public class EyeDevice extends BaseDevice implements Handler.Callback {
         /**
          * 是否线程进行
          */
-        private boolean bIsRunning = false;
+        private volatile boolean bIsRunning = true;
 
         public ThreadRecvIOCtrlBelling() {
             GLog.I(TAG, "接收IO控制指令的线程：" + "ThreadRecvIOCtrlBelling ---> ThreadRecvIOCtrlBelling()构造方法执行了");
@@ -2505,7 +2504,6 @@ public class EyeDevice extends BaseDevice implements Handler.Callback {
 
         @Override
         public void run() {
-            bIsRunning = true;
             GLog.I(TAG, "===ThreadRecvIOCtrl start === " + Thread.currentThread().getId());
             GLog.I(TAG, "接收IO控制指令的线程：" + "ThreadRecvIOCtrlBelling ---> run() ---> 0000");
 

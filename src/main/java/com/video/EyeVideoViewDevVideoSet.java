@@ -818,6 +818,15 @@ public Bitmap getBitmap() {
 	}
 	
 	public void remoteControlStop(){
+		if (!isRunning() || !mRemoteStart) {
+			return;
+		}
+		mRemoteStart = false;
+		if (PTZCommand != EyeRemoteCommand.Stop) {
+			PTZCommand = EyeRemoteCommand.Stop;
+			EyeSourceMgr.getInstance().remoteControl(mIdent, this, EyeRemoteCommand.Stop);
+			setTextRun(false);
+		}
 	}
 
 	public void touchControlStop(){

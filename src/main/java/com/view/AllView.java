@@ -1031,6 +1031,7 @@ public class AllView extends RelativeLayout implements EyeVideoCallBack {
 	}
 
 	public void remoteControlStart(EyeRemoteCommand cmd) {
+		mFocusVideoView.remoteControlStart(cmd);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +40,14 @@ public class AcRegisterTest {
 		assertEquals("Ann", user.get("aliasname"));
 		assertEquals("ann@example.com", user.get("email"));
 		assertEquals("secret1", user.get("password"));
+
+		// the login screen the user came from logs in with the new account: one main screen, none behind it
+		AcLoginTest.logIn((AcLogin) phone.current(), "ann@example.com", "secret1");
+		MainActivity main = phone.runUntil(MainActivity.class, Duration.ofSeconds(10));
+		assertNotNull(main);
+		main.finish();
+		phone.run(Duration.ofMillis(500));
+		assertFalse(phone.current() instanceof MainActivity);
 	}
 
 	/** A bad e-mail and mismatched passwords are stopped by the screen; a taken name is refused by the server (1000). */

@@ -14,12 +14,16 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.daldazo.cloudviews.R;
+import com.renvatec.Command;
+import com.renvatec.EyeRemoteCommand;
 import com.tool.AppRunner;
 import com.video.EyeVideoViewDevVideoSet;
 import com.view.AllView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,6 +103,26 @@ public class AcVideoPlayTest {
 		assertFalse(screen.findViewById(R.id.connect_lin).isEnabled());
 		phone.await(() -> camera.streamingChannels().isEmpty(), Duration.ofSeconds(3));
 		assertEquals(Arrays.asList(), camera.streamingChannels());
+	}
+
+	@Test
+	public void aDirectionPressedAndLetGoReachesTheCameraAsThatDirectionThenStop() {
+		row.findViewById(R.id.play).performClick();
+		AcVideoPlay screen = phone.runUntil(AcVideoPlay.class, Duration.ofSeconds(2));
+		AllView video = (AllView) screen.findViewById(R.id.com_ui_pack_allviewset);
+		assertTrue("no picture", phone.await(() -> shown(video, 0), Duration.ofSeconds(15)));
+		tap(screen.findViewById(R.id.top_btu0));
+		assertTrue(phone.await(() -> ptz().size() == 2, Duration.ofSeconds(5)));
+		assertEquals(Arrays.asList(EyeRemoteCommand.DirectUp, EyeRemoteCommand.Stop), ptz());
+	}
+
+	/** The PTZ commands the camera got (TLV_T_CONTROL_REQ: the command's ordinal after device id and channel). */
+	private List<EyeRemoteCommand> ptz() {
+		List<EyeRemoteCommand> got = new ArrayList<>();
+		for (GlnkCamera.Request r : camera.requests())
+			if (r.type == Command.TLV_T_CONTROL_REQ)
+				got.add(EyeRemoteCommand.values()[(r.data[6] & 0xFF) | (r.data[7] & 0xFF) << 8]);
+		return got;
 	}
 
 	private static boolean shown(AllView video, int... channels) {

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,14 +21,17 @@ import com.activity.AcMessageList;
 import com.activity.AcPlayBack2;
 import com.activity.AcShare;
 import com.activity.AcVideoPlayForXunMei;
+import com.activity.GlnkRows;
 import com.activity.MainActivity;
 import com.activity.MainActivityTest;
 import com.daldazo.cloudviews.R;
+import com.ipcamera.demo.PlayVRActivity;
 import com.tool.AppRunner;
 
 import glnk.client.GlnkCamera;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -44,6 +50,7 @@ public class DevListFragmentTest {
 	public final AppRunner phone = new AppRunner(false).hold(AcVideoPlayForXunMei.class).hold(AcDevConfig.class)
 			.hold(AcShare.class).hold(AcPlayBack2.class).hold(AcMessageList.class);
 	private GlnkCamera hall;
+	private final LightCameraSimulator.Camera porch = new LightCameraSimulator.Camera("VSTG000001ABCDE", "admin", "light1");
 
 	@Before
 	public void serverAndCameras() {
@@ -54,7 +61,7 @@ public class DevListFragmentTest {
 		CloudServer.addDevice("ann@example.com", "VSTG000001ABCDE", "Porch", "light1", "0", "8", null);
 		CloudServer.addDevice("ann@example.com", "VSTG000002ABCDE", "Yard", "light1", "0", "8", null);
 		hall = new GlnkCamera("gw00000001", "admin", "cam123", 1).switchOn();
-		LightCameraSimulator.register(new LightCameraSimulator.Camera("VSTG000001ABCDE", "admin", "light1"));
+		LightCameraSimulator.register(porch);
 	}
 
 	@After
@@ -95,6 +102,35 @@ public class DevListFragmentTest {
 			assertEquals(screens[i].getName(), it.getComponent().getClassName());
 			assertTrue(it.hasExtra("devGid") ? "gw00000001".equals(it.getStringExtra("devGid")) : it.hasExtra("position"));
 		}
+	}
+
+	@Test
+	public void aLightCamerasPlayButtonShowsItsPictureAndItsButtonsTurnItAndSwitchItsLamp() {
+		porch.colour = 0xFF3060C0;
+		ListView list = (ListView) MainActivityTest.logInToMain(phone, "ann@example.com", "secret1")
+				.findViewById(R.id.dev_list_lv);
+		assertTrue(phone.await(() -> Integer.valueOf(R.drawable.home_icon_lianjie).equals(rows(list).get("Porch-CH1")), Duration.ofSeconds(10)));
+		row(list, "Porch-CH1").findViewById(R.id.play).performClick();
+		PlayVRActivity live = phone.runUntil(PlayVRActivity.class, Duration.ofSeconds(2));
+		assertTrue("no picture", phone.await(() -> picture(live) != null, Duration.ofSeconds(5)));
+		GlnkRows.assertColour(0xFF3060C0, picture(live).getPixel(80, 60));
+		button(live, "Up").performClick();
+		button(live, "Light").performClick();
+		assertEquals(1, porch.tilt);
+		assertTrue(porch.light);
+	}
+
+	/** The picture the light camera's screen shows (its views: the name, the picture, the buttons), or null. */
+	private static Bitmap picture(PlayVRActivity live) {
+		ViewGroup screen = (ViewGroup) ((ViewGroup) live.findViewById(android.R.id.content)).getChildAt(0);
+		BitmapDrawable shown = (BitmapDrawable) ((ImageView) screen.getChildAt(1)).getDrawable();
+		return shown == null ? null : shown.getBitmap();
+	}
+
+	private static View button(PlayVRActivity live, String name) {
+		ArrayList<View> found = new ArrayList<>();
+		live.getWindow().getDecorView().findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+		return found.get(0);
 	}
 
 	/** Each row's name with the online icon it shows. */

@@ -3,8 +3,12 @@ package com.tool;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
@@ -55,6 +59,7 @@ import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -65,12 +70,14 @@ import org.robolectric.shadows.ShadowVideoView;
 
 /**
  * Plays the part of the phone's system for the start and the tests: launches the manifest's launcher,
- * starts each activity the app asks for (and hands back its result), runs the main looper and the app's timers
- * on, plays media, and reports the screen on show. As a test's rule it also runs the cloud server stand-in, emptied,
- * for each test, and afterwards destroys the activities, stops the app's heartbeat and empties its device lists.
+ * starts each activity and service the app asks for (and hands back an activity's result), runs the main
+ * looper and the app's timers on, plays media, and reports the screen on show. As a test's rule it also runs
+ * the cloud and push server stand-ins, emptied, for each test, and afterwards destroys the activities and
+ * services, stops the app's heartbeat and empties its device lists.
  */
 public class AppRunner implements TestRule {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private final boolean print;
 	private final List<String> held = new ArrayList<>();
 	private final List<Intent> heldStarts = new ArrayList<>();
@@ -78,6 +85,7 @@ public class AppRunner implements TestRule {
 	private final Set<View> prepared = new HashSet<>();
 	private final Map<Activity, Activity> resultTo = new HashMap<>();
 	private Pair<Integer, Boolean> joinedByApp;
+	private final Set<Activity> pausedToFinish = new HashSet<>();
 
 	public AppRunner(boolean print) {
 		this.print = print;
@@ -215,6 +223,7 @@ public class AppRunner implements TestRule {
 		for (long i = 0; i < steps; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			followWifi();
+			followServices();
 			followStarts();
 			endFinished();
 			if (current() != null) {
@@ -255,6 +264,8 @@ public class AppRunner implements TestRule {
 			public void evaluate() throws Throwable {
 				cloud.CloudServer.start();
 				cloud.CloudServer.reset();
+				cloud.PushServer.start();
+				cloud.PushServer.reset();
 				// the screen refreshes as the clock goes on, not ahead of it (a running animation would run the clock out)
 				ShadowChoreographer.setPaused(true);
 				try {
@@ -276,6 +287,10 @@ public class AppRunner implements TestRule {
 
 	/** Destroys the activities started here, so that none stays subscribed to the app's events after a test. */
 	public void close() {
+		for (ServiceController<? extends Service> c : services.values()) {
+			c.destroy();
+		}
+		services.clear();
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			if (!stack.get(i).get().isDestroyed()) {
 				stack.get(i).pause().stop().destroy();
@@ -293,6 +308,29 @@ public class AppRunner implements TestRule {
 			run(Duration.ofMillis(100));
 		}
 		return null;
+	}
+
+	/** Starts each service the app asks for (for an implicit intent, the manifest's service that takes it). */
+	private void followServices() {
+		Intent next;
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveService(next, 0);
+			if (found == null) {
+				continue;
+			}
+			ServiceController<? extends Service> c = services.get(found.serviceInfo.name);
+			try {
+				if (c == null) {
+					@SuppressWarnings("unchecked")
+					Class<? extends Service> cls = (Class<? extends Service>) Class.forName(found.serviceInfo.name);
+					c = Robolectric.buildService(cls, next).create();
+					services.put(found.serviceInfo.name, c);
+				}
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			c.withIntent(next).startCommand(0, 1);
+		}
 	}
 
 	private void followStarts() {
@@ -315,6 +353,12 @@ public class AppRunner implements TestRule {
 			if (clearTop(next)) {
 				continue;
 			}
+			// an activity that finishes as it starts another is paused before the other comes up, as on a phone
+			for (ActivityController<? extends Activity> c : stack) {
+				if (c.get().isFinishing() && !c.get().isDestroyed() && pausedToFinish.add(c.get())) {
+					c.pause();
+				}
+			}
 			Activity started = start(next);
 			if (forResult) {
 				resultTo.put(started, caller);
@@ -324,11 +368,18 @@ public class AppRunner implements TestRule {
 
 	/**
 	 * FLAG_ACTIVITY_CLEAR_TOP with the activity already open: the ones above it finish; with FLAG_ACTIVITY_SINGLE_TOP
-	 * it is paused, takes the intent (onNewIntent) and resumes, else it finishes too and a new one starts. Tells
-	 * whether it stayed.
+	 * it is paused, takes the intent (onNewIntent) and resumes, else it finishes too and a new one starts. An
+	 * activity of launch mode singleTask is treated as both flags. Tells whether it stayed.
 	 */
 	private boolean clearTop(Intent next) {
-		if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
+		boolean singleTask;
+		try {
+			singleTask = next.getComponent() != null && RuntimeEnvironment.getApplication().getPackageManager()
+					.getActivityInfo(next.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+		} catch (PackageManager.NameNotFoundException e) {
+			singleTask = false;
+		}
+		if (!singleTask && (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
 			return false;
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
@@ -337,7 +388,7 @@ public class AppRunner implements TestRule {
 				for (int j = stack.size() - 1; j > i; j--) {
 					stack.get(j).get().finish();
 				}
-				if ((next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+				if (singleTask || (next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
 					stack.get(i).pause().newIntent(next).resume();
 					return true;
 				}
@@ -355,7 +406,10 @@ public class AppRunner implements TestRule {
 	private void endFinished() {
 		for (ActivityController<? extends Activity> c : stack) {
 			if (c.get().isFinishing() && !c.get().isDestroyed()) {
-				c.pause().stop().destroy();
+				if (!pausedToFinish.remove(c.get())) {
+					c.pause();
+				}
+				c.stop().destroy();
 				Activity to = resultTo.remove(c.get());
 				if (to != null && !to.isDestroyed()) {
 					shadowOf(to).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(),

@@ -22,6 +22,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		cloud.CloudServer.start();
+		cloud.PushServer.start();
 		AppRunner phone = new AppRunner(true);
 		phone.launch();
 		Activity last = phone.run(Duration.ofSeconds(Long.getLong("start.seconds", 25)));

@@ -44,6 +44,7 @@ import com.ui.MyDialog2;
 import com.ui.pack.ScrollTextView;
 import com.util.AlertUtils;
 import com.util.GLog;
+import com.util.GsonUtils;
 import com.util.HttpUtils;
 import com.util.RegexCheckUtils;
 import com.util.ScreenUtils;
@@ -55,6 +56,7 @@ import com.view.CommomSingleButtonDialog;
 import java.io.File;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -124,6 +126,8 @@ public class AcVideoPlayFor4G extends Activity implements IRegisterIOTCListener 
 
     private JSONObject scheduleSONObject = null;
     private JSONArray scheduleArray = null;
+    /** The plan schedule last saved, handed to the schedule screen to edit. */
+    private List<ScheduleModel> scheduleRules = null;
     /**
      * Internal handler codes; they must not equal any session result code forwarded from
      * receiveSessionInfo_Belling.
@@ -549,7 +553,9 @@ public class AcVideoPlayFor4G extends Activity implements IRegisterIOTCListener 
                     break;
                 case R.id.btn_add_plan_schedule:
                     Bundle bundle = new Bundle();
-                    bundle.putString("mDevID", devid);
+                    if (scheduleRules != null) {
+                        bundle.putString("Pir_ineffective_time", GsonUtils.objToJson(scheduleRules));
+                    }
                     Intent mIntent = new Intent(mContext, AcPlanSchedulingFor4G.class);
                     mIntent.putExtras(bundle);
                     startActivity(mIntent);
@@ -569,6 +575,7 @@ public class AcVideoPlayFor4G extends Activity implements IRegisterIOTCListener 
      */
     @Subscribe
     public void onEventMainThread(AddMotionScheduleFor4G event) {
+        scheduleRules = event.getScheduleRule();
         scheduleSONObject = new JSONObject();
         scheduleArray = new JSONArray();
         try {

@@ -370,7 +370,7 @@ public class AcPushMessageForBelling extends Activity implements
 		mContext = this;
 
 		PPCS_UID = getIntent().getStringExtra("uid");
-		devid = getIntent().getStringExtra("devid");
+		devid = getIntent().getStringExtra("devGid");
 
 		event_id = getIntent().getStringExtra("event_id");
 		eventtime = getIntent().getStringExtra("eventtime");
@@ -561,8 +561,8 @@ public class AcPushMessageForBelling extends Activity implements
 		if (info != null) {
 			
 			Bundle extra = new Bundle();
-			extra.putString("uid", PPCS_UID);
-			extra.putString("devid", devid);
+			extra.putString("p2pid", PPCS_UID);
+			extra.putString("devGid", devid);
 			extra.putString("eventtime", eventtime);
 			extra.putString("event_id",event_id);
 			extra.putString("event_type",event_type);

@@ -32,9 +32,10 @@ public class EventObj {
     private String devid;
     /**
      * When true, every request shares the object from HttpUtils.getInstance(ctx), and each call
-     * sets its own listener on it. When false, each request gets a new HttpUtils.
+     * sets its own listener on it, so a request's answer reaches the listener of the last one made.
+     * When false, each request gets a new HttpUtils.
      */
-    public static boolean MMLeakTest = true;
+    public static boolean MMLeakTest = false;
     public final static String TAG = "EventObj";
 
     /**

@@ -18,7 +18,7 @@ public class Alarm_Receiver extends BroadcastReceiver {
 		// Timer check: deinitialize when the last alive time is too old
 		Bundle bData = intent.getExtras();
 		if (bData != null) {
-			String obtainMsg = (String) bData.get("timer");
+			String obtainMsg = (String) bData.get("msg");
 			Log.i("Alarm_Receiver", "obtainMsg " + obtainMsg);
 			if (obtainMsg != null && obtainMsg.equals("timer")) {
 

@@ -83,7 +83,7 @@ public class DPS_Service  extends Service {
 	private void CancelAlarmTimer()
 	{
 		Intent intent = new Intent(this, Alarm_Receiver.class);
-		PendingIntent pintent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pintent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager manager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 		manager.cancel(pintent);
 	}
@@ -93,7 +93,7 @@ public class DPS_Service  extends Service {
 		Intent intent = new Intent(this, Alarm_Receiver.class);
 
 		intent.putExtra("msg", "timer");
-		PendingIntent pintent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pintent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		AlarmManager manager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 		// Cancelling first replaces any alarm still pending from an earlier pass.
@@ -364,7 +364,7 @@ public class DPS_Service  extends Service {
 			LaunchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 			LaunchIntent.setFlags(	Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			Notification.Builder builder = new Notification.Builder(this);
-			PendingIntent contentIntent = PendingIntent.getActivity(this,0,LaunchIntent,0);
+			PendingIntent contentIntent = PendingIntent.getActivity(this,0,LaunchIntent,PendingIntent.FLAG_IMMUTABLE);
 			builder.setContentIntent(contentIntent);
 			builder.setSmallIcon(R.drawable.icon_small);
 			builder.setContentTitle(appInfo.loadLabel(pm).toString());
@@ -428,7 +428,7 @@ public class DPS_Service  extends Service {
 		if(info != null){
 			GLog.I(TAG,"推送测试 2222 intent2LiveView()");
 			Bundle extra = new Bundle();
-			extra.putString("uid", event.GetP2PID());
+			extra.putString("p2pid", event.GetP2PID());
 			extra.putString("devGid", info.getGid());
 			extra.putString("eventtime", event.getTime());
 			extra.putString("event_id", event.getEvent_id());
@@ -462,7 +462,7 @@ public class DPS_Service  extends Service {
 			intent.putExtras(extras);
 			// Request code 0 with FLAG_UPDATE_CURRENT and the same target means every shown
 			// notification shares one PendingIntent and carries the extras of the newest one.
-			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			Notification.Builder builder = new Notification.Builder(this);
 			builder.setContentIntent(pendingIntent)
@@ -490,7 +490,7 @@ public class DPS_Service  extends Service {
 			int notifyID = (int)System.currentTimeMillis();
 
 			Intent intent = new Intent();
-			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			Notification.Builder builder = new Notification.Builder(this);
 			builder.setContentIntent(pendingIntent)
@@ -520,7 +520,7 @@ public class DPS_Service  extends Service {
 
 			Intent intent = new Intent(this, AcLogin.class);
 			intent.putExtras(extras);
-			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			Notification.Builder builder = new Notification.Builder(this);
 			builder.setContentIntent(pendingIntent)
@@ -565,7 +565,7 @@ public class DPS_Service  extends Service {
 					+"\n eventtime:\t\t"+"event.getTime()="+event.getTime()
 					+"\n event_type:\t"+"event.GetP2PID()="+event.getType()
 			);
-			extra.putString("uid", event.GetP2PID());
+			extra.putString("p2pid", event.GetP2PID());
 			extra.putString("devGid", info.getGid());
 			extra.putString("eventtime", event.getTime());
 			extra.putString("event_id", event.getEvent_id());
@@ -575,7 +575,7 @@ public class DPS_Service  extends Service {
 			intent.putExtras(extra);
 
 			NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-			PendingIntent pendingIntent = PendingIntent.getActivity(this,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getActivity(this,0,intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			Notification.Builder builder;
 			// A channel is required from Android O on. Creating an existing channel id again keeps
 			// its user-visible settings.

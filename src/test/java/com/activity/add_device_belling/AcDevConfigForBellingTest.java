@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cloud.CloudServer;
+import cloud.PushServer;
 
 /** The settings of a Belling doorbell (type 1): logged in, the device-list row's settings button opens the hub. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,18 @@ public class AcDevConfigForBellingTest {
 		assertTrue(phone.await(() -> "Back door-CH1".equals(
 				((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.dev_name)).getText().toString()),
 				Duration.ofSeconds(5)));
+	}
+
+	@Test
+	public void thePushSwitchUnsubscribesThePhoneFromTheDoorbellAndSubscribesItAgain() {
+		AcDevConfigForBelling hub = hub("ann@example.com", "secret1");
+		assertTrue("not subscribed", phone.await(() -> hub.findViewById(R.id.v_on).isShown(), Duration.ofSeconds(15)));
+		hub.findViewById(R.id.v_on).performClick();
+		assertTrue(phone.await(() -> hub.findViewById(R.id.v_off).isShown(), Duration.ofSeconds(15)));
+		assertTrue(PushServer.subscribers(DID).isEmpty());
+		hub.findViewById(R.id.v_off).performClick();
+		assertTrue(phone.await(() -> hub.findViewById(R.id.v_on).isShown(), Duration.ofSeconds(15)));
+		assertEquals(1, PushServer.subscribers(DID).size());
 	}
 
 	@Test
