@@ -404,9 +404,7 @@ public class DevListAdapter extends BaseAdapter {
                     // AcVideoPlayForXunMei.
                     if (null != listEye.get(position).getDevType() && !listEye.get(position).getDevType().equals("")) {
                         if (listEye.get(position).getDevType().equals("1")) {
-                            EyeDeviceInfo rowInfo = EyeDeviceManager.getInstance()._getDeviceInfoByGid(devGid);
-                            boolean is4G = rowInfo != null && Constants.SUB_CATEGORY_37_4G.equals(rowInfo.getSub_category());
-                            it = new Intent(mContext, is4G ? AcVideoPlayFor4G.class : AcVideoPlayForBelling.class);
+                            it = new Intent(mContext, doorbellPlayer(devGid));
                             it.putExtra("sub_category", "32");
                         } else if (listEye.get(position).getDevType().equals("2")) {// VR
                             it = new Intent(mContext, AcVideoPlayForVR.class);
@@ -459,9 +457,7 @@ public class DevListAdapter extends BaseAdapter {
                     Intent it = null;
                     if (null != listEye.get(position).getDevType() && !listEye.get(position).getDevType().equals("")) {
                         if (listEye.get(position).getDevType().equals("1")) {
-                            EyeDeviceInfo rowInfo = EyeDeviceManager.getInstance()._getDeviceInfoByGid(devGid);
-                            boolean is4G = rowInfo != null && Constants.SUB_CATEGORY_37_4G.equals(rowInfo.getSub_category());
-                            it = new Intent(mContext, is4G ? AcVideoPlayFor4G.class : AcVideoPlayForBelling.class);
+                            it = new Intent(mContext, doorbellPlayer(devGid));
                             it.putExtra("sub_category", "32");
                         } else if (listEye.get(position).getDevType().equals("2")) {// VR
                             it = new Intent(mContext, AcVideoPlayForVR.class);
@@ -818,5 +814,12 @@ public class DevListAdapter extends BaseAdapter {
         private ImageView play;
 
         private NoScrollGridView facility_grid;
+    }
+
+    /** The player a doorbell's row opens: the 4G one for sub-category 37, else the Belling one. */
+    private Class<?> doorbellPlayer(String devGid) {
+        EyeDeviceInfo rowInfo = EyeDeviceManager.getInstance()._getDeviceInfoByGid(devGid);
+        boolean is4G = rowInfo != null && Constants.SUB_CATEGORY_37_4G.equals(rowInfo.getSub_category());
+        return is4G ? AcVideoPlayFor4G.class : AcVideoPlayForBelling.class;
     }
 }

@@ -1,22 +1,19 @@
 package com.activity.add_device_4g;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.activity.GlnkRows;
 import com.activity.MainActivity;
 import com.activity.MainActivityTest;
+import com.activity.add_device_belling.AcVideoPlayForBellingTest;
 import com.daldazo.cloudviews.R;
 import com.manager.EyeDeviceManager;
 import com.p2p.pppp_api.BellingDoorbell;
 import com.tool.AppRunner;
-import com.video.EyeVideoView_Belling;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -59,20 +56,9 @@ public class AcVideoPlayFor4GTest {
 		AcVideoPlayFor4G screen = phone.runUntil(AcVideoPlayFor4G.class, Duration.ofSeconds(2));
 		AppRunner.showSurfaces(screen.getWindow().getDecorView());
 
-		assertTrue("no picture", phone.await(() -> centre(screen) != 0, Duration.ofSeconds(15)));
-		GlnkRows.assertColour(GREEN, centre(screen));
+		assertTrue("no picture", phone.await(() -> AcVideoPlayForBellingTest.centre(screen) != 0, Duration.ofSeconds(15)));
+		GlnkRows.assertColour(GREEN, AcVideoPlayForBellingTest.centre(screen));
 		EditText domain = (EditText) screen.findViewById(R.id.et_iotnb_domain);
 		assertTrue(phone.await(() -> "iot.example.com".equals(domain.getText().toString()), Duration.ofSeconds(10)));
-	}
-
-	private static int centre(AcVideoPlayFor4G screen) {
-		try {
-			Field f = EyeVideoView_Belling.class.getDeclaredField("mLastFrame");
-			f.setAccessible(true);
-			Bitmap b = (Bitmap) f.get(screen.findViewById(R.id.mEyeVideoView));
-			return b == null || b.isRecycled() ? 0 : b.getPixel(b.getWidth() / 2, b.getHeight() * 3 / 4);
-		} catch (ReflectiveOperationException | IllegalStateException e) {
-			return 0;
-		}
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -206,7 +207,8 @@ public class AcVideoPlayForBellingTest {
 	}
 
 	/** A pixel of the last frame the video view took, or 0 while it has none. */
-	private static int centre(AcVideoPlayForBelling screen) {
+	/** The pixel below the centre of the doorbell's last decoded frame on a player screen, or 0 before one. */
+	public static int centre(Activity screen) {
 		try {
 			Field f = EyeVideoView_Belling.class.getDeclaredField("mLastFrame");
 			f.setAccessible(true);
