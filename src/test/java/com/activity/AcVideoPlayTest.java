@@ -91,11 +91,12 @@ public class AcVideoPlayTest {
 	public void aGridCellOpensTheRecorderAndTheServerCanBarIt() {
 		CloudServer.bar("GLNK000010");
 		GridView grid = (GridView) row.findViewById(R.id.facility_grid);
+		Dialog earlier = ShadowDialog.getLatestDialog();
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.grid_item_img).performClick();
 
 		AcVideoPlay screen = phone.runUntil(AcVideoPlay.class, Duration.ofSeconds(2));
 		assertEquals("GLNK000010", screen.getIntent().getStringExtra("devGid"));
-		assertTrue("no prompt", phone.await(() -> ShadowDialog.getLatestDialog() != null, Duration.ofSeconds(5)));
+		assertTrue("no prompt", phone.await(() -> ShadowDialog.getLatestDialog() != earlier, Duration.ofSeconds(5)));
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertTrue(prompt.isShowing());
 		assertEquals(screen.getString(R.string.update_tip), ((TextView) prompt.findViewById(R.id.content)).getText().toString());

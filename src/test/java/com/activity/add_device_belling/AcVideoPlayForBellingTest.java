@@ -26,6 +26,7 @@ import com.manager.EyeDeviceManager;
 import com.p2p.pppp_api.BellingDoorbell;
 import com.tool.AppRunner;
 import com.util.ServerHeartBitManger;
+import com.velraria.EyeDevice;
 import com.video.EyeVideoView_Belling;
 
 import java.lang.reflect.Field;
@@ -206,14 +207,25 @@ public class AcVideoPlayForBellingTest {
 		return screen;
 	}
 
-	/** A pixel of the last frame the video view took, or 0 while it has none. */
-	/** The pixel below the centre of the doorbell's last decoded frame on a player screen, or 0 before one. */
+	/**
+	 * The pixel below the centre of the last frame a player's video view took, or 0 while it has none. It is read under
+	 * the lock the device hands frames to its listeners under, so the view cannot recycle the frame meanwhile.
+	 */
 	public static int centre(Activity screen) {
 		try {
+			Field device = screen.getClass().getDeclaredField("mEyeDevice");
+			device.setAccessible(true);
+			Field listeners = EyeDevice.class.getDeclaredField("mIOTCListeners");
+			listeners.setAccessible(true);
 			Field f = EyeVideoView_Belling.class.getDeclaredField("mLastFrame");
 			f.setAccessible(true);
-			Bitmap b = (Bitmap) f.get(screen.findViewById(R.id.mEyeVideoView));
-			return b == null || b.isRecycled() ? 0 : b.getPixel(b.getWidth() / 2, b.getHeight() * 3 / 4);
+			Object eyeDevice = device.get(screen);
+			if (eyeDevice == null)
+				return 0;
+			synchronized (listeners.get(eyeDevice)) {
+				Bitmap b = (Bitmap) f.get(screen.findViewById(R.id.mEyeVideoView));
+				return b == null || b.isRecycled() ? 0 : b.getPixel(b.getWidth() / 2, b.getHeight() * 3 / 4);
+			}
 		} catch (ReflectiveOperationException | IllegalStateException e) {
 			return 0;
 		}
