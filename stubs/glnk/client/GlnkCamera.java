@@ -5,7 +5,7 @@
 // G.711 A-law audio (a steady tone); it takes talk and keeps the audio the app sends; it answers the xunmei JSON
 // requests (device info, SD card, router signal, battery, arming, PIR delay, language, removal of a channel) and
 // the DMS abilities, VR calibration and motion-detection requests on the transparent channel, and the TLV requests
-// (device password, time sync, picture flip, SD card and its format) from state it keeps, and keeps every TLV
+// (device password, time sync, picture flip, SD card and its format, Wi-Fi) from state it keeps, and keeps every TLV
 // request it gets; it keeps recordings on its SD card (its own picture), lists them and plays them. Before it is on
 // a network it can be paired: in AP mode (its own access point, reached on TCP port 22270 of the phone's gateway, or
 // through the SDK's LAN search and DMS) or by sound wave (it hears the network's name and password in the voice Air
@@ -69,7 +69,7 @@ public class GlnkCamera extends GlnkSimulator.Device {
 			DMS_FW_START = 0xA0200B02, DMS_FW_PROGRESS = 0xA0200B03;
 	private static final int DMS_HEARTBEAT = 0xB0000001, DMS_HEARTBEAT_END = 0xB0000002;
 	private static final int TLV_RENEW_PWD = 449, TLV_TIME_SYNC = 1007, TLV_IMAGE_SET = 1036, TLV_IMAGE_GET = 1038,
-			TLV_STORAGE = 1222, TLV_FORMAT = 1224;
+			TLV_STORAGE = 1222, TLV_FORMAT = 1224, TLV_WIFI_CONFIG = 0x1B3;
 	private static final int[] PALETTE = { 0xFFDC2828, 0xFF28C83C, 0xFF283CDC, 0xFFDCC828, 0xFFC828C8, 0xFF28C8C8,
 			0xFFE68C1E, 0xFF7828B4 };
 
@@ -230,10 +230,11 @@ public class GlnkCamera extends GlnkSimulator.Device {
 					new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(System.currentTimeMillis() + clockOffset));
 	}
 
-	/** A camera that is on is on the phone's LAN. */
+	/** A camera in AP mode is alone on its own network; otherwise it is on the network it has joined. */
 	@Override
-	public String lanIp() {
-		return "127.0.0.1";
+	public String lanIp(String network) {
+		String own = apSsid != null ? apSsid : networks.isEmpty() ? null : networks.get(0);
+		return network.equals(own) ? "127.0.0.1" : null;
 	}
 
 	/**
@@ -624,6 +625,8 @@ public class GlnkCamera extends GlnkSimulator.Device {
 				if (sdStatus == 1)
 					sdUsed = 0;
 				return out.putInt(sdStatus == 1 ? 1 : 0).array();
+			case TLV_WIFI_CONFIG: // name[32], ssid[128], password[32]; 1 = joined
+				return out.putInt(join(cString(data, 32, 128), cString(data, 160, 32)) ? 1 : 0).array();
 			default:
 				return null;
 			}

@@ -81,8 +81,7 @@ public class GlnkChannel {
 		}
 		GlnkSimulator.Session s = new GlnkSimulator.Session(this, gid, user, password, channel, streamType, dataType,
 				authMode, listener);
-		String ip = d.lanIp();
-		listener.onConnected(1, ip != null ? ip : "127.0.0.1", 0);
+		listener.onConnected(1, "127.0.0.1", 0);
 		int result = d.authorize(s);
 		synchronized (this) {
 			if (!started)

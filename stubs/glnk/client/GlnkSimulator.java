@@ -32,11 +32,11 @@ public final class GlnkSimulator {
 		return gid == null ? null : devices.get(gid);
 	}
 
-	/** {gid, ip} of every registered device that is on the LAN (for LanSearchIndep). */
-	public static List<String[]> lanDevices() {
+	/** {gid, ip} of every registered device that is on the network the phone has joined (for LanSearchIndep). */
+	public static List<String[]> lanDevices(String network) {
 		List<String[]> found = new ArrayList<String[]>();
 		for (Map.Entry<String, Device> e : devices.entrySet()) {
-			String ip = e.getValue().lanIp();
+			String ip = e.getValue().lanIp(network);
 			if (ip != null)
 				found.add(new String[] { e.getKey(), ip });
 		}
@@ -119,8 +119,8 @@ public final class GlnkSimulator {
 			return new HashMap<String, Object>();
 		}
 
-		/** The device's address on the phone's LAN, or null when it is not on it (LAN search skips it). */
-		public String lanIp() {
+		/** The device's address on the network, or null when it is not on it (LAN search skips it). */
+		public String lanIp(String network) {
 			return null;
 		}
 	}

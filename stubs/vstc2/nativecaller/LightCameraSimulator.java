@@ -2,10 +2,16 @@
 // servers, the NativeCaller stand-in reaches an in-process simulated light camera registered here by DID. A camera
 // is on while it is registered; it takes the login the app's StartPPPPExt gives when user and password match, streams
 // its picture (its colour, as the I420 frames the library hands on decoded) and turns and lights as it is told.
+// Before it is on a network it can be paired by sound wave: it hears the network's name and password in the voice Air.
 package vstc2.nativecaller;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import voice.Air;
+import voice.SSIDWiFiInfo;
+import voice.decoder.DataDecoder;
 
 public final class LightCameraSimulator {
 
@@ -38,11 +44,30 @@ public final class LightCameraSimulator {
 		public volatile boolean light;
 		/** Steps turned right (pan) and up (tilt). */
 		public volatile int pan, tilt;
+		/** The networks its Wi-Fi sees, each with its password, and the one it has joined (null before). */
+		public final Map<String, String> networks = new ConcurrentHashMap<String, String>();
+		public volatile String network;
 
 		public Camera(String did, String user, String password) {
 			this.did = did;
 			this.user = user;
 			this.password = password;
+		}
+
+		/** Sound-wave pairing: waits, off, until it hears a network it sees with that network's password; joins it and comes on. */
+		public Camera listen() {
+			Air.listen(new Air.Ear() {
+				@Override
+				public void hear(String message) {
+					SSIDWiFiInfo w = DataDecoder.decodeSSIDWiFi(0, message.getBytes(StandardCharsets.UTF_8));
+					if (w == null || w.pwd == null || !w.pwd.equals(networks.get(w.ssid)))
+						return;
+					Air.leave(this);
+					network = w.ssid;
+					register(Camera.this);
+				}
+			});
+			return this;
 		}
 
 		boolean accepts(String user, String password) {

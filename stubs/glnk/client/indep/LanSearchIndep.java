@@ -1,9 +1,10 @@
 // Stand-in for the Goolink client SDK's LanSearchIndep: searches the phone's LAN for devices. The devices
-// here are the GlnkSimulator devices that report a LAN address; each is reported through onSearched, then
-// onSearchFinish, from a background thread. No packets are sent.
+// here are the GlnkSimulator devices that report an address on the Wi-Fi network the phone has joined; each is
+// reported through onSearched, then onSearchFinish, from a background thread. No packets are sent.
 package glnk.client.indep;
 
 import android.content.Context;
+import android.net.wifi.WifiManager;
 
 import glnk.client.GlnkSimulator;
 import glnk.client.OnLanSearchListener;
@@ -26,7 +27,9 @@ public class LanSearchIndep {
 		final Thread t = new Thread("LanSearchIndep") {
 			@Override
 			public void run() {
-				for (String[] found : GlnkSimulator.lanDevices()) {
+				WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+				String network = String.valueOf(wifi.getConnectionInfo().getSSID()).replaceAll("^\"|\"$", "");
+				for (String[] found : GlnkSimulator.lanDevices(network)) {
 					if (search != this)
 						return;
 					listener.onSearched(found[0], found[1]);

@@ -26,6 +26,7 @@ import com.lt.VersionManager;
 import com.util.VideoInfo;
 import com.lt._TLV_V_RenewUserPwdRequest;
 import com.manager.EyeDeviceManager;
+import com.server.event.ModifyDevPwdEvent;
 import com.util.ActivityManagerUtils;
 import com.util.GLog;
 import com.util.HttpUtils;
@@ -45,6 +46,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -237,6 +239,7 @@ public class AcChangeDevPwd extends Activity implements View.OnClickListener {
                     Toast.makeText(mContext, getResources().getString(R.string.change_pwd_success), Toast.LENGTH_SHORT).show();
                     cancelTask();//更新密码成功，定时任务取消
                     eyeDeviceInfo.setPassword(newpw);
+                    EventBus.getDefault().post(new ModifyDevPwdEvent(true, gid, newpw, eyeDeviceInfo.getDevType()));
                     stop();
                     ActivityManagerUtils.getInstance().finishAllActivityOutside(MainActivity.class);
                     break;

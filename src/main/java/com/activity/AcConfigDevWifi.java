@@ -307,19 +307,18 @@ public class AcConfigDevWifi extends Activity implements
 	}
 
 
-	/**
-	 * The message code and the delay are both 15000; the handler case 15000 reports success and
-	 * finishes with the chosen SSID after 15 s.
-	 */
+	/** Sends the network's name and password to the device; its answer reaches getResult. */
 	private void sendCmdWifiConnect() {
 		GLog.I(TAG, "sendCmdWifiConnect()");
 
 		ShapeLoadingDialog.initMyProcessDialog(mContext,
 				getString(R.string.loading), true);
 
-		// 15秒后按配置成功处理
-		handler.sendEmptyMessageDelayed(15000, 15000);
-
+		try {
+			mChannel.sendData(TLV_T_WIFICONFIG_REQ, getByte(userAcc, currentWifiSSID, currentWifiPwd));
+		} catch (IOException e) {
+			GLog.I(TAG, "sendCmdWifiConnect() " + e);
+		}
 	}
 
 	private String getWifiSSID() {
@@ -486,6 +485,9 @@ public class AcConfigDevWifi extends Activity implements
 					count++;
 					GLog.I(TAG, " 1.外面--->  配置WiFi热点 返回：" + "case CommonCode.VIDEO_IOCTRL:\n "
 							+ "count=" + count + "\n type=" + type + "\n jsonStr=" + jsonStr);
+					if (type == TLV_T_WIFICONFIG_RSP) {
+						getResult(data);
+					}
 
 					break;
 				case 16:

@@ -337,7 +337,7 @@ public class AcDevInfoActivity extends Activity{
 						tv_devMAC.setText(MacAddr);	
 						tv_devID.setText(SerialNumber);		
 						tv_devHwVersion.setText(HardwareVersion);
-						tv_devFwVersion.setText(ServerType);
+						tv_devFwVersion.setText(sSoftwareInformation);
 						
 					} catch (JSONException e) {
 						e.printStackTrace();

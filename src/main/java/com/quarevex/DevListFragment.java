@@ -510,6 +510,11 @@ public class DevListFragment extends Fragment implements View.OnClickListener, O
 
                                 mDeviceMgr._removeConTransParentByGid(gid);
                                 mDeviceMgr.removeDeviceInfoByGid(gid);
+                                // Each remaining row takes its device's new index.
+                                for (int i = 0; devChanInfo != null && i < devChanInfo.size(); i++) {
+                                    EyeDeviceChannelInfo c = devChanInfo.get(i);
+                                    c.setPosition(mDeviceMgr.findAllAtList().indexOf(mDeviceMgr._getDeviceInfoByGid(c.getDevGid())));
+                                }
                                 
                                 if(mDeviceMgr.findAllAtList().size()==0) {
                                     // 0 is View.VISIBLE and 8 is View.GONE: the empty placeholder
@@ -724,6 +729,7 @@ public class DevListFragment extends Fragment implements View.OnClickListener, O
                             if(info.getDevType() != null && !(info.getDevType().equals("")) && (con != null) && !info.getDevType().equals("1")) {
                                 con.unregisterIOTCListener(mIOTCListeners);
                                 con._disconnect();
+                                con.setPwd(newDevPwd);
                                 con.registerIOTCListener(mIOTCListeners);
                                 con._connect();
                             }

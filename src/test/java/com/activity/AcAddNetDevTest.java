@@ -35,6 +35,7 @@ public class AcAddNetDevTest {
 	public void logIn() {
 		CloudServer.addUser("ann@example.com", "secret1", "Ann");
 		recorder.switchOn();
+		phone.wifi("HomeNet", "HomeNet");
 		main = MainActivityTest.logInToMain(phone.mountStorage(), "ann@example.com", "secret1");
 	}
 

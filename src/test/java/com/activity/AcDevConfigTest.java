@@ -29,13 +29,14 @@ import org.robolectric.shadows.ShadowToast;
 import cloud.CloudServer;
 import glnk.client.GlnkCamera;
 
-/** The settings of a Goolink camera: logged in, its device-list row's settings button opens the hub. */
+/** The settings of a Goolink camera, the first of two: logged in, its device-list row's settings button opens the hub. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AcDevConfigTest {
 	@Rule
 	public final AppRunner phone = new AppRunner(false);
 	private GlnkCamera camera;
+	private final GlnkCamera attic = new GlnkCamera("GLNK000002", "admin", "cam789", 1);
 	private MainActivity main;
 	private AcDevConfig hub;
 
@@ -45,6 +46,8 @@ public class AcDevConfigTest {
 		CloudServer.addDevice("ann@example.com", "GLNK000001", "Hall", "cam123", "0", "0", null);
 		camera = new GlnkCamera("GLNK000001", "admin", "cam123", 1);
 		camera.switchOn();
+		CloudServer.addDevice("ann@example.com", "GLNK000002", "Attic", "cam789", "0", "0", null);
+		attic.switchOn();
 		main = MainActivityTest.logInToMain(phone.mountStorage(), "ann@example.com", "secret1");
 		GlnkRows.onlineRow(phone, main, "Hall-CH1").findViewById(R.id.imgSetting).performClick();
 		hub = phone.runUntil(AcDevConfig.class, Duration.ofSeconds(2));
@@ -57,6 +60,7 @@ public class AcDevConfigTest {
 	@After
 	public void tearDown() {
 		camera.switchOff();
+		attic.switchOff();
 	}
 
 	@Test
@@ -112,6 +116,11 @@ public class AcDevConfigTest {
 		assertEquals("cam456", camera.password);
 		assertTrue(phone.await(() -> phone.current() == main, Duration.ofSeconds(5)));
 		assertEquals(pwd.getString(R.string.change_pwd_success), ShadowToast.getTextOfLatestToast());
+
+		GlnkRows.onlineRow(phone, main, "Hall-CH1").findViewById(R.id.imgSetting).performClick();
+		AcDevConfig again = phone.runUntil(AcDevConfig.class, Duration.ofSeconds(2));
+		assertTrue("no device info", phone.await(() -> again.getString(R.string.dev_language_en).equals(text(again, R.id.txt_lan)),
+				Duration.ofSeconds(10)));
 	}
 
 	@Test
@@ -170,7 +179,7 @@ public class AcDevConfigTest {
 	}
 
 	@Test
-	public void theWifiScreenListsThePhonesNetworksAndRefusesAShortPassword() {
+	public void theWifiScreenListsThePhonesNetworksRefusesAShortPasswordAndTheCameraJoinsTheOneChosen() {
 		phone.wifi("HomeNet", "Cafe", "HomeNet", "Office");
 		AcConfigDevWifi wifi = open(R.id.rnl_dev_wifi, AcConfigDevWifi.class);
 		Spinner networks = (Spinner) wifi.findViewById(R.id.et_wifi_name);
@@ -182,19 +191,31 @@ public class AcDevConfigTest {
 		wifi.findViewById(R.id.rl_next).performClick();
 		assertEquals(wifi.getString(R.string.wifi_pwd_length_err), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
 
+		for (int i = 0; i < networks.getCount(); i++) {
+			if ("Cafe".equals(networks.getItemAtPosition(i))) {
+				networks.setSelection(i);
+			}
+		}
+		phone.run(Duration.ofMillis(300));
 		pwd.setText("longenough");
 		wifi.findViewById(R.id.rl_next).performClick();
-		phone.run(Duration.ofSeconds(16));
+		assertTrue(phone.await(() -> wifi.isFinishing(), Duration.ofSeconds(5)));
 		assertEquals(wifi.getString(R.string.WiFi_configuration_success), ShadowToast.getTextOfLatestToast());
-		assertTrue(wifi.isFinishing());
+		assertEquals("Cafe", camera.networks.get(0));
+		assertEquals("longenough", camera.wifiKey);
 	}
 
 	@Test
-	public void deleteRemovesTheOwnersDeviceFromTheServerAndTheList() {
+	public void deleteRemovesTheOwnersDeviceFromTheServerAndTheListAndTheNextRowOpensItsOwnSettings() {
 		hub.findViewById(R.id.dev_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
 		assertTrue(phone.await(() -> CloudServer.device("GLNK000001") == null && phone.current() == main, Duration.ofSeconds(10)));
-		assertTrue(phone.await(() -> main.findViewById(R.id.dev_null).isShown(), Duration.ofSeconds(5)));
+		ListView list = (ListView) main.findViewById(R.id.dev_list_lv);
+		assertTrue(phone.await(() -> list.getAdapter().getCount() == 1, Duration.ofSeconds(5)));
+
+		GlnkRows.onlineRow(phone, main, "Attic-CH1").findViewById(R.id.imgSetting).performClick();
+		AcDevConfig next = phone.runUntil(AcDevConfig.class, Duration.ofSeconds(2));
+		assertEquals("Attic", text(next, R.id.photo_cam));
 	}
 
 	private <T extends Activity> T open(int row, Class<T> screen) {

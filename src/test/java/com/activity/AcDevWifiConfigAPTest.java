@@ -27,21 +27,28 @@ import org.robolectric.shadows.ShadowDialog;
 import cloud.CloudServer;
 import glnk.client.GlnkCamera;
 
-/** Adding a smart Wi-Fi camera in AP mode: the phone joins the camera's access point, the camera is told the network. */
+/**
+ * Adding a smart Wi-Fi camera in AP mode: the phone joins the camera's access point, where the LAN search finds that
+ * camera alone (not the account's camera on at home), and the camera is told the network.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AcDevWifiConfigAPTest {
 	@Rule
 	public final AppRunner phone = new AppRunner(false);
 	private final GlnkCamera camera = new GlnkCamera("GLNK000200", "admin", "admin", 1);
+	private final GlnkCamera atHome = new GlnkCamera("GLNK000100", "admin", "home123", 1);
 
 	@After
 	public void tearDown() {
 		camera.switchOff();
+		atHome.switchOff();
 	}
 
 	@Test
-	public void theCameraTakesTheNetworkItSeesWithAPasswordAndIsAddedAsNamed() {
+	public void theCameraTakesTheNetworkItSeesWithAPasswordAndIsAddedAsNamedBesideTheOneAtHome() {
 		CloudServer.addUser("ann@example.com", "secret1", "Ann");
+		CloudServer.addDevice("ann@example.com", "GLNK000100", "Hall", "home123", "0", "6", null);
+		atHome.switchOn();
 		phone.wifi("HomeNet", "HomeNet", "Cafe");
 		camera.apMode("IPC-GLNK000200-123456");
 		MainActivity main = MainActivityTest.logInToMain(phone.mountStorage(), "ann@example.com", "secret1");
@@ -74,6 +81,7 @@ public class AcDevWifiConfigAPTest {
 		assertTrue(phone.await(() -> CloudServer.device("GLNK000200") != null, Duration.ofSeconds(10)));
 		assertEquals("6", CloudServer.device("GLNK000200").get("extend"));
 		GlnkRows.onlineRow(phone, main, "Garden-CH1");
+		GlnkRows.onlineRow(phone, main, "Hall-CH1");
 		assertEquals("homekey1", camera.wifiKey);
 	}
 

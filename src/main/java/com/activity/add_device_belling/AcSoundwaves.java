@@ -19,9 +19,12 @@ import com.view.CircleProgressBar;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import voice.encoder.DataEncoder;
+import voice.encoder.VoicePlayer;
+
 /**
  * Sound-wave Wi-Fi configuration screen. Tapping the progress circle starts a one-minute
- * countdown, and a second tap stops it.
+ * countdown that plays the network's name and password as a sound wave, and a second tap stops it.
  */
 public class AcSoundwaves extends Activity implements View.OnClickListener {
 
@@ -38,6 +41,7 @@ public class AcSoundwaves extends Activity implements View.OnClickListener {
     private String devType="";
     private String currentWifiSSID;
     private String currentWifiPwd;
+    private VoicePlayer player;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +70,13 @@ public class AcSoundwaves extends Activity implements View.OnClickListener {
         devType=getIntent().getStringExtra("devType");
         currentWifiSSID=getIntent().getStringExtra("currentWifiSSID");
         currentWifiPwd=getIntent().getStringExtra("currentWifiPwd");
+        // The tone table of AcConnectWifi: 19 tones, 150 Hz apart from 12000 Hz.
+        int[] freqs = new int[19];
+        for (int i = 0; i < freqs.length; i++) {
+            freqs[i] = 12000 + i * 150;
+        }
+        player = new VoicePlayer();
+        player.setFreqs(freqs);
     }
 
     private void setListener() {
@@ -111,7 +122,7 @@ public class AcSoundwaves extends Activity implements View.OnClickListener {
         timerTask1 = new TimerTask() {
             @Override
             public void run() {
-
+                player.play(DataEncoder.encodeSSIDWiFi(currentWifiSSID, currentWifiPwd), 2, 200);
             }
         };
         // Runs at once and then every 30 s until cancelTimerTask().
@@ -119,10 +130,11 @@ public class AcSoundwaves extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Cancels and clears both objects, so startTimer() can make new ones, and a second call does
-     * nothing.
+     * Stops the sound wave, and cancels and clears both objects, so startTimer() can make new ones,
+     * and a second call does nothing.
      */
     private void cancelTimerTask() {
+        player.stop();
         if (timer1 != null) {
             timer1.cancel();
             timer1 = null;

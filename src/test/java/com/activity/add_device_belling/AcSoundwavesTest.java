@@ -16,6 +16,7 @@ import com.tool.AppRunner;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,15 +24,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import cloud.CloudServer;
+import vstc2.nativecaller.LightCameraSimulator;
 
-/** A light camera by sound wave: the screens as their code has them, which send no sound and end on the main screen. */
+/** A light camera by sound wave: the screen plays the network typed, counts down to its failure and ends on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AcSoundwavesTest {
 	@Rule
 	public final AppRunner phone = new AppRunner(false);
+	private final LightCameraSimulator.Camera porch = new LightCameraSimulator.Camera("VSTG000002ABCDE", "admin", "light1");
+
+	@After
+	public void tearDown() {
+		LightCameraSimulator.unregister(porch.did);
+	}
 
 	@Test
-	public void theSoundWaveScreenCountsDownToItsFailureAndLeavesForTheMainScreen() {
+	public void theSoundWavePairsTheWaitingCameraWithTheNetworkTypedThenCountsDownAndLeavesForTheMainScreen() {
+		porch.networks.put("HomeNet", "homekey1");
+		porch.networks.put("Cafe", "cafekey1");
+		porch.listen();
 		CloudServer.addUser("ann@example.com", "secret1", "Ann");
 		phone.wifi("HomeNet", "HomeNet", "Cafe");
 		MainActivity main = MainActivityTest.logInToMain(phone.mountStorage(), "ann@example.com", "secret1");
@@ -46,6 +57,7 @@ public class AcSoundwavesTest {
 		AcSoundwaves sound = open(AcSoundwaves.class);
 		sound.findViewById(R.id.circle_progress_bar).performClick();
 		phone.run(Duration.ofSeconds(60));
+		assertTrue(phone.await(() -> "HomeNet".equals(porch.network), Duration.ofSeconds(5)));
 		assertEquals(sound.getString(R.string.WiFi_configuration_failed), ShadowToast.getTextOfLatestToast());
 		sound.findViewById(R.id.tv_cancle).performClick();
 		open(MainActivity.class);

@@ -181,6 +181,7 @@ public class AcDevConfigForVRTest {
 		AcDevInfoActivity info = open(hub, R.id.rnl_dev_info, AcDevInfoActivity.class);
 		assertTrue(phone.await(() -> "GLNK000006".equals(text(info, R.id.tv_devID)), Duration.ofSeconds(10)));
 		assertEquals(camera.deviceType, text(info, R.id.tv_devType));
+		assertTrue(text(info, R.id.tv_devFwVersion), text(info, R.id.tv_devFwVersion).matches("2\\.1\\.0\\.0 .* \\(2026-01-01\\)"));
 		info.finish();
 		phone.run(Duration.ofMillis(300));
 
