@@ -140,7 +140,7 @@ public class AcVideoPlayTest {
 		return b.getPixel(b.getWidth() / 2, b.getHeight() - 8);
 	}
 
-	private static void tap(View v) {
+	public static void tap(View v) {
 		long now = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));

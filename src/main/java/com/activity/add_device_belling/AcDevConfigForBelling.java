@@ -624,6 +624,7 @@ public class AcDevConfigForBelling extends Activity implements View.OnClickListe
                         if (mQueryDeviceParametersEntity != null) {
                             status = mEyeDeviceInfo.getStatus();
                             current_wifi = mQueryDeviceParametersEntity.getCurrent_wifi();
+                            tvWifiName.setText(current_wifi);
                             wifi_signal = mQueryDeviceParametersEntity.getWifi_signal();
                             battery_capacity = mQueryDeviceParametersEntity.getBattery_capacity();
                             sub_category = mQueryDeviceParametersEntity.getSub_category();

@@ -281,6 +281,8 @@ public class AcSetLedLightForBelling extends Activity implements View.OnClickLis
 			default:
 				break;
 			}
+			// Reads the switch back, so the screen shows what the doorbell now holds.
+			mEyeDevice.sendIOCtrl((short) 1542);//NET_CMD_GET_LED_SW_REQ
 		}
 	}
 
@@ -425,7 +427,10 @@ public class AcSetLedLightForBelling extends Activity implements View.OnClickLis
 					GLog.I(TAG, "JSONException e ");
 					e.printStackTrace();
 				}
-				
+				// The state has arrived: the switch can be used.
+				v_loading.setVisibility(View.GONE);
+				v_on.setEnabled(true);
+				v_off.setEnabled(true);
 				break;
 				
 			case VISIBLE_PROGRESSBAR: //  进度条   

@@ -352,6 +352,10 @@ public class AcSetVideoRecordForBelling extends Activity implements
 					GLog.I(TAG,"JSONException e ");
 					e.printStackTrace();
 				}
+				// The state has arrived: the switch can be used.
+				v_loading.setVisibility(View.GONE);
+				v_on.setEnabled(true);
+				v_off.setEnabled(true);
 				break;
 			// Dismissing first keeps at most one loading dialog on screen.
 			case VISIBLE_PROGRESSBAR:
@@ -437,6 +441,8 @@ public class AcSetVideoRecordForBelling extends Activity implements
 				ToastUtils.showShort(mContext, getString(R.string.tips_failed_operation)+"111");
 				break;
 			}
+			// Reads the switch back, so the screen shows what the doorbell now holds.
+			mEyeDevice.sendIOCtrl((short) 1298);// NET_CMD_GET_REC_SWITCH_REQ
 			break;
 
 		case 1299: // NET_CMD_GET_REC_SWITCH_RESP

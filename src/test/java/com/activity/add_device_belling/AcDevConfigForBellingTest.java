@@ -2,6 +2,7 @@ package com.activity.add_device_belling;
 
 import static com.activity.AcDevConfigTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.activity.AcChangeDevName;
+import com.activity.AcVideoPlayTest;
 import com.activity.MainActivity;
 import com.activity.MainActivityTest;
 import com.daldazo.cloudviews.R;
@@ -59,6 +61,7 @@ public class AcDevConfigForBellingTest {
 	@Test
 	public void theHubShowsTheDoorbellAndARenameReachesTheServerAndTheList() {
 		AcDevConfigForBelling hub = hub("ann@example.com", "secret1");
+		assertEquals("HomeNet", text(hub, R.id.tvWifiName));
 		AcChangeDevName rename = open(hub, R.id.rnl_dev_name, AcChangeDevName.class);
 		((EditText) rename.findViewById(R.id.edt_change_name)).setText("Back door");
 		rename.findViewById(R.id.title_confirm).performClick();
@@ -144,14 +147,25 @@ public class AcDevConfigForBellingTest {
 	}
 
 	@Test
-	public void theDoorbellsRecordingIsSwitchedOn() {
-		AcSetVideoRecordForBelling record = open(hub("ann@example.com", "secret1"), R.id.rnl_dev_record_setting,
-				AcSetVideoRecordForBelling.class);
-		assertTrue(phone.await(() -> record.findViewById(R.id.v_off).isShown(), Duration.ofSeconds(10)));
-		record.findViewById(R.id.v_off).performClick();
+	public void recordingAndTheLedAreSwitchedByTouchAndTheScreensShowWhatTheDoorbellHolds() {
+		AcDevConfigForBelling hub = hub("ann@example.com", "secret1");
+		AcSetVideoRecordForBelling record = open(hub, R.id.rnl_dev_record_setting, AcSetVideoRecordForBelling.class);
+		assertTrue(phone.await(() -> record.findViewById(R.id.v_off).isShown() && record.findViewById(R.id.v_off).isEnabled(),
+				Duration.ofSeconds(10)));
+		AcVideoPlayTest.tap(record.findViewById(R.id.v_off));
 		assertTrue(phone.await(() -> doorbell.settings.get("recordSW") == 1, Duration.ofSeconds(10)));
-		assertTrue(phone.await(() -> ShadowToast.getTextOfLatestToast().startsWith(record.getString(R.string.tips_sucessful_operation)),
-				Duration.ofSeconds(5)));
+		assertTrue(phone.await(() -> record.findViewById(R.id.v_on).isShown(), Duration.ofSeconds(10)));
+		assertFalse(record.findViewById(R.id.v_off).isShown());
+		record.finish();
+		phone.run(Duration.ofMillis(500));
+
+		AcSetLedLightForBelling led = open(hub, R.id.rnl_dev_led_light, AcSetLedLightForBelling.class);
+		assertTrue(phone.await(() -> led.findViewById(R.id.v_on).isShown() && led.findViewById(R.id.v_on).isEnabled(),
+				Duration.ofSeconds(10)));
+		AcVideoPlayTest.tap(led.findViewById(R.id.v_on));
+		assertTrue(phone.await(() -> doorbell.settings.get("ledEnable") == 0, Duration.ofSeconds(10)));
+		assertTrue(phone.await(() -> led.findViewById(R.id.v_off).isShown(), Duration.ofSeconds(10)));
+		assertFalse(led.findViewById(R.id.v_on).isShown());
 	}
 
 	@Test
@@ -167,14 +181,6 @@ public class AcDevConfigForBellingTest {
 		AcSetLanguageBelling again = open(hub, R.id.rnl_dev_language, AcSetLanguageBelling.class);
 		CheckBox chinese = (CheckBox) again.findViewById(R.id.cb_chinese);
 		assertTrue(phone.await(chinese::isChecked, Duration.ofSeconds(10)));
-	}
-
-	@Test
-	public void theLedLightIsSwitchedOff() {
-		AcSetLedLightForBelling led = open(hub("ann@example.com", "secret1"), R.id.rnl_dev_led_light, AcSetLedLightForBelling.class);
-		assertTrue(phone.await(() -> led.findViewById(R.id.v_on).isShown(), Duration.ofSeconds(10)));
-		led.findViewById(R.id.v_on).performClick();
-		assertTrue(phone.await(() -> doorbell.settings.get("ledEnable") == 0, Duration.ofSeconds(10)));
 	}
 
 	@Test
