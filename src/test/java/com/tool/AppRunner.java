@@ -1,5 +1,6 @@
 package com.tool;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -70,7 +71,8 @@ import org.robolectric.shadows.ShadowVideoView;
 
 /**
  * Plays the part of the phone's system for the start and the tests: launches the manifest's launcher,
- * starts each activity and service the app asks for (and hands back an activity's result), runs the main
+ * starts each activity and service the app asks for (pausing the activity it comes up over until that one is on
+ * top again, and handing back an activity's result), runs the main
  * looper and the app's timers on, plays media, and reports the screen on show. As a test's rule it also runs
  * the cloud and push server stand-ins, emptied, for each test, and afterwards destroys the activities and
  * services, stops the app's heartbeat and empties its device lists.
@@ -86,6 +88,8 @@ public class AppRunner implements TestRule {
 	private final Map<Activity, Activity> resultTo = new HashMap<>();
 	private Pair<Integer, Boolean> joinedByApp;
 	private final Set<Activity> pausedToFinish = new HashSet<>();
+	/** The activities another came up over: paused, and resumed when they are on top again. */
+	private final Set<Activity> covered = new HashSet<>();
 
 	public AppRunner(boolean print) {
 		this.print = print;
@@ -293,7 +297,7 @@ public class AppRunner implements TestRule {
 		services.clear();
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			if (!stack.get(i).get().isDestroyed()) {
-				stack.get(i).pause().stop().destroy();
+				(covered.remove(stack.get(i).get()) ? stack.get(i) : stack.get(i).pause()).stop().destroy();
 			}
 		}
 	}
@@ -359,6 +363,10 @@ public class AppRunner implements TestRule {
 					c.pause();
 				}
 			}
+			Activity under = current();
+			if (under != null && covered.add(under)) {
+				controller(under).pause();
+			}
 			Activity started = start(next);
 			if (forResult) {
 				resultTo.put(started, caller);
@@ -389,7 +397,7 @@ public class AppRunner implements TestRule {
 					stack.get(j).get().finish();
 				}
 				if (singleTask || (next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
-					stack.get(i).pause().newIntent(next).resume();
+					(covered.remove(a) ? stack.get(i) : stack.get(i).pause()).newIntent(next).resume();
 					return true;
 				}
 				a.finish();
@@ -406,7 +414,7 @@ public class AppRunner implements TestRule {
 	private void endFinished() {
 		for (ActivityController<? extends Activity> c : stack) {
 			if (c.get().isFinishing() && !c.get().isDestroyed()) {
-				if (!pausedToFinish.remove(c.get())) {
+				if (!pausedToFinish.remove(c.get()) && !covered.remove(c.get())) {
 					c.pause();
 				}
 				c.stop().destroy();
@@ -417,6 +425,25 @@ public class AppRunner implements TestRule {
 				}
 			}
 		}
+		Activity top = current();
+		if (top != null && covered.remove(top)) {
+			controller(top).resume();
+		}
+	}
+
+	private ActivityController<? extends Activity> controller(Activity a) {
+		for (ActivityController<? extends Activity> c : stack) {
+			if (c.get() == a) {
+				return c;
+			}
+		}
+		throw new IllegalStateException(a + " not started here");
+	}
+
+	/** Types into the field as a user does: it takes the focus (only an editable field does), then the text. */
+	public static void type(View field, String text) {
+		assertTrue("cannot type into " + field, field instanceof EditText && field.requestFocus());
+		((EditText) field).setText(text);
 	}
 
 	/** The top activity that has not finished. */

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.daldazo.cloudviews.R;
 import com.entity.ScheduleModel;
+import com.event.AddMotionScheduleFor4G;
 import com.ui.pack.Custom_TimePicker_Dialog;
 import com.util.GsonUtils;
 import com.view.MyListView;
@@ -28,6 +29,8 @@ import com.view.MyListView;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Activity with two modes on one screen: the rule list (lyt_schedule) and the rule editor
@@ -154,13 +157,14 @@ public class AcPlanSchedulingFor4G extends Activity {
 				{
 					AcPlanSchedulingFor4G.this.finish();
 				}
-				// Compares the JSON received in the intent with the list's toString, ignoring
-				// case. Both branches finish; only the log line differs.
-				if(Pir_ineffective_time!=null && Pir_ineffective_time.equalsIgnoreCase(lstScheduleRuleEntity.toString()))
+				// Compares the JSON received in the intent with the list's JSON, ignoring case. A
+				// change is handed to the player, which sends it to the device.
+				if(Pir_ineffective_time!=null && Pir_ineffective_time.equalsIgnoreCase(GsonUtils.objToJson(lstScheduleRuleEntity)))
 				{
 					Log.i("AcMotionScheduling", "no change no need to upload to cloud.");
 					AcPlanSchedulingFor4G.this.finish();
 				}else{
+					EventBus.getDefault().post(new AddMotionScheduleFor4G(lstScheduleRuleEntity));
 					AcPlanSchedulingFor4G.this.finish();
 				}
 			}
@@ -181,6 +185,18 @@ public class AcPlanSchedulingFor4G extends Activity {
 				mScheduleRuleEntity2Modify = (ScheduleModel)lstScheduleRuleEntity.get(editLocation);
 			else
 				mScheduleRuleEntity2Modify =new ScheduleModel();
+			// The rule is the chosen time, type and quality; a new one joins the list.
+			ScheduleModel.ScheduleBean rule = new ScheduleModel.ScheduleBean();
+			rule.setHour(Integer.parseInt(hour));
+			rule.setMinute(Integer.parseInt(minute));
+			rule.setPlantype(Plantype.equals("") ? 0 : Integer.parseInt(Plantype));
+			rule.setQuality(quality);
+			List<ScheduleModel.ScheduleBean> rules = new ArrayList<ScheduleModel.ScheduleBean>();
+			rules.add(rule);
+			mScheduleRuleEntity2Modify.setSchedule(rules);
+			mScheduleRuleEntity2Modify.setCount(rules.size());
+			if(!isEditMode)
+				lstScheduleRuleEntity.add(mScheduleRuleEntity2Modify);
 
 			// Returns to list mode and refreshes the rows.
 			init2ListRuleLayout();
@@ -203,11 +219,12 @@ public class AcPlanSchedulingFor4G extends Activity {
 				{
 					AcPlanSchedulingFor4G.this.finish();
 				}
-				if(Pir_ineffective_time!=null&&Pir_ineffective_time.equalsIgnoreCase(lstScheduleRuleEntity.toString()))
+				if(Pir_ineffective_time!=null&&Pir_ineffective_time.equalsIgnoreCase(GsonUtils.objToJson(lstScheduleRuleEntity)))
 				{
 					Log.i("AcMotionScheduling", "no change no need to upload to cloud.");
 					AcPlanSchedulingFor4G.this.finish();
 				}else{
+					EventBus.getDefault().post(new AddMotionScheduleFor4G(lstScheduleRuleEntity));
 					AcPlanSchedulingFor4G.this.finish();
 				}
 			}
@@ -352,7 +369,7 @@ public class AcPlanSchedulingFor4G extends Activity {
 
 		@Override
 		public int getCount() {
-			return 3;
+			return lstScheduleRuleEntity.size();
 		}
 
 		@Override
@@ -380,7 +397,8 @@ public class AcPlanSchedulingFor4G extends Activity {
 			} else {
 				mViewHolder = (ViewHolder) view.getTag();
 			}
-			mViewHolder.tv_time.setText("8:40");
+			ScheduleModel.ScheduleBean rule = lstScheduleRuleEntity.get(location).getSchedule().get(0);
+			mViewHolder.tv_time.setText(getTimeFormat(rule.getHour(), rule.getMinute()));
 
 			return view;
 		}

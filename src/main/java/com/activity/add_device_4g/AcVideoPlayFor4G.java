@@ -1273,7 +1273,7 @@ public class AcVideoPlayFor4G extends Activity implements IRegisterIOTCListener 
                 case wErrorNo_DMS_FAILURE: {// wErrorNo_DMS_FAILURE
                     ShapeLoadingDialog.Dialog_dismiss();
                     GLog.I(TAG, "==== NET_CMD_SET_SERVERINFO_RESP ==== 2.1  设置  服务器参数   失败！");
-                    Toast.makeText(mContext, "NET_CMD_SET_SERVERINFO_RESP:" + wErrorNo_DMS_FAILURE + "  设置  服务器参数  失败！", Toast.LENGTH_SHORT).show();
+                    ToastUtils.showShort(mContext, "NET_CMD_SET_SERVERINFO_RESP:" + wErrorNo_DMS_FAILURE + "  设置  服务器参数  失败！");
                     mHandle.sendEmptyMessage(SET_SERVER_PARAMETERS_FAILURE);
                     GLog.I(TAG, "mHandle.sendMessage(msg)222");
                 }
@@ -1281,7 +1281,7 @@ public class AcVideoPlayFor4G extends Activity implements IRegisterIOTCListener 
                 case wErrorNo_DMS_SUCCESS: {// wErrorNo_DMS_SUCCESS
                     ShapeLoadingDialog.Dialog_dismiss();
                     GLog.I(TAG, "==== NET_CMD_SET_SERVERINFO_RESP ==== 2.1  设置  服务器参数  成功  111！");
-                    Toast.makeText(mContext, "NET_CMD_SET_SERVERINFO_RESP:" + wErrorNo_DMS_FAILURE + "  设置  服务器参数 成功111！", Toast.LENGTH_SHORT).show();
+                    ToastUtils.showShort(mContext, "NET_CMD_SET_SERVERINFO_RESP:" + wErrorNo_DMS_FAILURE + "  设置  服务器参数 成功111！");
                     GLog.I(TAG, "mHandle.sendMessage(msg)111");
                     mHandle.sendEmptyMessage(SET_SERVER_PARAMETERS_SUCCESS);
                     GLog.I(TAG, "mHandle.sendMessage(msg)222");
@@ -1298,14 +1298,14 @@ public class AcVideoPlayFor4G extends Activity implements IRegisterIOTCListener 
                 case wErrorNo_DMS_FAILURE: {// wErrorNo_DMS_FAILURE
                     ShapeLoadingDialog.Dialog_dismiss();
                     GLog.I(TAG, "==== NET_CMD_SET_SCHEDULE_RESP ==== 2.1 设置  计划排程   失败！");
-                    Toast.makeText(mContext, "NET_CMD_SET_SERVERINFO_RESP:" + wErrorNo_DMS_FAILURE + " 设置  计划排程  失败！", Toast.LENGTH_SHORT).show();
+                    ToastUtils.showShort(mContext, "NET_CMD_SET_SERVERINFO_RESP:" + wErrorNo_DMS_FAILURE + " 设置  计划排程  失败！");
                     mHandle.sendEmptyMessage(SET_PLAN_SCHEDULE_FAILURE);
                 }
                 break;
                 case wErrorNo_DMS_SUCCESS: {// wErrorNo_DMS_SUCCESS
                     ShapeLoadingDialog.Dialog_dismiss();
                     GLog.I(TAG, "==== NET_CMD_SET_SCHEDULE_RESP ==== 2.1 设置  计划排程  成功！");
-                    Toast.makeText(mContext, "NET_CMD_SET_SERVERINFO_RESP:" + wErrorNo_DMS_FAILURE + " 设置  计划排程  成功！", Toast.LENGTH_SHORT).show();
+                    ToastUtils.showShort(mContext, "NET_CMD_SET_SERVERINFO_RESP:" + wErrorNo_DMS_FAILURE + " 设置  计划排程  成功！");
                     GLog.I(TAG, "mHandle.sendMessage(msg)222");
                     mHandle.sendEmptyMessage(SET_PLAN_SCHEDULE_SUCCESS);
                     GLog.I(TAG, "mHandle.sendMessage(msg)555");
