@@ -681,6 +681,12 @@ public class AcPlayBack2 extends Activity implements View.OnClickListener, Scale
 				// A new search starts only when the picked day differs from the one shown.
 				if (!dateOld.equals(time.split(" ")[0])) {
 					isChangeDate = true;
+					// The first day's player goes, so that the new day's recording gets its own.
+					if (player != null) {
+						player.stop();
+						player.release();
+						player = null;
+					}
 					initSearch();
 				}
 			}

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 
 import com.daldazo.cloudviews.R;
 import com.file.FileValues;
+import com.gooclinet.adapter.RecordFile;
 import com.tool.AppRunner;
 
 import java.io.File;
@@ -24,6 +25,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,6 +95,19 @@ public class AcPlayBack2Test {
 		// four minutes fifty-five back on the time bar (4 pixels a second) lies in the first recording
 		drag(phone, screen.findViewById(R.id.com_ui_pack_ScalePanel), 1180);
 		assertTrue(phone.await(() -> camera.played().equals(Arrays.asList(latest, first)), Duration.ofSeconds(5)));
+	}
+
+	@Test
+	public void anotherDaysRecordingPlaysAndTheTimeBarShowsThatDays() {
+		Calendar yearBack = today(10, 0);
+		yearBack.add(Calendar.YEAR, -1);
+		String old = camera.record(0, yearBack, 60);
+		assertTrue(phone.await(() -> camera.played().equals(Arrays.asList(latest)), Duration.ofSeconds(5)));
+		aYearBack(phone, screen.findViewById(R.id.txt_date));
+
+		assertTrue(phone.await(() -> camera.played().equals(Arrays.asList(latest, old)), Duration.ofSeconds(10)));
+		List<RecordFile> onBar = ReflectionHelpers.getField(screen.findViewById(R.id.com_ui_pack_ScalePanel), "mRecordFile");
+		assertTrue(phone.await(() -> onBar.size() == 1 && old.equals(onBar.get(0).fileName), Duration.ofSeconds(5)));
 	}
 
 	@Test

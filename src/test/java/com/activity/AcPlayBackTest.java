@@ -7,7 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
+import com.activity.add_device_vr.AcVideoPlayForVR;
 import com.daldazo.cloudviews.R;
 import com.file.FileValues;
 import com.tool.AppRunner;
@@ -36,10 +38,12 @@ public class AcPlayBackTest {
 	@Rule
 	public final AppRunner phone = new AppRunner(false);
 	private GlnkCamera camera;
+	private final GlnkCamera pano = new GlnkCamera("GLNK000020", "admin", "vr1234", 1);
 
 	@After
 	public void tearDown() {
 		camera.switchOff();
+		pano.switchOff();
 	}
 
 	@Test
@@ -52,8 +56,7 @@ public class AcPlayBackTest {
 		String second = camera.record(1, today(9, 0), 60);
 		camera.switchOn();
 		MainActivity main = MainActivityTest.logInToMain(phone.mountStorage(), "ann@example.com", "secret1");
-		GlnkRows.onlineRow(phone, main, "Shop-CH1").findViewById(R.id.imgPlayBack).performClick();
-		AcPlayBack screen = phone.runUntil(AcPlayBack.class, Duration.ofSeconds(2));
+		AcPlayBack screen = playback(main);
 		EyeVideoViewDevVideoSet video = (EyeVideoViewDevVideoSet) screen.findViewById(R.id.playback_view);
 
 		// channel 1's two recordings: the latest plays
@@ -76,6 +79,36 @@ public class AcPlayBackTest {
 				&& GlnkRows.sameColour(GlnkCamera.colour(1), centre(video.getBitmap())), Duration.ofSeconds(5)));
 		chooseChannel(screen, "3");
 		assertTrue(phone.await(() -> ShadowToast.showedToast(screen.getString(R.string.search_null)), Duration.ofSeconds(10)));
+	}
+
+	@Test
+	public void afterAPanoramaLiveViewTheRecordersPlaybackShowsItsPicture() {
+		CloudServer.addUser("ann@example.com", "secret1", "Ann");
+		CloudServer.addDevice("ann@example.com", "GLNK000010", "Shop", "nvr123", "0", "3", null);
+		CloudServer.addDevice("ann@example.com", "GLNK000020", "Pano", "vr1234", "0", "2", null);
+		camera = new GlnkCamera("GLNK000010", "admin", "nvr123", 4);
+		String latest = camera.record(0, today(14, 5), 60);
+		camera.switchOn();
+		pano.panorama = true;
+		pano.newSdk = true;
+		pano.switchOn();
+		MainActivity main = MainActivityTest.logInToMain(phone.mountStorage(), "ann@example.com", "secret1");
+		GlnkRows.onlineRow(phone, main, "Pano-CH1").findViewById(R.id.play).performClick();
+		phone.runUntil(AcVideoPlayForVR.class, Duration.ofSeconds(2)).finish();
+		phone.run(Duration.ofSeconds(1));
+
+		AcPlayBack screen = playback(main);
+		EyeVideoViewDevVideoSet video = (EyeVideoViewDevVideoSet) screen.findViewById(R.id.playback_view);
+		assertTrue(phone.await(() -> camera.played().equals(Arrays.asList(latest)) && video.getBitmap() != null,
+				Duration.ofSeconds(10)));
+		Bitmap shown = Bitmap.createBitmap(video.getWidth(), video.getHeight(), Bitmap.Config.ARGB_8888);
+		video.draw(new Canvas(shown)); // as the screen shows it
+		assertColour(GlnkCamera.colour(0), centre(shown));
+	}
+
+	private AcPlayBack playback(MainActivity main) {
+		GlnkRows.onlineRow(phone, main, "Shop-CH1").findViewById(R.id.imgPlayBack).performClick();
+		return phone.runUntil(AcPlayBack.class, Duration.ofSeconds(2));
 	}
 
 	private void chooseChannel(AcPlayBack screen, String channel) {

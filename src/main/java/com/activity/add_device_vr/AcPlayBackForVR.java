@@ -3110,6 +3110,8 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
 	protected void onDestroy() {
 		super.onDestroy();
 		LogUtil.d(TAG, "onDestroy");
+		// Other devices' pictures are not panoramas.
+		FFmpegDecoder.isVRdecode = false;
 		mHandler.removeMessages(23);
 		mHandler.removeMessages(17);
 		// These keys are prefixed with gid, so pano_type and isTop are stored per device.

@@ -3206,6 +3206,8 @@ public class AcVideoPlayForVR extends Activity implements View.OnClickListener, 
     protected void onDestroy() {
         super.onDestroy();
         LogUtil.d(TAG, "onDestroy");
+        // Other devices' pictures are not panoramas.
+        FFmpegDecoder.isVRdecode = false;
         mHandler.removeMessages(23);
         mHandler.removeMessages(17);
 
