@@ -223,11 +223,16 @@ public class GlnkCamera extends GlnkSimulator.Device {
 		offline();
 	}
 
-	/** Raises an alarm of the type (e.g. "Motion detection") on the channel; its push server tells the phones. */
+	/**
+	 * Raises an alarm of the type (e.g. "Motion detection") on the channel: it leaves an alarm event (type 1, no clip)
+	 * on the cloud server and its push server tells the phones.
+	 */
 	public void alarm(int channel, String type) {
-		if (on)
-			com.goolink.LTPushSevices.getSingleton().alarm(gid, channel, type,
-					new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(System.currentTimeMillis() + clockOffset));
+		if (!on)
+			return;
+		String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(System.currentTimeMillis() + clockOffset);
+		CloudServer.addEvent(gid, 1, time, null);
+		com.goolink.LTPushSevices.getSingleton().alarm(gid, channel, type, time);
 	}
 
 	/** A camera in AP mode is alone on its own network; otherwise it is on the network it has joined. */

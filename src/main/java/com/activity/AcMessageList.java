@@ -74,7 +74,7 @@ public class AcMessageList extends Activity implements View.OnClickListener {
 			return;
 		}
 		devid = info._getDevid() != null ? info._getDevid() : info.getGid();
-		((TextView) findViewById(R.id.tv_title)).setText(info.getName() + "-CH" + (channelNum + 1));
+		((TextView) findViewById(R.id.tv_title)).setText(info.getDeviceName() + "-CH" + (channelNum + 1));
 		mEventObj = EyeDeviceManager.getInstance()._getDeviceEventObjByDevid(devid);
 		if (mEventObj == null) {
 			mEventObj = new EventObj(devid);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.provider.Settings;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.daldazo.cloudviews.R;
 import com.tool.AppRunner;
@@ -110,7 +109,7 @@ public class AcAPConnectWifiTest {
 		assertTrue("no naming screen", phone.await(() -> phone.current() instanceof AcConfigurFinish, Duration.ofSeconds(20)));
 		Activity finish = phone.current();
 		assertEquals(uid, text(finish, R.id.et_device_uid));
-		((TextView) finish.findViewById(R.id.et_device_name)).setText(name);
+		AppRunner.type(finish.findViewById(R.id.et_device_name), name);
 		finish.findViewById(R.id.tv_save).performClick();
 	}
 }

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cloud.CloudServer;
 import com.daldazo.cloudviews.R;
@@ -44,12 +44,12 @@ public class AcForgetPasswordTest {
 		AcForgetPassword forget = phone.runUntil(AcForgetPassword.class, Duration.ofSeconds(2));
 		assertNotNull("AcForgetPassword was not reached", forget);
 
-		TextView email = (TextView) forget.findViewById(R.id.et_email);
-		email.setText("nobody@example.com");
+		View email = forget.findViewById(R.id.et_email);
+		AppRunner.type(email, "nobody@example.com");
 		forget.findViewById(R.id.tv_send_email).performClick();
 		String unknown = forget.getString(cn.rentara.common.R.string.retcode_1001);
 		assertTrue(phone.await(() -> unknown.equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(10)));
-		email.setText("ann@example.com");
+		AppRunner.type(email, "ann@example.com");
 		forget.findViewById(R.id.tv_send_email).performClick();
 		AcLoginTest.confirm(phone, forget.getString(R.string.temp_pwd_has_already_sent_to_your_mailbox_please_login_quickly));
 		phone.run(Duration.ofMillis(200));

@@ -363,7 +363,9 @@ public class DPS_Service  extends Service {
 		if(LaunchIntent !=null){
 			LaunchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 			LaunchIntent.setFlags(	Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			Notification.Builder builder = new Notification.Builder(this);
+			// The foreground notification goes to the channel of the push notifications.
+			Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+					? new Notification.Builder(this, notificationChannel()) : new Notification.Builder(this);
 			PendingIntent contentIntent = PendingIntent.getActivity(this,0,LaunchIntent,PendingIntent.FLAG_IMMUTABLE);
 			builder.setContentIntent(contentIntent);
 			builder.setSmallIcon(R.drawable.icon_small);
@@ -580,43 +582,7 @@ public class DPS_Service  extends Service {
 			// A channel is required from Android O on. Creating an existing channel id again keeps
 			// its user-visible settings.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-				String channel_id = "1";
-				String channel_name = "notification channel";
-				String channel_description = "notification description";
-				int importance = NotificationManager.IMPORTANCE_HIGH;
-				NotificationChannel mChannel = new NotificationChannel(channel_id, channel_name, importance);
-				mChannel.setDescription(channel_description);
-				// 设置通知出现时的闪灯（如果 android 设备支持的话）
-				mChannel.enableLights(true);
-				mChannel.setLightColor(Color.RED);
-				// 设置通知出现时的震动（如果 android 设备支持的话）
-				mChannel.enableVibration(true);
-				mChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-				//最后在notificationmanager中创建该通知渠道
-				manager.createNotificationChannel(mChannel);
-
-				//----------关于渠道组设置--------------------------
-				ArrayList<NotificationChannelGroup> channelGroups = new ArrayList<>();
-				/**
-				 * 构建一个普通的通知消息的分组
-				 */
-				String groupNormal_Id = "groupId1";
-				String groupNormal_Name = "normarGroup";
-				NotificationChannelGroup groupNormal = new NotificationChannelGroup(groupNormal_Id, groupNormal_Name);
-				channelGroups.add(groupNormal);
-
-				/**
-				 * 构建下载通知消息的分组
-				 */
-				String groupDownload_Id = "groupId2";
-				String groupDownload_Name = "downLoadGroup";
-				NotificationChannelGroup groupDownload = new NotificationChannelGroup(groupDownload_Id, groupDownload_Name);
-				channelGroups.add(groupDownload);
-
-				//创建分组的方法：
-				manager.createNotificationChannelGroups(channelGroups);
-
-				builder = new Notification.Builder(this,channel_id);
+				builder = new Notification.Builder(this,notificationChannel());
 			} else {
 				builder = new Notification.Builder(this);
 			}
@@ -678,6 +644,47 @@ public class DPS_Service  extends Service {
 			// Clearing the field lets acquireWakeLock create a new lock later.
 			wakeLock = null;
 		}
+	}
+
+	/** Creates the notification channel (id "1") and its groups; creating them again keeps the user's settings. */
+	private String notificationChannel() {
+		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		String channel_id = "1";
+		String channel_name = "notification channel";
+		String channel_description = "notification description";
+		int importance = NotificationManager.IMPORTANCE_HIGH;
+		NotificationChannel mChannel = new NotificationChannel(channel_id, channel_name, importance);
+		mChannel.setDescription(channel_description);
+		// 设置通知出现时的闪灯（如果 android 设备支持的话）
+		mChannel.enableLights(true);
+		mChannel.setLightColor(Color.RED);
+		// 设置通知出现时的震动（如果 android 设备支持的话）
+		mChannel.enableVibration(true);
+		mChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+		//最后在notificationmanager中创建该通知渠道
+		manager.createNotificationChannel(mChannel);
+
+		//----------关于渠道组设置--------------------------
+		ArrayList<NotificationChannelGroup> channelGroups = new ArrayList<>();
+		/**
+		 * 构建一个普通的通知消息的分组
+		 */
+		String groupNormal_Id = "groupId1";
+		String groupNormal_Name = "normarGroup";
+		NotificationChannelGroup groupNormal = new NotificationChannelGroup(groupNormal_Id, groupNormal_Name);
+		channelGroups.add(groupNormal);
+
+		/**
+		 * 构建下载通知消息的分组
+		 */
+		String groupDownload_Id = "groupId2";
+		String groupDownload_Name = "downLoadGroup";
+		NotificationChannelGroup groupDownload = new NotificationChannelGroup(groupDownload_Id, groupDownload_Name);
+		channelGroups.add(groupDownload);
+
+		//创建分组的方法：
+		manager.createNotificationChannelGroups(channelGroups);
+		return channel_id;
 	}
 
 }
