@@ -9,7 +9,9 @@
 // request it gets; it keeps recordings on its SD card (its own picture), lists them and plays them. Before it is on
 // a network it can be paired: in AP mode (its own access point, reached on TCP port 22270 of the phone's gateway, or
 // through the SDK's LAN search and DMS) or by sound wave (it hears the network's name and password in the voice Air
-// and plays its gid back); it joins the network if it sees it. It raises alarms through the push service stand-in.
+// and plays its gid back); it joins the network if it sees it and the password is right (where it knows it), also
+// when the app sets its Wi-Fi. Its alarms are left as events on the cloud server and go out through the push service
+// stand-in.
 package glnk.client;
 
 import cloud.CloudServer;
@@ -114,6 +116,8 @@ public class GlnkCamera extends GlnkSimulator.Device {
 	/** The networks its Wi-Fi sees (the first is the one it has joined, with this key); its cable is unplugged. */
 	public final List<String> networks = Collections.synchronizedList(new ArrayList<String>(Arrays.asList("HomeNet", "Cafe")));
 	public volatile String wifiKey = "homekey1";
+	/** The passwords of the networks it sees, where known: a network listed here takes only its own. */
+	public final Map<String, String> networkKeys = new java.util.concurrent.ConcurrentHashMap<String, String>();
 	/** Build date of the firmware it runs (its version is sysVersion; its deviceType names it on the update server). */
 	public volatile String buildDate = "20260101";
 	/** Times it has restarted and come back (a reboot, a factory reset or a firmware update). */
@@ -312,9 +316,9 @@ public class GlnkCamera extends GlnkSimulator.Device {
 		return this;
 	}
 
-	/** Joins the network if it sees it, which ends AP mode. */
+	/** Joins the network if it sees it and the password is right, which ends AP mode. */
 	private synchronized boolean join(String ssid, String key) {
-		if (!networks.contains(ssid))
+		if (!networks.contains(ssid) || networkKeys.containsKey(ssid) && !networkKeys.get(ssid).equals(key))
 			return false;
 		networks.remove(ssid);
 		networks.add(0, ssid);

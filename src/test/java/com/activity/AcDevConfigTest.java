@@ -181,6 +181,7 @@ public class AcDevConfigTest {
 	@Test
 	public void theWifiScreenListsThePhonesNetworksRefusesAShortPasswordAndTheCameraJoinsTheOneChosen() {
 		phone.wifi("HomeNet", "Cafe", "HomeNet", "Office");
+		camera.networkKeys.put("Cafe", "longenough");
 		AcConfigDevWifi wifi = open(R.id.rnl_dev_wifi, AcConfigDevWifi.class);
 		Spinner networks = (Spinner) wifi.findViewById(R.id.et_wifi_name);
 		assertTrue(phone.await(() -> networks.getAdapter() != null, Duration.ofSeconds(12)));
@@ -191,18 +192,29 @@ public class AcDevConfigTest {
 		wifi.findViewById(R.id.rl_next).performClick();
 		assertEquals(wifi.getString(R.string.wifi_pwd_length_err), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
 
+		joinCafe(wifi, "wrongkey1");
+		assertEquals(wifi.getString(R.string.WiFi_configuration_failed), ShadowToast.getTextOfLatestToast());
+		assertEquals("HomeNet", camera.networks.get(0));
+		phone.run(Duration.ofMillis(300));
+		joinCafe(open(R.id.rnl_dev_wifi, AcConfigDevWifi.class), "longenough");
+		assertEquals(wifi.getString(R.string.WiFi_configuration_success), ShadowToast.getTextOfLatestToast());
+		assertEquals("Cafe", camera.networks.get(0));
+		assertEquals("longenough", camera.wifiKey);
+	}
+
+	/** Chooses Cafe, types the password and sends them; the screen closes on the camera's answer. */
+	private void joinCafe(AcConfigDevWifi wifi, String key) {
+		Spinner networks = (Spinner) wifi.findViewById(R.id.et_wifi_name);
+		assertTrue(phone.await(() -> networks.getAdapter() != null, Duration.ofSeconds(12)));
 		for (int i = 0; i < networks.getCount(); i++) {
 			if ("Cafe".equals(networks.getItemAtPosition(i))) {
 				networks.setSelection(i);
 			}
 		}
 		phone.run(Duration.ofMillis(300));
-		pwd.setText("longenough");
+		((EditText) wifi.findViewById(R.id.et_wifi_pwd)).setText(key);
 		wifi.findViewById(R.id.rl_next).performClick();
 		assertTrue(phone.await(() -> wifi.isFinishing(), Duration.ofSeconds(5)));
-		assertEquals(wifi.getString(R.string.WiFi_configuration_success), ShadowToast.getTextOfLatestToast());
-		assertEquals("Cafe", camera.networks.get(0));
-		assertEquals("longenough", camera.wifiKey);
 	}
 
 	@Test
