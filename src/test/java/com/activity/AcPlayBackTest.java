@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import com.activity.add_device_vr.AcVideoPlayForVR;
+import com.activity.add_device_vr.AcVideoPlayForVRTest;
 import com.daldazo.cloudviews.R;
 import com.file.FileValues;
 import com.tool.AppRunner;
@@ -94,7 +95,9 @@ public class AcPlayBackTest {
 		pano.switchOn();
 		MainActivity main = MainActivityTest.logInToMain(phone.mountStorage(), "ann@example.com", "secret1");
 		GlnkRows.onlineRow(phone, main, "Pano-CH1").findViewById(R.id.play).performClick();
-		phone.runUntil(AcVideoPlayForVR.class, Duration.ofSeconds(2)).finish();
+		AcVideoPlayForVR live = phone.runUntil(AcVideoPlayForVR.class, Duration.ofSeconds(2));
+		assertTrue("no panorama", phone.await(() -> AcVideoPlayForVRTest.fed(AcVideoPlayForVR.panoFrameRenders, 1), Duration.ofSeconds(10)));
+		live.findViewById(R.id.player_back).performClick();
 		phone.run(Duration.ofSeconds(1));
 
 		AcPlayBack screen = playback(main);

@@ -105,7 +105,7 @@ public class AcVideoPlayForVRTest {
 	}
 
 	/** Each of the n renderers holds a frame to draw. */
-	static boolean fed(List<GLPanoFrameRenderer> renderers, int n) {
+	public static boolean fed(List<GLPanoFrameRenderer> renderers, int n) {
 		if (renderers.size() != n)
 			return false;
 		for (GLPanoFrameRenderer r : renderers)
