@@ -513,21 +513,6 @@ public class AcConfigDevWifi extends Activity implements
 					GLog.I(TAG, "VIDEO_KEEP_LIVE://");
 					break;
 
-				case 15000:
-					// 模拟成功
-
-					ToastUtils.showShort(
-							mContext,
-							getResources().getString(
-									R.string.WiFi_configuration_success));
-
-					Intent intent = new Intent();
-					intent.putExtra("currentWifiSSID", currentWifiSSID);
-					GLog.I(TAG, "发送成功：currentWifiSSID=" + currentWifiSSID);
-					setResult(RESULT_OK, intent);
-					finish();
-					break;
-
 				default:
 					break;
 			}
