@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -139,7 +140,7 @@ public class AcPlanSchedulingFor4G extends Activity {
 		rl_check_time.setOnClickListener(WeekListener);
 		rl_check_type.setOnClickListener(WeekListener);
 		rl_check_quality.setOnClickListener(WeekListener);
-		
+		scheduleLst.setOnItemClickListener(EditRuleListener);
 	}
 
 	@Override
@@ -239,6 +240,16 @@ public class AcPlanSchedulingFor4G extends Activity {
 			init2AddRuleLayout(null);
 		}
 	};
+	private AdapterView.OnItemClickListener EditRuleListener = new AdapterView.OnItemClickListener() {
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			// Sets edit mode so a following Save changes the tapped rule.
+			isEditMode = true;
+			editLocation = position;
+			init2AddRuleLayout(lstScheduleRuleEntity.get(position));
+		}
+	};
 	private View.OnClickListener WeekListener = new View.OnClickListener() {// time, type and quality selectors
 		@Override
 		public void onClick(View v) {
@@ -297,6 +308,18 @@ public class AcPlanSchedulingFor4G extends Activity {
 		btnAddRule.setVisibility(View.GONE);
 		lyt_schedule.setVisibility(View.GONE);
 		head_text.setText(getString(R.string.PLAN_SCHEDULE_SETTING));
+		if (mScheduleModel != null) {// the rule to edit: its values on the labels and for Save
+			ScheduleModel.ScheduleBean rule = mScheduleModel.getSchedule().get(0);
+			StartHour = rule.getHour();
+			StartMin = rule.getMinute();
+			hour = String.valueOf(StartHour);
+			minute = String.valueOf(StartMin);
+			tv_check_time.setText(getTimeFormat(StartHour, StartMin));
+			Plantype = String.valueOf(rule.getPlantype());
+			showType(Plantype);
+			quality = rule.getQuality();
+			showQuality(quality);
+		}
 	}
 	/**
 	 * list the rule layout
@@ -320,13 +343,7 @@ public class AcPlanSchedulingFor4G extends Activity {
 				// when the label is cleared for an unknown code.
 				String type = data.getExtras().getString("type");
 				Plantype = type;
-				if(type.equals("1")){//screenshot
-					tv_check_type.setText(getString(R.string.select_type_screenshot));
-				}else if(type.equals("2")){//video
-					tv_check_type.setText(getString(R.string.select_type_video));
-				}else{
-					tv_check_type.setText("");
-				}
+				showType(type);
 			}
 			break;
 
@@ -336,15 +353,7 @@ public class AcPlanSchedulingFor4G extends Activity {
 				// Only "1", "2" and "3" map to labels; any other value blanks the label but stays
 				// in quality.
 				quality = data.getExtras().getString("quality");
-				if(quality.equals("1")){//hight
-					tv_check_quality.setText(getString(R.string.select_quality_hight));
-				}else if(quality.equals("2")){//middle
-					tv_check_quality.setText(getString(R.string.select_quality_middle));
-				}else if(quality.equals("3")){//low
-					tv_check_quality.setText(getString(R.string.select_quality_low));
-				}else{
-					tv_check_quality.setText("");
-				}
+				showQuality(quality);
 			}
 			break;
 
@@ -352,6 +361,28 @@ public class AcPlanSchedulingFor4G extends Activity {
 			break;
 		}
 
+	}
+
+	private void showType(String type) {
+		if(type.equals("1")){//screenshot
+			tv_check_type.setText(getString(R.string.select_type_screenshot));
+		}else if(type.equals("2")){//video
+			tv_check_type.setText(getString(R.string.select_type_video));
+		}else{
+			tv_check_type.setText("");
+		}
+	}
+
+	private void showQuality(String quality) {
+		if(quality.equals("1")){//hight
+			tv_check_quality.setText(getString(R.string.select_quality_hight));
+		}else if(quality.equals("2")){//middle
+			tv_check_quality.setText(getString(R.string.select_quality_middle));
+		}else if(quality.equals("3")){//low
+			tv_check_quality.setText(getString(R.string.select_quality_low));
+		}else{
+			tv_check_quality.setText("");
+		}
 	}
 //--------------------------------------ListView Adapter------------------------------------------
 

@@ -90,6 +90,16 @@ public class AcVideoPlayFor4GTest {
 		assertEquals(2, rules.getAdapter().getCount());
 		assertEquals("07:30", text(rules.getAdapter().getView(0, null, rules)));
 		assertEquals("21:15", text(rules.getAdapter().getView(1, null, rules)));
+
+		rules.performItemClick(rules.getAdapter().getView(0, null, rules), 0, 0);
+		assertEquals("07:30", ((TextView) again.findViewById(R.id.tv_check_time)).getText().toString());
+		assertEquals(again.getString(R.string.select_type_video), ((TextView) again.findViewById(R.id.tv_check_type)).getText().toString());
+		change(again, 21, 10, R.id.tv_type_screenshot, 0);
+		assertEquals(2, rules.getAdapter().getCount());
+		again.findViewById(R.id.head_left).performClick();
+		assertTrue(phone.await(() -> doorbell.planSchedule.contains("{\"Plantype\":\"1\",\"quality\":\"1\",\"hour\":\"21\",\"minute\":\"10\"}"),
+				Duration.ofSeconds(10)));
+		assertTrue(doorbell.planSchedule, !doorbell.planSchedule.contains("\"minute\":\"30\""));
 	}
 
 	private AcVideoPlayFor4G openPlayer() {
@@ -107,9 +117,13 @@ public class AcVideoPlayFor4GTest {
 		return phone.runUntil(AcVideoPlayFor4G.class, Duration.ofSeconds(2));
 	}
 
-	/** Adds a rule: its time on the picker's wheels, then its type and quality on their screens, then Save. */
 	private void rule(AcPlanSchedulingFor4G plan, int hour, int minute, int type, int quality) {
 		plan.findViewById(R.id.btnAddRule).performClick();
+		change(plan, hour, minute, type, quality);
+	}
+
+	/** In the open editor: the time on the picker's wheels, then the type and quality (0: kept) on their screens, then Save. */
+	private void change(AcPlanSchedulingFor4G plan, int hour, int minute, int type, int quality) {
 		plan.findViewById(R.id.rl_check_time).performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
 		ViewGroup content = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
@@ -119,10 +133,12 @@ public class AcVideoPlayFor4GTest {
 		plan.findViewById(R.id.rl_check_type).performClick();
 		phone.runUntil(AcSelectTypeFor4G.class, Duration.ofSeconds(2)).findViewById(type).performClick();
 		assertTrue(phone.runUntil(AcPlanSchedulingFor4G.class, Duration.ofSeconds(2)) == plan);
-		plan.findViewById(R.id.rl_check_quality).performClick();
-		phone.runUntil(AcSelectQualityFor4G.class, Duration.ofSeconds(2)).findViewById(quality).performClick();
-		assertTrue(phone.runUntil(AcPlanSchedulingFor4G.class, Duration.ofSeconds(2)) == plan);
-		phone.run(Duration.ofMillis(300)); // the quality chosen comes back
+		if (quality != 0) {
+			plan.findViewById(R.id.rl_check_quality).performClick();
+			phone.runUntil(AcSelectQualityFor4G.class, Duration.ofSeconds(2)).findViewById(quality).performClick();
+			assertTrue(phone.runUntil(AcPlanSchedulingFor4G.class, Duration.ofSeconds(2)) == plan);
+		}
+		phone.run(Duration.ofMillis(300)); // the value chosen comes back
 		plan.findViewById(R.id.btnSave).performClick();
 	}
 
