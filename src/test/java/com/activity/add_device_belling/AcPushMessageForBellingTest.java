@@ -55,6 +55,8 @@ public class AcPushMessageForBellingTest {
 		String ring = doorbell.press();
 		assertTrue("no call", phone.await(() -> phone.current() instanceof AcPushMessageForBelling, Duration.ofSeconds(10)));
 		AcPushMessageForBelling call = (AcPushMessageForBelling) phone.current();
+		// the door is opened once the call shows the doorbell's picture (a retried connection drops what was queued)
+		assertTrue("no picture", phone.await(doorbell::isStreaming, Duration.ofSeconds(15)));
 		call.findViewById(R.id.iv_openlock_portrait).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
 		((EditText) ask.findViewById(R.id.et_input)).setText("246810");
