@@ -60,7 +60,7 @@ public class AcVideoPlayFor4GTest {
 	}
 
 	@Test
-	public void twoPlanRulesReachTheDoorbellAndAreListedAgainAndAServerChangeIsConfirmed() {
+	public void twoPlanRulesReachTheDoorbellAreListedAgainAndOneIsChangedAndAServerChangeIsConfirmed() {
 		String[][] servers = { { "iotnbserverport", "5683" }, { "httpserverdomain", "http.example.com" },
 				{ "httpserverport", "80" }, { "ftpserver", "ftp.example.com" }, { "ftpserverport", "21" }, { "ftpuser", "cam" },
 				{ "ftppass", "campass" } };
@@ -95,11 +95,14 @@ public class AcVideoPlayFor4GTest {
 		assertEquals("07:30", ((TextView) again.findViewById(R.id.tv_check_time)).getText().toString());
 		assertEquals(again.getString(R.string.select_type_video), ((TextView) again.findViewById(R.id.tv_check_type)).getText().toString());
 		change(again, 21, 10, R.id.tv_type_screenshot, 0);
-		assertEquals(2, rules.getAdapter().getCount());
 		again.findViewById(R.id.head_left).performClick();
 		assertTrue(phone.await(() -> doorbell.planSchedule.contains("{\"Plantype\":\"1\",\"quality\":\"1\",\"hour\":\"21\",\"minute\":\"10\"}"),
 				Duration.ofSeconds(10)));
 		assertTrue(doorbell.planSchedule, !doorbell.planSchedule.contains("\"minute\":\"30\""));
+		screen.findViewById(R.id.btn_add_plan_schedule).performClick();
+		ListView changed = (ListView) phone.runUntil(AcPlanSchedulingFor4G.class, Duration.ofSeconds(2)).findViewById(R.id.scheduleLst);
+		assertEquals(2, changed.getAdapter().getCount());
+		assertEquals("21:10", text(changed.getAdapter().getView(0, null, changed)));
 	}
 
 	private AcVideoPlayFor4G openPlayer() {
