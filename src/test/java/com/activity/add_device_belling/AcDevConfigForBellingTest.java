@@ -150,22 +150,21 @@ public class AcDevConfigForBellingTest {
 	public void recordingAndTheLedAreSwitchedByTouchAndTheScreensShowWhatTheDoorbellHolds() {
 		AcDevConfigForBelling hub = hub("ann@example.com", "secret1");
 		AcSetVideoRecordForBelling record = open(hub, R.id.rnl_dev_record_setting, AcSetVideoRecordForBelling.class);
-		assertTrue(phone.await(() -> record.findViewById(R.id.v_off).isShown() && record.findViewById(R.id.v_off).isEnabled(),
-				Duration.ofSeconds(10)));
-		AcVideoPlayTest.tap(record.findViewById(R.id.v_off));
-		assertTrue(phone.await(() -> doorbell.settings.get("recordSW") == 1, Duration.ofSeconds(10)));
-		assertTrue(phone.await(() -> record.findViewById(R.id.v_on).isShown(), Duration.ofSeconds(10)));
-		assertFalse(record.findViewById(R.id.v_off).isShown());
+		flip(record, R.id.v_off, R.id.v_on, "recordSW", 1);
 		record.finish();
 		phone.run(Duration.ofMillis(500));
 
-		AcSetLedLightForBelling led = open(hub, R.id.rnl_dev_led_light, AcSetLedLightForBelling.class);
-		assertTrue(phone.await(() -> led.findViewById(R.id.v_on).isShown() && led.findViewById(R.id.v_on).isEnabled(),
+		flip(open(hub, R.id.rnl_dev_led_light, AcSetLedLightForBelling.class), R.id.v_on, R.id.v_off, "ledEnable", 0);
+	}
+
+	/** Taps the switch on show once the screen can use it; the doorbell then holds the value and the screen shows the other. */
+	private void flip(Activity screen, int shown, int other, String setting, int value) {
+		assertTrue(phone.await(() -> screen.findViewById(shown).isShown() && screen.findViewById(shown).isEnabled(),
 				Duration.ofSeconds(10)));
-		AcVideoPlayTest.tap(led.findViewById(R.id.v_on));
-		assertTrue(phone.await(() -> doorbell.settings.get("ledEnable") == 0, Duration.ofSeconds(10)));
-		assertTrue(phone.await(() -> led.findViewById(R.id.v_off).isShown(), Duration.ofSeconds(10)));
-		assertFalse(led.findViewById(R.id.v_on).isShown());
+		AcVideoPlayTest.tap(screen.findViewById(shown));
+		assertTrue(phone.await(() -> doorbell.settings.get(setting) == value, Duration.ofSeconds(10)));
+		assertTrue(phone.await(() -> screen.findViewById(other).isShown(), Duration.ofSeconds(10)));
+		assertFalse(screen.findViewById(shown).isShown());
 	}
 
 	@Test
