@@ -121,7 +121,7 @@ public class AcAPConnectWifi extends Activity implements View.OnClickListener{
 				}
 				// Substring match: any connected SSID that contains the home SSID counts as being
 				// back on the home network.
-				if(-1!=currentWifiSSID2.indexOf(currentWifiSSID)){
+				if(cfgDID!=null && !cfgDID.equals("") && -1!=currentWifiSSID2.indexOf(currentWifiSSID)){
 					handler.sendEmptyMessageDelayed(FINISH_CFG, 1000);
 				}
 			}
@@ -175,10 +175,11 @@ public class AcAPConnectWifi extends Activity implements View.OnClickListener{
 				// becomes the target address.
 				long ipAddress = wifiInfo.gateway;
 				ip = longToIp(ipAddress);
-				if(ip == null){
-					Log.i(TAG, "POP_ACTIVITY-->ip == null");
+				if(ipAddress == 0){
+					Log.i(TAG, "POP_ACTIVITY-->gateway == 0");
 					stopAnimation();
 					intentActivity();
+					break;
 				}
 	
 				new Thread(new Runnable() {
@@ -272,7 +273,7 @@ public class AcAPConnectWifi extends Activity implements View.OnClickListener{
 		String strSSID = getWifiSSID();
 		// Being on a "RouterSet" AP on return means the user joined the device's AP in settings.
 		// Configuration starts, and Next is disabled so it cannot be opened again.
-		if (strSSID.startsWith("RouterSet")) {
+		if (strSSID.startsWith("RouterSet") && (animator == null || !animator.isStarted())) {
 			handler.sendEmptyMessage(POP_ACTIVITY);
 			tvNext.setClickable(false);
 			tvNext.setBackground(getResources().getDrawable(R.drawable.back_gray_style));
@@ -286,6 +287,14 @@ public class AcAPConnectWifi extends Activity implements View.OnClickListener{
 	
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (animator != null) {
+			animator.cancel();
+		}
+		if (config != null) {
+			config.StopConfigUsingAP();
+			config = null;
+		}
 		unregBroadcastReceiver();
 		ActivityManagerUtils.getInstance().finishActivity(this);
 		super.onDestroy();
@@ -489,11 +498,14 @@ public class AcAPConnectWifi extends Activity implements View.OnClickListener{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Applies to every key code passed in, with the same rule as the back image.
-		if(progress == 0){
-			finish();
-		}else{
-			backDialog();
+		// Applies to the back key, with the same rule as the back image.
+		if(keyCode == KeyEvent.KEYCODE_BACK){
+			if(progress == 0){
+				finish();
+			}else{
+				backDialog();
+			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
