@@ -131,6 +131,7 @@ public class AcAddShareDev extends Activity implements View.OnClickListener {
                     finish();
                     break;
                 case 66:// 添加失败
+                    addShareMethodIsExcuted = false;
                     ShapeLoadingDialog.Dialog_dismiss();
                     if(SharedPreferencesUtils. getString(mContext, "shareDevData","").equals("sharedev")){
                         SharedPreferencesUtils.putString(AcAddShareDev.this, "shareDevData", "");
@@ -138,6 +139,7 @@ public class AcAddShareDev extends Activity implements View.OnClickListener {
                     ToastUtils.showShort(AcAddShareDev.this, getString(R.string.add_fail));
                     break;
                 case 77:// 添加无响应
+                    addShareMethodIsExcuted = false;
                     ShapeLoadingDialog.Dialog_dismiss();
                     if(SharedPreferencesUtils. getString(mContext, "shareDevData","").equals("sharedev")){
                         SharedPreferencesUtils.putString(AcAddShareDev.this, "shareDevData", "");
@@ -237,6 +239,8 @@ public class AcAddShareDev extends Activity implements View.OnClickListener {
                     int retCode = jsonObject.getInt("retcode");
                     if (retCode == 0) {
                         handler.sendEmptyMessage(22);// 需要重新刷新，同时登录
+                    } else {
+                        handler.sendEmptyMessage(66);
                     }
                 } catch (Exception e) {
                     handler.sendEmptyMessage(66);
@@ -290,9 +294,11 @@ public class AcAddShareDev extends Activity implements View.OnClickListener {
                         devidsJson = GsonUtils.objToJson(userLoginModel.getData());
                         GLog.I(TAG, "result.getJSon() " + devidsJson);
                         handler.sendEmptyMessage(55);
+                    } else {
+                        handler.sendEmptyMessage(66);
                     }
                 } catch (Exception e) {
-
+                    handler.sendEmptyMessage(66);
                 }
             }
 
@@ -300,9 +306,9 @@ public class AcAddShareDev extends Activity implements View.OnClickListener {
             public void onFailure(VolleyError volleyError, String errStr) {
                 try {
                     if ((errStr != null) && (-1 != errStr.indexOf("com.android.volley.TimeoutError"))) {
-                        // 超时，不处理
+                        // 超时
                     } else if ((errStr != null) && (-1 != errStr.indexOf("com.android.volley.NoConnectionError"))) {
-                        // 无连接，不处理
+                        // 无连接
                     } else if ((errStr != null) && (errStr.length() > 0) && (errStr.contains("{"))) {
                         JSONObject result = new JSONObject(errStr);
                         int retcode = result.getInt("retcode");
@@ -311,6 +317,7 @@ public class AcAddShareDev extends Activity implements View.OnClickListener {
                 } catch (Exception e) {
 
                 }
+                handler.sendEmptyMessage(77);
             }
         });
 
