@@ -390,6 +390,11 @@ public class AcAlarmInput extends Activity implements View.OnClickListener {
 		finish();
 	}
 
+	@Override
+	public void onBackPressed() {
+		quit();
+	}
+
 	private Runnable HeartBitRunnale = new Runnable() {
 		@Override
 		public void run() {
@@ -666,6 +671,7 @@ public class AcAlarmInput extends Activity implements View.OnClickListener {
 	 */
 	private void startTimer() {
 
+		stoptimer();
 		mTimer = new Timer();
 		mTimerTask = new TimerTask() {
 			@Override
