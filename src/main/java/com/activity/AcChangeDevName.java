@@ -158,7 +158,7 @@ public class AcChangeDevName extends Activity implements View.OnClickListener {
                     public void onSuccess(JSONObject jsonObject) {
                         try {
                             // Only retcode 0 counts as success. A response without "retcode"
-                            // throws here, so no message is sent and the screen stays open.
+                            // throws here and is reported as a failure.
                             int retcode = jsonObject.getInt("retcode");
                             if (retcode == 0) {
                                 if(devnameNew != null){
@@ -172,6 +172,7 @@ public class AcChangeDevName extends Activity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(1);
                         }
                     }
 
