@@ -252,7 +252,9 @@ public class AcChangePassword extends Activity implements View.OnClickListener{
                             SharedPreferencesUtils.putString(mContext,"userpwd",newPwd);
                             SharedPreferencesUtils.putString(mContext,"sid",sid);
                             SharedPreferencesUtils.putString(mContext,"userid",userid);
-                            SharedPreferencesUtils.putString(mContext,"devidsJson",devidsJson);
+                            if (devidsJson != null) {
+                                SharedPreferencesUtils.putString(mContext,"devidsJson",devidsJson);
+                            }
                             SharedPreferencesUtils.putBoolean(mContext,"isLoggedIn",true);
                             SharedPreferencesUtils.putLong(mContext,"loginTime",loginTime);
                             login();
@@ -297,6 +299,7 @@ public class AcChangePassword extends Activity implements View.OnClickListener{
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        ShapeLoadingDialog.Dialog_dismiss();
                         handler.sendEmptyMessage(-1);
                     }
                     break;
