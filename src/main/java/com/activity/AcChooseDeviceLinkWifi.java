@@ -79,7 +79,7 @@ public class AcChooseDeviceLinkWifi extends Activity implements View.OnClickList
         etWifiPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
         // Puts the cursor at the end of the text after masking.
         etWifiPwd.setSelection(etWifiPwd.getText().toString().length());
-        showPassword =! showPassword;
+        showPassword = false;
 
         rl_content = (RelativeLayout) findViewById(R.id.rl_content);
         rl_content.setOnTouchListener(rlParentOnTouchListener());
@@ -216,8 +216,8 @@ public class AcChooseDeviceLinkWifi extends Activity implements View.OnClickList
                     currentWifiPwd = etWifiPwd.getText().toString();
 
                 }
-                // The next screen gets currentWifiSSID, the name detected in initData, not the
-                // text now in the name field.
+                // The next screen gets the text now in the name field.
+                currentWifiSSID = etWifiName.getText().toString().trim();
                 if (devType.equals("8")) {
                     // devType "8" goes to the sound-wave flow. Every other value, including the
                     // default "0", goes to AP-mode setup.
