@@ -89,6 +89,12 @@ public class AcConfigDevWifi extends Activity implements
 		startConnect();
 	}
 
+	@Override
+	protected void onDestroy() {
+		stopConnect();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		mContext = this;
 		backImg = findViewById(R.id.back_img);
@@ -166,7 +172,9 @@ public class AcConfigDevWifi extends Activity implements
 					i++;
 				}
 
-				spWifiName.setSelection(i);
+				if (i < ssidList.size()) {
+					spWifiName.setSelection(i);
+				}
 			}
 
 		});
@@ -318,6 +326,8 @@ public class AcConfigDevWifi extends Activity implements
 			mChannel.sendData(TLV_T_WIFICONFIG_REQ, getByte(userAcc, currentWifiSSID, currentWifiPwd));
 		} catch (IOException e) {
 			GLog.I(TAG, "sendCmdWifiConnect() " + e);
+			ShapeLoadingDialog.Dialog_dismiss();
+			ToastUtils.showShort(mContext, getResources().getString(R.string.WiFi_configuration_failed));
 		}
 	}
 
