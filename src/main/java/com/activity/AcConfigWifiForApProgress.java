@@ -105,14 +105,17 @@ public class AcConfigWifiForApProgress extends Activity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
+        if (isStarted) {
+            startTimer();
+        }
 
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Leaving the screen stops audio and the repeating timer. onResume does not restart them,
-        // so sending starts again only from a tap.
+        // Leaving the screen stops audio and the repeating timer. onResume restarts the timer if
+        // sending was started.
         stopVoiceWave();
         cancelTimerTask();
     }
@@ -122,6 +125,8 @@ public class AcConfigWifiForApProgress extends Activity implements View.OnClickL
         super.onDestroy();
         stopVoiceWave();
         cancelTimerTask();
+        handler.removeMessages(MSG_RECG_TEXT);
+        toneGenerator.release();
     }
 
     @Override
@@ -305,6 +310,7 @@ public class AcConfigWifiForApProgress extends Activity implements View.OnClickL
                     // 停止动画，取消定时器
                     cancelTimerTask();
                     animator.cancel();
+                    isStarted = false;
 
                     // A null uid and an empty uid are both reported as failure.
                     if (uid == null || uid.equals("")) {
@@ -336,7 +342,11 @@ public class AcConfigWifiForApProgress extends Activity implements View.OnClickL
             @Override
             public void run() {
 
-                sendVoiceWave();
+                synchronized (AcConfigWifiForApProgress.this) {
+                    if (timerTask1 == this) {
+                        sendVoiceWave();
+                    }
+                }
 
             }
         };
@@ -348,7 +358,7 @@ public class AcConfigWifiForApProgress extends Activity implements View.OnClickL
     }
 
     // 停止定时器
-    private void cancelTimerTask() {
+    private synchronized void cancelTimerTask() {
         // Every stop path goes through here, so cancelling the timer also silences the player and
         // stops the recognizer.
         stopVoiceWave();
