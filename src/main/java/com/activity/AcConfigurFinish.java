@@ -296,6 +296,7 @@ public class AcConfigurFinish extends Activity implements View.OnClickListener {
 								// Once the budget is spent, 1009 shows the generic add failure
 								// dialog here, not the handler's 1009 message.
 								if (commitDataCnt == 0) {
+									ShapeLoadingDialog.Dialog_dismiss();
 									showMessageDialog(null, getText(cn.rentara.common.R.string.add_dev_fail).toString()
 											+ " " + retcode);
 								} else {
@@ -309,14 +310,18 @@ public class AcConfigurFinish extends Activity implements View.OnClickListener {
 									});
 								}
 							} else if (retcode == 1010) {
+								ShapeLoadingDialog.Dialog_dismiss();
 								showMessageDialog(null, getText(R.string.dev_has_been_added_by_this_user)
 										.toString()
 										+ " " + retcode);
 							} else {
 								handler.sendEmptyMessage(retcode);
 							}
+						} else {
+							handler.sendEmptyMessage(-1);
 						}
 					} catch (Exception e) {
+						handler.sendEmptyMessage(-1);
 					}
 				}
 			});
