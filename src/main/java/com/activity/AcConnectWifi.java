@@ -99,6 +99,10 @@ public class AcConnectWifi extends Activity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (animator != null && animator.isPaused()) {
+			animator.resume();
+			startTimer();
+		}
 	}
 	
 	@Override
@@ -108,6 +112,9 @@ public class AcConnectWifi extends Activity implements OnClickListener {
 		// send.
 		stopVoiceWave();
 		cancelTimerTask();
+		if (animator != null && animator.isRunning()) {
+			animator.pause();
+		}
 	}
 
 	@Override
@@ -115,6 +122,11 @@ public class AcConnectWifi extends Activity implements OnClickListener {
 		super.onDestroy();
 		stopVoiceWave();
 		cancelTimerTask();
+		if (animator != null) {
+			animator.cancel();
+		}
+		handler.removeMessages(MSG_RECG_TEXT);
+		toneGenerator.release();
 		ActivityManagerUtils.getInstance().finishActivity(this);
 	}
 
