@@ -137,17 +137,9 @@ public class AcDateTime extends Activity implements View.OnClickListener{
 			public void ok() {
 				
 				// 1007: 同步时间请求
-				if (null != data) {
-					// 1007 is the time sync request type, and its reply comes back as IOCtrl type
-					// 1008.
-					settingChannel.sendData(1007, data);
-				} else {
-					Toast.makeText(
-							mContext,
-							mContext.getResources().getString(
-									R.string.time_sychnized_failure),
-							Toast.LENGTH_SHORT).show();
-				}
+				// 1007 is the time sync request type, and its reply comes back as IOCtrl type
+				// 1008.
+				sendToSysTime();
 			}
 
 			@Override
@@ -184,8 +176,8 @@ public class AcDateTime extends Activity implements View.OnClickListener{
 			txt_mobile_datetime.setText(currentSysTime);
 	}
 	/**
-	 * This holds the serialized time request for resending from the dialog. The handler's case 23
-	 * also stores incoming IOCtrl payloads here, so ok() sends whatever was stored last.
+	 * This holds the serialized time request. The handler's case 23 also stores incoming IOCtrl
+	 * payloads here.
 	 */
 	private byte[] data;
 	
@@ -246,6 +238,7 @@ public class AcDateTime extends Activity implements View.OnClickListener{
 	@Override
 	protected void onDestroy() {
 		stop();
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -480,6 +473,14 @@ public class AcDateTime extends Activity implements View.OnClickListener{
 							response = TLV_T_TIMESYNRSP.deserialize(data, 0);
 						} catch (IOException e) {
 							e.printStackTrace();
+						}
+						if (response == null) {
+							Toast.makeText(
+									mContext,
+									getResources().getString(
+											R.string.time_sychnized_failure),
+									Toast.LENGTH_SHORT).show();
+							break;
 						}
 						Log.i(TAG, "======>type == CommonCode.TLV_T_TIMESYNRSP)\t//同步时间结果返回===> response.result ="+(int) response.result);
 						if(response.result == 1){
