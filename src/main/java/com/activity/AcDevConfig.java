@@ -151,10 +151,14 @@ public class AcDevConfig extends Activity implements View.OnClickListener, Trans
 		currentWifiSSID = getWifiSSID();
 
 		// onPause's stop() unregisters con, disconnects it and releases settingChannel, so both
-		// must be rebuilt here on every resume.
-		con.registerIOTCListener(this);
-		con._connect();
-		connectTo(eyeDeviceInfo.getGid(), eyeDeviceInfo.getUser(), eyeDeviceInfo.getPassword());
+		// are rebuilt here once settingChannel is gone. The first resume reuses what initData built.
+		if (settingChannel == null) {
+			if (con != null) {
+				con.registerIOTCListener(this);
+				con._connect();
+			}
+			connectTo(eyeDeviceInfo.getGid(), eyeDeviceInfo.getUser(), eyeDeviceInfo.getPassword());
+		}
 	}
 
 	@Override
@@ -363,9 +367,9 @@ public class AcDevConfig extends Activity implements View.OnClickListener, Trans
 		if (con != null) {
 			con.unregisterIOTCListener(this);
 			con._disconnect();
+			con.registerIOTCListener(this);
+			con._connect();
 		}
-		con.registerIOTCListener(this);
-		con._connect();
 		// 加载滚动条.
 		ShapeLoadingDialog.initMyProcessDialog(this, getString(R.string.tips_connecting), true);
 		sb = new StringBuffer();
@@ -683,7 +687,7 @@ public class AcDevConfig extends Activity implements View.OnClickListener, Trans
 					try {
 						int code = jsonObject.getInt("retcode");
 						// Only retcode 0 removes the device locally, closes its push registration
-						// and posts 0. A nonzero retcode posts nothing. Parse errors post 1.
+						// and posts 0. A nonzero retcode posts 1, as do parse errors.
 						if (code == 0) {
 							if (gid != null) {
 								mDeviceMgr.removeDeviceInfoByGid(gid);
@@ -703,6 +707,8 @@ public class AcDevConfig extends Activity implements View.OnClickListener, Trans
 							}
 							handler.sendEmptyMessage(0);
 
+						} else {
+							handler.sendEmptyMessage(1);
 						}
 					} catch (Exception e) {
 						handler.sendEmptyMessage(1);
@@ -889,6 +895,10 @@ public class AcDevConfig extends Activity implements View.OnClickListener, Trans
 						response = TLV_T_TIMESYNRSP.deserialize(data, 0);
 					} catch (IOException e) {
 						e.printStackTrace();
+					}
+					if (response == null) {
+						Toast.makeText(mContext, getResources().getString(R.string.time_sychnized_failure), Toast.LENGTH_SHORT).show();
+						break;
 					}
 					Log.i(TAG, "======>type == CommonCode.TLV_T_TIMESYNRSP)	//同步时间结果返回===> response.result =" + response.result);
 
