@@ -106,7 +106,9 @@ public class AcDevFirmwareUpdate extends Activity{
 		    		 else if(isConnetedForSetting == REQ_SETTING)
 		    		 {
 		    			 sendQueryReq(-1608512766);
-		    			 // This dialog stays up until the next device reply (20) dismisses it.
+		    			 starttimer();
+		    			 // This dialog stays up until the next device reply (20) or the timeout (19)
+		    			 // dismisses it.
 		    			 MyProgressDialog.initMyProgressDialog(AcDevFirmwareUpdate.this,
 				    	            getResources().getString(R.string.wait),
 				    	            getText(R.string.tips_connecting).toString(),
@@ -117,6 +119,7 @@ public class AcDevFirmwareUpdate extends Activity{
 		    		MyProgressDialog.dismiss();
 		    		stop();
 		   		 	stoptimer();
+		   		 	returnKey = 0;
 		   		    showMessageDialog(getString(R.string.warm_prompt),getString(R.string.tips_network_no_response));
 		    		break;
 		    	case 20://收到设备数据
@@ -180,6 +183,8 @@ public class AcDevFirmwareUpdate extends Activity{
 	                    	  int nResult = mJson.getInt("Result");
 	                    	  if(nResult != 0){
 	                    		  Toast.makeText(AcDevFirmwareUpdate.this, getText(R.string.txt_dev_upgrade_faild).toString(), Toast.LENGTH_SHORT).show();
+	                    		  returnKey = 0;
+	                    		  break;
 	                    	  }
 	                    	  
 	                    	  // Progress above 100 changes neither the text nor returnKey.
@@ -188,9 +193,8 @@ public class AcDevFirmwareUpdate extends Activity{
 	                    	  Log.i(TAG, "升级进度 nProgress="+nProgress);
 	                    	  if(nProgress < 100){
 	                    		  tv_upgrade_result.setText(getText(R.string.updateing)+" "+nProgress+"%");
-	                    		  // returnKey takes the progress value, so back stays blocked for
-	                    		  // 1-99. A progress of 0 leaves it at 0 and back is allowed.
-	                    		  returnKey = nProgress;
+	                    		  // returnKey stays nonzero, so back stays blocked for 0-99.
+	                    		  returnKey = 1;
 	                    	  }else if(nProgress ==100){
 	                    		  tv_upgrade_result.setText(R.string.update_restart);
 	                    		  returnKey = 0;//升级成功，可返回
@@ -286,7 +290,7 @@ public class AcDevFirmwareUpdate extends Activity{
 					isConnetedForSetting = REQ_SETTING;
 			        mHandler.sendEmptyMessage(18);
 			        title_upgrade.setVisibility(View.INVISIBLE);
-			        // Blocks back until a progress report resets returnKey.
+			        // Blocks back until a device reply or the timeout resets returnKey.
 			        returnKey = 1;//设备开始升级，不可返回
 			        dialog.dismiss();
 				}
@@ -420,6 +424,14 @@ public class AcDevFirmwareUpdate extends Activity{
 		stop();
 		stoptimer();
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		stop();
+		stoptimer();
+		super.onDestroy();
 	}
 	
 	//发送心跳
