@@ -89,6 +89,14 @@ public class AcDevInfoActivity extends Activity{
 		
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		stoptimer();
+		stop();
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	/**
 	 * Holds the last handler code, starting at -1. It is written on the main thread and read by
 	 * the timeout task on the Timer thread.
