@@ -86,6 +86,10 @@ public class AcDevInitActivity extends Activity {
     protected void onDestroy() {
         // Pairs with addActivity in onCreate.
         ActivityManagerUtils.getInstance().finishActivity(this);
+        stop();
+        stoptimer();
+        mHandler.removeCallbacksAndMessages(null);
+        MyProgressDialog.dismiss();
         super.onDestroy();
     }
     private void showMessageDialog(String content, final boolean isRebootSwitch){
