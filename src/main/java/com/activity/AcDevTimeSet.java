@@ -438,6 +438,7 @@ public class AcDevTimeSet extends Activity {
 	}		
 	
 	private void starttimer(){
+		stoptimer();
 		mTimer = new Timer();
 		mTimerTask = new TimerTask(){
 			@Override		
@@ -600,5 +601,13 @@ public class AcDevTimeSet extends Activity {
 		stop();
 		stoptimer();
 		finish();
+	}
+	
+	@Override
+	protected void onDestroy(){
+		mHandler.removeCallbacksAndMessages(null);
+		stop();
+		stoptimer();
+		super.onDestroy();
 	}
 }
