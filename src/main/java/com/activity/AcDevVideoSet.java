@@ -221,6 +221,7 @@ public class AcDevVideoSet extends Activity implements View.OnClickListener ,vie
 	 * silent.
 	 */
 	private void starttimer() {
+		stoptimer();
 		mTimer = new Timer();
 		mTimerTask = new TimerTask() {
 			@Override
@@ -494,6 +495,11 @@ public class AcDevVideoSet extends Activity implements View.OnClickListener ,vie
 		stop();
 		stoptimer();
 		finish();
+	}
+
+	@Override
+	public void onBackPressed() {
+		quit();
 	}
 
 	@Override
