@@ -276,11 +276,12 @@ public class AcDevWifiConfigAP extends Activity implements viewCallBack, OnLanSe
             }
         });
         dialog.show();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) et_input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(et_input, 0);
+                timer.cancel();
             }
         }, 500);
     }
@@ -328,6 +329,7 @@ public class AcDevWifiConfigAP extends Activity implements viewCallBack, OnLanSe
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showExitDialog(getResources().getString(R.string.dialog_tip_ext));
             Log.i(TAG, "按返回键 返回");
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -598,7 +600,7 @@ public class AcDevWifiConfigAP extends Activity implements viewCallBack, OnLanSe
         @SuppressLint("ResourceAsColor")
         public void onFinish() {// 计时完毕时触发
             ap_mode_add.setText(R.string.ap_mode_add);
-            ap_mode_add.setTextColor(R.color.white);
+            ap_mode_add.setTextColor(getResources().getColor(R.color.white));
 
             ap_mode_add.setOnClickListener(myclickListener);
             ap_progress = 100;
@@ -606,7 +608,7 @@ public class AcDevWifiConfigAP extends Activity implements viewCallBack, OnLanSe
             ap_mode_add.setEnabled(true);
             ap_mode_add.setBackgroundResource(R.drawable.button_back_selector);
             ap_mode_state.setText(R.string.ap_config_timeout);// 配置超时
-            ap_mode_state.setTextColor(R.color.red);
+            ap_mode_state.setTextColor(getResources().getColor(R.color.red));
 
             if (finishCount != 100) {
                 showConnectTimeOutDialog();
@@ -679,7 +681,7 @@ public class AcDevWifiConfigAP extends Activity implements viewCallBack, OnLanSe
                     }
                     Log.i(TAG, "内网搜索释放");
                 }
-                ap_mode_add.setTextColor(R.color.black2);
+                ap_mode_add.setTextColor(getResources().getColor(R.color.black2));
             }
         }
     }
@@ -1009,6 +1011,8 @@ public class AcDevWifiConfigAP extends Activity implements viewCallBack, OnLanSe
         ap_uid = getIntent().getStringExtra("ap_uid");
         record = getIntent().getStringExtra("record");
         repeatAdd = getIntent().getIntExtra("repeatAdd", 0);
+        remark = "";
+        p2pid = "";
         if (ap_uid.length() > 11) {
             remark = ap_uid;
         }
@@ -1028,6 +1032,16 @@ public class AcDevWifiConfigAP extends Activity implements viewCallBack, OnLanSe
 
     @Override
     protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        mHandler.removeCallbacks(HeartBitRunnale);
+        stoptimer();
+        stop();
+        if (lanSearcher != null) {
+            lanSearcher.release();
+            lanSearcher = null;
+        }
         ActivityManagerUtils.getInstance().finishActivity(this);
         super.onDestroy();
     }
