@@ -152,7 +152,7 @@ public class AcForgetPassword extends Activity {
 
 					}
 				} catch (Exception e) {
-
+					ToastUtils.showLong(AcForgetPassword.this, getResources().getString(com.daldazo.cloudviews.R.string.find_password_fail));
 				}
 			}
 		});
