@@ -83,12 +83,16 @@ public class AcLogin extends Activity implements View.OnClickListener {
 						startActivity(intent);
 						AcLogin.this.finish();
 					} catch (Exception e) {
+						e.printStackTrace();
+						ToastUtils.showShort(AcLogin.this, "登录失败，请重试!");
 					}
 				} else if (result.getResult() == 100) {
 					/**
 					 * 登陆超时
 					 */
 					Log.i(TAG, "登陆超时");
+					ShapeLoadingDialog.Dialog_dismiss();
+					ToastUtils.showShort(AcLogin.this, "登陆超时");
 
 				}
 				else if (result.getResult() == 1001) {
@@ -111,6 +115,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
 					}catch (JSONException e) {
 						e.printStackTrace();
 					}
+					ShapeLoadingDialog.Dialog_dismiss();
 					handler.sendEmptyMessage(-1);
 				}
 				break;
@@ -203,6 +208,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
                     Manifest.permission.CAMERA,
                     Manifest.permission.CHANGE_WIFI_STATE,
                     Manifest.permission.WRITE_SECURE_SETTINGS,
+                    Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.RECEIVE_BOOT_COMPLETED,
                     Manifest.permission.WRITE_SETTINGS,
                     "com.android.launcher.permission.INSTALL_SHORTCUT",
@@ -219,7 +225,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
             ,@NonNull int[] grantResults){
         switch (requestCode){
             case 1:
-                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED){
+                if (grantResults.length > 0 && canAskAgain(permissions, grantResults)){
                     if (ContextCompat.checkSelfPermission(AcLogin.this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED ||
@@ -254,6 +260,16 @@ public class AcLogin extends Activity implements View.OnClickListener {
             default:
                 super.onRequestPermissionsResult(requestCode,permissions,grantResults);
         }
+    }
+
+    private boolean canAskAgain(String[] permissions, int[] grantResults) {
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.shouldShowRequestPermissionRationale(AcLogin.this, permissions[i])) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
