@@ -196,8 +196,9 @@ public class AcMotonDetect extends Activity implements View.OnClickListener {
 	}
 
 	private void startTimer() {
-		// Runs once, 30 s after scheduling. Each call builds a new Timer, so stoptimer() must run
-		// before the next startTimer() to leave only one pending timeout.
+		// Runs once, 30 s after scheduling. Any armed timer is cancelled first, so only one
+		// timeout is pending.
+		stoptimer();
 		mTimer = new Timer();
 		mTimerTask = new TimerTask() {
 
@@ -738,5 +739,13 @@ public class AcMotonDetect extends Activity implements View.OnClickListener {
 		stop();
 		stoptimer();
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		stoptimer();
+		stop();
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
