@@ -138,6 +138,8 @@ public class AcPictureFlip extends Activity implements View.OnClickListener,view
             int ret = settingChannel.sendData(1036, dataString.getBytes());
             GLog.I(TAG, "sendCmdForHorizontalFilp() ：ret=" + ret  + " channelNum "+channelNum);
         }else {
+            HorizontalRotation = hBtnIsChecked;
+            ShapeLoadingDialog.Dialog_dismiss();
             Toast.makeText(mContext, getResources().getString(R.string.check_view_config), Toast.LENGTH_SHORT).show();
         }
     }
@@ -153,6 +155,8 @@ public class AcPictureFlip extends Activity implements View.OnClickListener,view
             int ret = settingChannel.sendData(1036, dataString.getBytes());
             GLog.I(TAG, "sendCmdForHorizontalFilp() ret=" + ret +" channelNum "+channelNum);
         }else {
+            VerticalRotation = vBtnIsChecked;
+            ShapeLoadingDialog.Dialog_dismiss();
             Toast.makeText(mContext, getResources().getString(R.string.check_view_config), Toast.LENGTH_SHORT).show();
         }
     }
@@ -388,8 +392,10 @@ public class AcPictureFlip extends Activity implements View.OnClickListener,view
                     sb.append("\nonAuthorized: " + sAuthorized + " (" + ar + ")");
                     handler.sendEmptyMessageDelayed(0x19, 3000);
                     //获取画面翻转信息 (1038)
-                    settingChannel.sendData(1038,  JsonGenerator_setting.getInstance().getVideoPhotoJson(gid,"1038").getBytes());
-                    ShapeLoadingDialog.initMyProcessDialog(mContext,getString(R.string.loading),true);
+                    if (ar == 1) {
+                        settingChannel.sendData(1038,  JsonGenerator_setting.getInstance().getVideoPhotoJson(gid,"1038").getBytes());
+                        ShapeLoadingDialog.initMyProcessDialog(mContext,getString(R.string.loading),true);
+                    }
                     break;
                 case 0x14:
                     int errcode = tempMsg.arg1;
@@ -427,6 +433,8 @@ public class AcPictureFlip extends Activity implements View.OnClickListener,view
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            HorizontalRotation = hBtnIsChecked;
+                                            VerticalRotation = vBtnIsChecked;
                                             ShapeLoadingDialog.Dialog_dismiss();
                                             ToastUtils.showShort(mContext,getResources().getString(R.string.view_reserve_failure));
                                         }
