@@ -320,7 +320,13 @@ public class AcPlayBack extends Activity implements ScalePanel.OnValueChangeList
 
     @Override
     protected void onDestroy() {
-
+        stopWather();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        mHandle.removeCallbacksAndMessages(null);
+        stop();
         super.onDestroy();
     }
 
@@ -471,7 +477,7 @@ public class AcPlayBack extends Activity implements ScalePanel.OnValueChangeList
                 public void run() {
                     isSearching = false;
                     MyProgressDialog.dismiss();
-                    for (int j = 0; j < mRecordFile.size(); j++) {
+                    for (int j = 0; mRecordFile != null && j < mRecordFile.size(); j++) {
                         if (mRecordFile.get(j).startTime.getInMillis() > mCalendar.getTimeInMillis()) {
                             PlayRecord(mRecordFile.get(j), mCalendar);
                             break;
@@ -913,6 +919,7 @@ public class AcPlayBack extends Activity implements ScalePanel.OnValueChangeList
                             for (RecordFile m : recordTmp) {
                                 recordVector.add(m);
                             }
+                            recordTmp.clear();
                             Calendar c = Calendar.getInstance();
                             // file is the item that completed the batch, so its end time becomes
                             // the next search start.
@@ -950,6 +957,8 @@ public class AcPlayBack extends Activity implements ScalePanel.OnValueChangeList
                                     LastStartTime.mSec = stStartTime.mSec;
                                     // 发送心跳去接口
                                     sendHeartBeat();
+                                    // The next batch's count is unknown until its response.
+                                    mCount = 0;
                                     // 再发一次搜索请求
                                     SendSearchReq(channelMask);
                                 }
@@ -984,7 +993,8 @@ public class AcPlayBack extends Activity implements ScalePanel.OnValueChangeList
 
         /**
          * count is the number of items the device will send for this request. Items can arrive
-         * before this response. If all of them are already counted, the batch is merged here,
+         * before this response. If all of them are already counted, the batch is merged here, or,
+         * for a full batch of 64 or more, its last item is fed again so the next search starts,
          * because onRemoteFileSearchItem only checks once mCount is known.
          */
         public void onRemoteFileSearchResp(int result, int count) {
@@ -1001,9 +1011,20 @@ public class AcPlayBack extends Activity implements ScalePanel.OnValueChangeList
                 }
             } else {
                 if (nRcvCount == count) {
+                    if (count >= 64) {
+                        RecordFile last = recordTmp.remove(recordTmp.size() - 1);
+                        --nRcvCount;
+                        onRemoteFileSearchItem(last.fileName, 0, (int) last.startTime.m_year, (int) last.startTime.m_month + 1,
+                                (int) last.startTime.m_day, (int) last.startTime.m_hour, (int) last.startTime.m_minute,
+                                (int) last.startTime.m_second, (int) last.startTime.m_microsecond, (int) last.endTime.m_year,
+                                (int) last.endTime.m_month + 1, (int) last.endTime.m_day, (int) last.endTime.m_hour,
+                                (int) last.endTime.m_minute, (int) last.endTime.m_second, (int) last.endTime.m_microsecond);
+                        return;
+                    }
                     for (RecordFile m : recordTmp) {
                         recordVector.add(m);
                     }
+                    sortList(); // 排序
                     mHandle.sendEmptyMessage(SEARCHSUCC);
                     return;
                 }
@@ -1083,7 +1104,7 @@ public class AcPlayBack extends Activity implements ScalePanel.OnValueChangeList
             Log.i(TAG, " SendSearchReq Start " + t.mYear + " " + (t.mMonth + 1) + " " + t.mDay + " " + t.mHour + " " + t.mMin);
             // Months go back to 1-based for the device. The range always ends at 23:59:59 on the
             // start day, so follow-up requests only move the start.
-            ret = vodChannel.searchRemoteFile(channelMask, typeString, t.mYear, t.mMonth + 1, t.mDay, t.mHour, t.mMin, t.mMs, t.mYear,
+            ret = vodChannel.searchRemoteFile(channelMask, typeString, t.mYear, t.mMonth + 1, t.mDay, t.mHour, t.mMin, t.mSec, t.mYear,
                     t.mMonth + 1, t.mDay, 23, 59, 59);
             Log.i(TAG, " SendSearchReq End " + t.mYear + " " + (t.mMonth + 1) + " " + t.mDay + " " + 23 + " " + 0 + " channelMask = " + channelMask);
             // Counters are reset only when the request is accepted, so a failed request leaves the
