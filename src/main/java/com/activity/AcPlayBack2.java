@@ -278,6 +278,7 @@ public class AcPlayBack2 extends Activity implements View.OnClickListener, Scale
 		stop(); 	
 		// The search gives up after 3 minutes. Each terminal outcome (SEARCHSUCC, SEARCHFAIL and
 		// SEARCHNULL) removes this pending message.
+		mHandle.removeMessages(SEARCHTIMEOUT);
 		mHandle.sendEmptyMessageDelayed(SEARCHTIMEOUT, 3*60*1000);
 		VersionManager.getInstance().setChannelNo(devChanNum);
 		connectTo(devGid, devUser, devPwd, devChanNum);
@@ -320,12 +321,12 @@ public class AcPlayBack2 extends Activity implements View.OnClickListener, Scale
 	}
 	
 	/**
-	 * Matches against vodfile. It returns 0 when no entry matches, so callers fall back to the
+	 * Matches against fileName. It returns 0 when no entry matches, so callers fall back to the
 	 * first file.
 	 */
 	private int getCurrentFile(String fileName) {
 		for (int i = 0; i < mRecordFile.size(); i++) {
-			if (mRecordFile.get(i).fileName.equals(vodfile)) {
+			if (mRecordFile.get(i).fileName.equals(fileName)) {
 				return i;
 			}
 		}
@@ -380,6 +381,8 @@ public class AcPlayBack2 extends Activity implements View.OnClickListener, Scale
 	 
 	 @Override
 	 protected void onDestroy() {
+	 mSelPlayBackTimer.cancel();
+	 mHandle.removeCallbacksAndMessages(null);
 	 super.onDestroy();
 	 }
 	 
@@ -580,7 +583,7 @@ public class AcPlayBack2 extends Activity implements View.OnClickListener, Scale
 						// The chosen time lies before the current file. nextPositon is one past
 						// the current index, so subtracting 2 lands on the previous file. For
 						// example, current index 3 gives 4 - 2 = 2.
-						if (mCalendar.getTimeInMillis() < (CurrentFile.startTime.getInMillis())) {// 如果选的时间小于现在播放开始的时间
+						if (CurrentFile != null && mCalendar.getTimeInMillis() < (CurrentFile.startTime.getInMillis())) {// 如果选的时间小于现在播放开始的时间
 							nextPositon -= 2;//nextPositon减2就是往前一个文件
 							int start = nextPositon;
 							if (nextPositon > 1) {
@@ -605,7 +608,7 @@ public class AcPlayBack2 extends Activity implements View.OnClickListener, Scale
 							// nextPositon on that starts before that time moves the index forward.
 							// For example, with 5 files and current index 1, nextPositon is 2, and
 							// if files 2 and 3 start earlier the result is 4.
-							if (mCalendar.getTimeInMillis() > (CurrentFile.endTime.getInMillis())) { // 如果选的时间大于现在播放结束的时间
+							if (CurrentFile != null && mCalendar.getTimeInMillis() > (CurrentFile.endTime.getInMillis())) { // 如果选的时间大于现在播放结束的时间
 								int start = nextPositon;
 								for (int i = nextPositon; i < mRecordFile.size(); i++) {
 									if (mRecordFile.get(i).startTime.getInMillis() < mCalendar.getTimeInMillis()) {
@@ -787,6 +790,7 @@ public class AcPlayBack2 extends Activity implements View.OnClickListener, Scale
 							for (RecordFile m:recordTmp) {
 								recordVector.add(m);
 							}
+							recordTmp.clear();
 							Calendar c = Calendar.getInstance();
 							c.setTimeInMillis(file.endTime.getInMillis());
 							stStartTime.mYear = c.get(Calendar.YEAR);
@@ -880,6 +884,7 @@ public class AcPlayBack2 extends Activity implements View.OnClickListener, Scale
 					for (RecordFile m:recordTmp) {
 						recordVector.add(m);
 					}
+					sortList();
 					mHandle.sendEmptyMessage(SEARCHSUCC);
 				}
 			}
@@ -1351,7 +1356,7 @@ public class AcPlayBack2 extends Activity implements View.OnClickListener, Scale
 				Log.i(TAG," SendSearchReq Start "+t.mYear + " " + (t.mMonth+1) + " " + t.mDay+" "+t.mHour+" "+t.mMin);
 				// Months go out 1-based, while SearchTime keeps them 0-based. The end of the range
 				// is always 23:59:59 on the start day, so paging never crosses into the next day.
-				nRet = vodChannel.searchRemoteFile(channelMask, typeString, t.mYear, t.mMonth+1, t.mDay, t.mHour, t.mMin,t.mMs,
+				nRet = vodChannel.searchRemoteFile(channelMask, typeString, t.mYear, t.mMonth+1, t.mDay, t.mHour, t.mMin,t.mSec,
 																						   t.mYear, t.mMonth+1, t.mDay, 23, 59,59);
 				Log.i(TAG," SendSearchReq End "+t.mYear + " " + (t.mMonth+1) + " " + t.mDay+" 23 0");
 				// The receive buffer and counter are reset only when the request was accepted. A
@@ -1380,13 +1385,13 @@ public class AcPlayBack2 extends Activity implements View.OnClickListener, Scale
 
 			/**
 			 * The order comes from String.compareTo on startTime.getStrFormat(), which compares
-			 * characters, not time values. The result is never 0, so equal keys count as lhs
-			 * sorting after rhs, and the list ends up newest first.
+			 * characters, not time values. Equal keys compare as 0, and the list ends up
+			 * newest first.
 			 */
 			public int compare(Object lhs, Object rhs) {
 				RecordFile firstObject = (RecordFile) lhs;
 			    RecordFile secondObject =(RecordFile) rhs;
-				return (firstObject.startTime.getStrFormat().compareTo(secondObject.startTime.getStrFormat()))<0 ? 1 : -1;
+				return secondObject.startTime.getStrFormat().compareTo(firstObject.startTime.getStrFormat());
 				
 			}
 		}
