@@ -427,6 +427,8 @@ public class AcPushMessage extends Activity implements View.OnClickListener,view
 			// The null check covers a failed create and a call made before playVoice.
 			if (mediaPlayer != null) {
 				mediaPlayer.stop();
+				mediaPlayer.release();
+				mediaPlayer = null;
 			}
 
 		}
