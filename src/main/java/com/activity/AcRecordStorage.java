@@ -143,6 +143,15 @@ public class AcRecordStorage  extends Activity{
 		
 		super.onCreate(savedInstanceState);
 	}
+
+    @Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		sendHeartBeat(-1342177278);
+		stop();
+		stoptimer();
+		super.onDestroy();
+	}
     private void showStorageDialog()
 	{
 		//弹出窗口，提示用户确定是否格式化存储卡。
@@ -385,12 +394,16 @@ public class AcRecordStorage  extends Activity{
 					sendSettingReq();
 					MyProgressDialog.initMyProgressDialog(AcRecordStorage.this, getResources().getString(R.string.wait), 
 							getText(R.string.tips_connecting).toString(), false, false, null, true);
+					stoptimer();
+					starttimer();
 				}
 				else if(isConnetedForSetting==REQ_FORMAT_SD)
 				{
 					sendQueryReq(-1608513278);
 					MyProgressDialog.initMyProgressDialog(AcRecordStorage.this, getResources().getString(R.string.wait), 
 							getText(R.string.tips_connecting).toString(), false, false, null, true);
+					stoptimer();
+					starttimer();
 				}
 
 				break;
