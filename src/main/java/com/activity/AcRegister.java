@@ -232,6 +232,9 @@ public class AcRegister extends Activity implements View.OnClickListener {
 						handler.sendEmptyMessage(retcode);
 					}
 				} catch (Exception e) {
+					ToastUtils.showLong(
+							AcRegister.this,
+							getResources().getString(com.daldazo.cloudviews.R.string.register_failed));
 				}
 			}
 		});
