@@ -44,8 +44,8 @@ public class AcSmartLinkConfigNet extends Activity implements View.OnClickListen
 	private FrameLayout fl_content;
 	private ImageView iv_net_gate;
 	/**
-	 * i alternates between 0 and 1. The timer thread writes it and the main-thread handler reads
-	 * it.
+	 * i alternates between 0 and 1. The timer thread writes it and sends its value to the
+	 * main-thread handler in each message.
 	 */
 	private int i=0;
 	private Timer timer = new Timer();
@@ -87,9 +87,8 @@ public class AcSmartLinkConfigNet extends Activity implements View.OnClickListen
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// Switches on the current value of i, not msg.what, so it shows whatever value i holds
-			// when the message is handled.
-			switch (i) {
+			// Switches on msg.what, the value of i carried in the message when it was sent.
+			switch (msg.what) {
 			case 0:
 				iv_net_gate.setBackground(getResources().getDrawable(R.drawable.iv_wifi_configure_blue_light));
 				break;
