@@ -287,7 +287,9 @@ public class AcStorage extends Activity implements View.OnClickListener {
 				// The reply is handled in case 23 as type 1223, which fills DeviceStorageList and
 				// dismisses the loading dialog.
 				byte[] req = ("\0").getBytes();
-				settingChannel.sendData(1222, req);
+				if (settingChannel != null) {
+					settingChannel.sendData(1222, req);
+				}
 				break;
 			case 20:
 				int errcode = msg.arg1;
@@ -349,7 +351,7 @@ public class AcStorage extends Activity implements View.OnClickListener {
 				GLNK_DeviceStorageResponset sr = new GLNK_DeviceStorageResponset();
 				sr.deserilize(data2);
 				DeviceStorageList = sr.DeviceStorageList;
-				Log.i(TAG, "DeviceStorageList.size() = "+DeviceStorageList.size());
+				Log.i(TAG, "DeviceStorageList.size() = "+(DeviceStorageList == null ? 0 : DeviceStorageList.size()));
 				if (DeviceStorageList != null && DeviceStorageList.size() > 0) {
 					// The device reports zero for both total and remaining space when no card is
 					// present.
