@@ -284,7 +284,8 @@ public class AcVideoPlay extends FragmentActivity implements viewCallBack,
 			}
 			// Release: every command started on press is stopped here and its highlight or icon is
 			// restored.
-			if (event.getAction() == MotionEvent.ACTION_UP) {
+			if (event.getAction() == MotionEvent.ACTION_UP
+					|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 				if (v.getId() == R.id.top_btu00) {
 					mPadView.remoteControlStop();
 					top_btu00.setImageDrawable(getResources().getDrawable(
@@ -335,7 +336,9 @@ public class AcVideoPlay extends FragmentActivity implements viewCallBack,
 						isTalk = !mPadView.getFoceTalk() ? true : false;
 						Log.e("", "isTalk = " + isTalk);
 						isTalk = mPadView.setFoceTalk(isTalk);
-						mRecordDialog.cancel();
+						if (mRecordDialog != null) {
+							mRecordDialog.cancel();
+						}
 						if (isAudio) {
 							mPadView.setFoceAudio(true);
 							setVodep();
@@ -356,7 +359,9 @@ public class AcVideoPlay extends FragmentActivity implements viewCallBack,
 						isTalk0 = !mPadView.getFoceTalk() ? true : false;
 						Log.e("", "isTalk0 = " + isTalk0);
 						isTalk0 = mPadView.setFoceTalk(isTalk0);
-						mRecordDialog.cancel();
+						if (mRecordDialog != null) {
+							mRecordDialog.cancel();
+						}
 						if (isAudio) {
 							mPadView.setFoceAudio(true);
 							setVodep();
@@ -681,7 +686,7 @@ public class AcVideoPlay extends FragmentActivity implements viewCallBack,
 					
 					@Override
 					public void run() {
-						while(bool){
+						while(bool && thread == Thread.currentThread()){
 							if(System.currentTimeMillis()-lon>3000){
 								handler.sendEmptyMessage(1);
 							}
@@ -710,8 +715,8 @@ public class AcVideoPlay extends FragmentActivity implements viewCallBack,
 		};
 	};  
 	private int landscape0;
-	private Thread thread;
-	private boolean bool=true;
+	private volatile Thread thread;
+	private volatile boolean bool=true;
 	int id=0;
 	private int scaleTimes;
 	private int scaleAngle;
@@ -1714,6 +1719,8 @@ public class AcVideoPlay extends FragmentActivity implements viewCallBack,
 	 */
 	@Override
 	protected void onDestroy() {
+		bool = false;
+		GlnkClient.getInstance().setOnDeviceStatusChangedListener(null);
 		handler.removeCallbacksAndMessages(null);
 		if (mPadView != null) {
 			mPadView.destroyDrawingCache();
@@ -2096,6 +2103,7 @@ public class AcVideoPlay extends FragmentActivity implements viewCallBack,
 				break;
 			case VODSTREAMOUT:
 				if (info != null) {
+					stop();
 					startConnect();
 				}
 				break;
@@ -2328,7 +2336,9 @@ public class AcVideoPlay extends FragmentActivity implements viewCallBack,
 				iv_move_down.setVisibility(View.GONE);
 				iv_move_left.setVisibility(View.GONE);
 				mPadView.remoteControlStop();
-				stop();
+				if (isConnetedForSetting != 101) {
+					stop();
+				}
 				break;
 
 			case MotionEvent.ACTION_MOVE:
@@ -2514,7 +2524,7 @@ public class AcVideoPlay extends FragmentActivity implements viewCallBack,
 				}
 			} else {
 				Log.i(TAG, "手机");
-				if (!wifiNetInfo.isConnected() && !mobNetInfo.isConnected()) {
+				if (!wifiNetInfo.isConnected() && (mobNetInfo == null || !mobNetInfo.isConnected())) {
 					// 网络断开时停止播放
 					if (mPadView == null) {
 						return;
