@@ -169,10 +169,9 @@ public class AcVideoPlayForXunMei extends FragmentActivity implements OnClickLis
 		if(con !=null){
 			con.unregisterIOTCListener(this);
 		    con._disconnect();
+			con.registerIOTCListener(this);
+			con._connect();
 		}
-
-		con.registerIOTCListener(this);
-		con._connect();
 		// Views must be looked up before the listeners, the fragment pager and the blacklist check
 		// use them. checkBlackList runs last because disableUI touches the pager and the
 		// indicator.
@@ -353,7 +352,9 @@ public class AcVideoPlayForXunMei extends FragmentActivity implements OnClickLis
 		handler.sendEmptyMessage(POP_ACTIVITY);
 		isPushVideo = true;
 		play();
-		if(con == null){
+		if(con != null){
+			con.unregisterIOTCListener(this);
+			con._disconnect();
 			con.registerIOTCListener(this);
 			con._connect();
 		}
@@ -390,6 +391,9 @@ public class AcVideoPlayForXunMei extends FragmentActivity implements OnClickLis
 		unregisterReceiver(pushReceiver);
 		stopVideo();
 		EventBus.getDefault().unregister(this);
+		if (con != null) {
+			con.unregisterIOTCListener(this);
+		}
 		Log.i(TAG, "onDestroy() ==> ");
 	}
 
@@ -933,7 +937,7 @@ public class AcVideoPlayForXunMei extends FragmentActivity implements OnClickLis
 				GLog.I(TAG,
 						"onGetArmingStatus() 设置  报警开关  收到消息了：返回成功 ---> armingStatus="
 								+ armingStatus);
-				if (armingStatus == 0) {
+				if (armingStatus == 0 || armingStatus == -1) {
 					iv_motion_landscape.setImageResource(R.drawable.motion_blue);
 					imgMotion.setVisibility(View.VISIBLE);
 					imgMotion_landscape.setVisibility(View.VISIBLE);
