@@ -171,6 +171,7 @@ public class AcVoicePrompt extends Activity implements View.OnClickListener,Tran
 			 con._setLanguage(clickLan);
 		 } else if(errCode == 2){
 			 ToastUtils.showShort(mContext, obj.getGid() + ": " + mContext.getString(R.string.account_or_pwd_error));
+			 ShapeLoadingDialog.Dialog_dismiss();
 		 }else{
 			 GLog.I(TAG, "连接设onConnect() ---> 错误码：errCode=" + errCode);
 			 ToastUtils.showShort(mContext, mContext.getString(R.string.tips_failed_connect) + " errCode=" + errCode);
