@@ -146,8 +146,8 @@ public class LanSearchActivity extends Activity implements View.OnClickListener 
 
 				searching = false;
 				lanSearcher.stop();
-				// The adapter holds the same searchList, so found gids appear on screen only when
-				// this refresh runs at search finish.
+				// The adapter holds the same searchList; it is refreshed as gids are found and
+				// again here at search finish.
 				adapter.notifyDataSetChanged();
 				tvCount.setText(getResources().getString(R.string.search_dev_counts) + searchList.size());
 				GLog.I(TAG, "搜索完成：searchList.size()="+ searchList.size());
@@ -163,6 +163,7 @@ public class LanSearchActivity extends Activity implements View.OnClickListener 
 				// Null or empty names are skipped. Duplicates are kept.
 				if (gid != null && !gid.equals("")) {
 					searchList.add(gid);
+					adapter.notifyDataSetChanged();
 				}
 				Log.e("LanSearchActivity", "gid = " + gid);
 				break;
@@ -187,6 +188,7 @@ public class LanSearchActivity extends Activity implements View.OnClickListener 
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		lanSearcher.release();
 		lanSearcher = null;
 
