@@ -117,6 +117,15 @@ public class MainActivity extends Activity implements OnDeviceStatusChangedListe
 		EyeDevice.init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Only the instance that registered itself (mContext set in initView) clears the listener.
+		if (mContext != null) {
+			GlnkClient.getInstance().setOnDeviceStatusChangedListener(null);
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * The listener interface requires these callbacks. Only push server info is acted on here.
 	 */
