@@ -146,6 +146,7 @@ public class SplashActivity extends Activity {
 						ToastUtils.showShort(SplashActivity.this, "网络连接超时，请检查！");
 						time.cancel();
 						startActivity(new Intent(SplashActivity.this, AcLogin.class));
+						finish();
 					} else {
 						GLog.I(TAG, "超时3 " + count);
 						login();
@@ -180,6 +181,7 @@ public class SplashActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		time.cancel();
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
