@@ -101,9 +101,9 @@ public class AcPlanSchedulingFor4G extends Activity {
 		tv_check_type = (TextView) findViewById(R.id.tv_check_type);
 		tv_check_quality = (TextView) findViewById(R.id.tv_check_quality);
 		
-		StartHour = 0; 
-		StartMin = 0;
-		// The label starts at "00:00" while hour/minute start at "07"/"30". The picker sets both
+		StartHour = Integer.parseInt(hour); 
+		StartMin = Integer.parseInt(minute);
+		// The label starts at the same time as hour/minute, "07"/"30". The picker sets both
 		// together.
 		tv_check_time.setText(getTimeFormat(StartHour, StartMin));
 
@@ -157,6 +157,7 @@ public class AcPlanSchedulingFor4G extends Activity {
 				if(lstScheduleRuleEntity==null || lstScheduleRuleEntity.size()==0)
 				{
 					AcPlanSchedulingFor4G.this.finish();
+					return true;
 				}
 				// Compares the JSON received in the intent with the list's JSON, ignoring case. A
 				// change is handed to the player, which sends it to the device.
@@ -219,6 +220,7 @@ public class AcPlanSchedulingFor4G extends Activity {
 				if(lstScheduleRuleEntity==null || lstScheduleRuleEntity.size()==0)
 				{
 					AcPlanSchedulingFor4G.this.finish();
+					return;
 				}
 				if(Pir_ineffective_time!=null&&Pir_ineffective_time.equalsIgnoreCase(GsonUtils.objToJson(lstScheduleRuleEntity)))
 				{
@@ -405,7 +407,7 @@ public class AcPlanSchedulingFor4G extends Activity {
 
 		@Override
 		public Object getItem(int position) {
-			return getItem(position);
+			return lstScheduleRuleEntity.get(position);
 		}
 
 		@Override
