@@ -462,7 +462,7 @@ public class AcVideoPlayFor4G extends Activity implements IRegisterIOTCListener 
                     }
                     break;
                 case R.id.btn_submit:
-                    currentCMD = "SetServerParameters";
+                    String pendingCMD = currentCMD;
 
                     //输入框规则判断
                     if (et_iotnb_domain.getText() == null || et_iotnb_domain.getText().toString().trim().equals("")) {
@@ -546,10 +546,11 @@ public class AcVideoPlayFor4G extends Activity implements IRegisterIOTCListener 
                     }
                     // The loading dialog is dismissed by the 0x0705 success or failure handling.
                     mHandle.sendEmptyMessage(666);
+                    currentCMD = "SetServerParameters";
                     setServerParameters();
-                    // currentCMD is reset right after sending, so the set reply is handled by its
+                    // currentCMD is restored right after sending, so the set reply is handled by its
                     // message type, not by currentCMD.
-                    currentCMD = "noCommond";
+                    currentCMD = pendingCMD;
                     break;
                 case R.id.btn_add_plan_schedule:
                     Bundle bundle = new Bundle();
@@ -616,6 +617,7 @@ public class AcVideoPlayFor4G extends Activity implements IRegisterIOTCListener 
                     if (mEyeDevice != null) {
                         if (isListening) {
                             mEyeDevice.stopListen();
+                            isListening = false;
                         }
                         if (!mIsLand) {
                             iv_listen_portrait.setImageResource(R.drawable.bg_listen_disable);
@@ -625,6 +627,9 @@ public class AcVideoPlayFor4G extends Activity implements IRegisterIOTCListener 
 
                         if (isSpeaking) {
                             mEyeDevice.stopSpeak(AcVideoPlayFor4G.this);
+                            isSpeaking = false;
+                            iv_speak.setImageResource(R.drawable.bg_speak_diasble);
+                            iv_speak_portrait.setImageResource(R.drawable.bg_speak_diasble);
                         }
 
                         mEyeDevice.unregisterIOTCListener(mEyeVideoView_Belling);
@@ -1137,13 +1142,14 @@ public class AcVideoPlayFor4G extends Activity implements IRegisterIOTCListener 
 
         dialog.show();
         //展示软键盘
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager =
                         (InputMethodManager) et_input.getContext().getSystemService(INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(et_input, 0);
+                timer.cancel();
             }
         }, 500);
     }
@@ -1221,6 +1227,7 @@ public class AcVideoPlayFor4G extends Activity implements IRegisterIOTCListener 
                 case wErrorNo_DMS_FAILURE: {// wErrorNo_DMS_FAILURE
                     ShapeLoadingDialog.Dialog_dismiss();
                     GLog.I(TAG, "==== openLock ==== 2.1  远程开锁   失败！");
+                    mHandle.removeCallbacks(runnable);
                     Message msg1 = mHandle.obtainMessage();
                     msg1.what = -1;
                     mHandle.sendMessage(msg1);
