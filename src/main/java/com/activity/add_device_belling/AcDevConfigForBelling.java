@@ -702,8 +702,8 @@ public class AcDevConfigForBelling extends Activity implements View.OnClickListe
 
     /**
      * Deletes the device on the server. On retcode 0 it also removes the device locally and ends
-     * its push registration, then message 0 closes the screen. On a non-zero retcode nothing
-     * further happens.
+     * its push registration, then message 0 closes the screen. On a non-zero retcode it reports a
+     * failed delete.
      */
     protected void deleteDevice() {
         ShapeLoadingDialog.initMyProcessDialog(mContext, getString(R.string.loading), true);
@@ -740,6 +740,8 @@ public class AcDevConfigForBelling extends Activity implements View.OnClickListe
                                 NewPushService.deleteRegDevice(mEyeDeviceInfo._getDevid(), mEyeDeviceInfo.getName());
                             }
                             handler.sendEmptyMessage(0);
+                        } else {
+                            handler.sendEmptyMessage(DELETE_DEV_FAILURE);
                         }
                     } catch (Exception e) {
                         handler.sendEmptyMessage(DELETE_DEV_FAILURE);
@@ -830,6 +832,9 @@ public class AcDevConfigForBelling extends Activity implements View.OnClickListe
     protected void onDestroy() {
         // Unregistering stops EventBus events from reaching this destroyed activity.
         EventBus.getDefault().unregister(this);
+        if (mEyeDevice != null) {
+            mEyeDevice.unregisterIOTCListener(this);
+        }
         super.onDestroy();
     }
 
