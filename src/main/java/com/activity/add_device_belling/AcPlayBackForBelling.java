@@ -367,10 +367,10 @@ public class AcPlayBackForBelling extends Activity implements View.OnClickListen
                         String endSecStr = endTimeStr.split(":")[2];
                         GLog.I(TAG, "case AVSTREAM_IO.NET_CMD_REC_LIST_RESP: ---> 2. 第" + index + "个下标   开始日期时间：" + beginYearStr + "-" + beginMonthStr + "-" + beginDayStr + " " + beginHourStr + ":" + beginMinStr + ":" + beginSecStr + " 结束日期时间：" + endYearStr + "-" + endMonthStr + "-" + endDayStr + " " + endHourStr + ":" + endMinStr + ":" + endSecStr);
                         final RecordFile file = new RecordFile();
-                        // The name comes from the clock, so entries built in the same millisecond
-                        // get equal names. getCurrentFile and the equalsIgnoreCase lookups match
-                        // files by name.
-                        file.fileName = "record_" + System.currentTimeMillis();
+                        // The name joins the clock and the list index, so entries built in the
+                        // same millisecond still differ. getCurrentFile and the equalsIgnoreCase
+                        // lookups match files by name.
+                        file.fileName = "record_" + System.currentTimeMillis() + "_" + index;
                         file.channel = (byte) devChanNum;
                         file.startTime.m_year = Integer.valueOf(beginYearStr);
                         file.startTime.m_month = Integer.valueOf(beginMonthStr) - 1;
@@ -399,7 +399,7 @@ public class AcPlayBackForBelling extends Activity implements View.OnClickListen
                         // With 64 or more entries, the batch is merged after 800 ms and its last
                         // end time is compared with the previous one. An unchanged end time (equal
                         // to the second) ends the search with SEARCHSUCC. Otherwise
-                        // LastVideoStartTime is moved forward and the search is left open.
+                        // LastVideoStartTime is moved forward and the next list is requested.
                         if (nRcvCount == mCount && mCount >= 64) {
                             mHandle.postDelayed(new Runnable() {
                                 @Override
@@ -412,10 +412,10 @@ public class AcPlayBackForBelling extends Activity implements View.OnClickListen
                                     // file is the last RecordFile built in the loop, because this
                                     // branch only runs when nRcvCount reaches mCount.
                                     c.setTimeInMillis(file.endTime.getInMillis());
-                                    // Calendar.MONTH here is 0-based, whereas initSearch stores a
-                                    // 1-based month in stStartTime.
+                                    // Calendar.MONTH is 0-based, so one is added to match the
+                                    // 1-based month initSearch stores in stStartTime.
                                     stStartTime.mYear = c.get(Calendar.YEAR);
-                                    stStartTime.mMonth = c.get(Calendar.MONTH);
+                                    stStartTime.mMonth = c.get(Calendar.MONTH) + 1;
                                     stStartTime.mDay = c.get(Calendar.DAY_OF_MONTH);
                                     stStartTime.mHour = c.get(Calendar.HOUR_OF_DAY);
                                     stStartTime.mMin = c.get(Calendar.MINUTE);
@@ -427,7 +427,9 @@ public class AcPlayBackForBelling extends Activity implements View.OnClickListen
                                         if (compare2Date(LastVideoStartTime, stStartTime) == true) {
                                             Log.i(TAG, "Search end++++++++++++++++++++++++++++++++++++++++++++");
                                             for (RecordFile m : recordTmp) {
-                                                recordVector.add(m);
+                                                if (!recordVector.contains(m)) {
+                                                    recordVector.add(m);
+                                                }
                                             }
                                             GLog.I(TAG, "case AVSTREAM_IO.NET_CMD_REC_LIST_RESP: 2222---> 2. recordVector.size()=" + recordVector.size());
                                             sortList();    //  排序
@@ -440,6 +442,9 @@ public class AcPlayBackForBelling extends Activity implements View.OnClickListen
                                             LastVideoStartTime.mMin = stStartTime.mMin;
                                             LastVideoStartTime.mSec = stStartTime.mSec;
                                             GLog.I(TAG, "case AVSTREAM_IO.NET_CMD_REC_LIST_RESP: 3333---> 2. recordVector.size()=" + recordVector.size());
+                                            if (mEyeDevice != null) {
+                                                send_CMD_getVideoList();
+                                            }
                                         }
                                     }
                                 }
@@ -516,6 +521,7 @@ public class AcPlayBackForBelling extends Activity implements View.OnClickListen
                                 if (mEyeDevice != null){
                                     Log.i(TAG,"case PPCS_APIs.ERROR_PPCS_TIME_OUT ---> mEyeDevice!=null");
                                     mEyeDevice.disconnectBellingDev();
+                                    mEyeDevice.connectBellingDev();
                                     mEyeDevice.startReceiveAndDecodeVideoBelling();
                                     Log.i(TAG,"nTryCounts " + nTryCounts);
                                 }else{
@@ -629,6 +635,7 @@ public class AcPlayBackForBelling extends Activity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         DPS_Service.APP_ISLIVEVIEW = false;
+        mSelPlayBackTimer.cancel();
         GLog.I(TAG, "---onDestroy()");
         super.onDestroy();
     }
@@ -649,7 +656,7 @@ public class AcPlayBackForBelling extends Activity implements View.OnClickListen
 
     private void showProgressDialog(String title, String message, boolean indeterminate, boolean cancelable, DialogInterface.OnCancelListener cancelListener, boolean show) {
         MyProgressDialog.dismiss();
-        MyProgressDialog.initMyProgressDialog(mContext, mContext.getResources().getString(R.string.remote_video_initUI), mContext.getResources().getString(R.string.remote_video_initUI), false, true, null, true);
+        MyProgressDialog.initMyProgressDialog(mContext, title, message, indeterminate, cancelable, cancelListener, show);
         MyProgressDialog.show();
     }
 
@@ -736,7 +743,7 @@ public class AcPlayBackForBelling extends Activity implements View.OnClickListen
     private int getCurrentFile(String fileName) {
         int i = 0;
         for (i = 0; i < mRecordFile.size(); i++) {
-            if (mRecordFile.get(i).fileName.equals(vodfile)) {
+            if (mRecordFile.get(i).fileName.equals(fileName)) {
                 return i;
             }
         }
@@ -1000,6 +1007,8 @@ public class AcPlayBackForBelling extends Activity implements View.OnClickListen
                     mEyeDevice.stopListen();
                     mEyeDevice.stopSpeak();
                     mEyeDevice.disconnectBellingDev();
+                    mEyeDevice.unregisterIOTCListener(mEyeVideoView_Belling);
+                    mEyeDevice.unregisterIOTCListener(AcPlayBackForBelling.this);
                     mEyeDevice = null;
                 }
                 finish();
@@ -1050,6 +1059,8 @@ public class AcPlayBackForBelling extends Activity implements View.OnClickListen
             mEyeDevice.stopListen();
             mEyeDevice.stopSpeak();
             mEyeDevice.disconnectBellingDev();
+            mEyeDevice.unregisterIOTCListener(mEyeVideoView_Belling);
+            mEyeDevice.unregisterIOTCListener(AcPlayBackForBelling.this);
             mEyeDevice = null;
         }
         finish();
@@ -1073,20 +1084,20 @@ public class AcPlayBackForBelling extends Activity implements View.OnClickListen
 
     /**
      * Orders files by the string form of startTime: a string that compares smaller sorts later.
-     * The result is never 0.
+     * Equal strings compare as 0.
      */
     public static class list_SortComparator implements Comparator<Object> {
         @Override
         public int compare(Object lhs, Object rhs) {
             RecordFile firstObject = (RecordFile) lhs;
             RecordFile secondObject = (RecordFile) rhs;
-            return firstObject.startTime.getStrFormat().compareTo(secondObject.startTime.getStrFormat()) < 0 ? 1 : -1;
+            return secondObject.startTime.getStrFormat().compareTo(firstObject.startTime.getStrFormat());
         }
     }
 
     /**
-     * The month convention depends on the writer: initSearch stores it 1-based, while the 64-entry
-     * path copies it from Calendar, 0-based.
+     * The month is 1-based: initSearch stores it that way, and the 64-entry path adds one to the
+     * Calendar month.
      */
     public class SearchTime {
         public int mYear;
