@@ -158,6 +158,7 @@ public class AcPushMessageForBelling extends Activity implements
 			// Reached from the 30 s timeout in remoteOpenLock and from a failed 0x701 reply. The
 			// toast shows only once an open-lock command has been sent.
 			case wErrorNo_DMS_FAILURE:
+				removeCallbacks(runnable);
 				if (currentCMD !=null && currentCMD.equalsIgnoreCase("remoteOpenLock")){
 					ShapeLoadingDialog.Dialog_dismiss();
 					Toast.makeText(mContext, mContext.getResources()
@@ -186,6 +187,7 @@ public class AcPushMessageForBelling extends Activity implements
 	            if (mEyeDevice != null) {
 	                if(isListening){
 						mEyeDevice.stopListen();
+						isListening = false;
 					}
 					if(isSpeaking){
 						mEyeDevice.stopSpeak(AcPushMessageForBelling.this);
@@ -698,6 +700,7 @@ public class AcPushMessageForBelling extends Activity implements
 		GLog.I(TAG, "==== openLock ==== 1.远程开锁命令已发送");
 
 		// 超时未收到应答则按开锁失败处理
+		mHandle.removeCallbacks(runnable);
 		runnable = new Runnable() {
 			@Override
 			public void run() {
@@ -904,6 +907,7 @@ public class AcPushMessageForBelling extends Activity implements
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
 		DPS_Service.APP_ISLIVEVIEW = false;
+		mHandle.removeCallbacks(runnable);
 		super.onDestroy();
 	}
 
