@@ -168,7 +168,7 @@ public class AcSetDayNightForBelling extends Activity implements View.OnClickLis
                 {
                     e.printStackTrace();
                 }
-                if (SetDayNightJsonObject != null)
+                if (SetDayNightJsonObject != null && mEyeDevice != null)
                 {
                     // 设置白夜模式（请求）
                     mEyeDevice.sendIOCtrl((short) 2048, SetDayNightJsonObject);
