@@ -406,6 +406,12 @@ public class AcSetMotionForBelling extends Activity implements View.OnClickListe
 				if (mRuleEntity != null) {
 					// Message type 912 is sent. The device's reply arrives as 913 through
 					// receiveIOCtrlData_Belling.
+					try {
+						mRuleEntity.put("pirSensitive", setLevel);
+						mRuleEntity.put("Pirswtich", Pirswtich);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 					mEyeDevice.sendIOCtrl((short) 912,mRuleEntity);
 				} else {
 					if (getOrginData() != null)
