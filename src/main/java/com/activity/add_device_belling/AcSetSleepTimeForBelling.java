@@ -269,7 +269,7 @@ public class AcSetSleepTimeForBelling extends Activity implements
 				ShapeLoadingDialog.Dialog_dismiss();
 				setResult(RESULT_OK, new Intent().putExtra("sleepTime", String.valueOf(sleepTime)));
 				GLog.I(TAG, "==== NET_CMD_SET_SLEEPTIME_RESP ==== 2.1  设置  休眠时间  成功  222！");
-				ToastUtils.showShort(mContext, getString(R.string.tips_sucessful_operation)+"222");
+				ToastUtils.showShort(mContext, getString(R.string.tips_sucessful_operation));
 				break;
 			}
 				
@@ -450,7 +450,6 @@ public class AcSetSleepTimeForBelling extends Activity implements
 			case -1:{
 				ShapeLoadingDialog.Dialog_dismiss();
 				GLog.I(TAG, "==== NET_CMD_SET_SLEEPTIME_RESP ==== 2.1  设置  休眠时间   失败！");
-				ToastUtils.showShort(mContext, getString(R.string.tips_failed_operation)+"111");
 				mHandle.sendEmptyMessage(SET_DEV_SLEEPTIME_FAILURE);
 				GLog.I(TAG, "mHandle.sendMessage(msg)"+"222");
 				break;
@@ -459,7 +458,6 @@ public class AcSetSleepTimeForBelling extends Activity implements
 				ShapeLoadingDialog.Dialog_dismiss();
 				GLog.I(TAG, "==== NET_CMD_SET_SLEEPTIME_RESP ==== 2.1  设置  休眠时间  成功  111！");
 				GLog.I(TAG, "mHandle.sendMessage(msg)"+"111");
-				ToastUtils.showShort(mContext, getString(R.string.tips_sucessful_operation)+"111");
 				mHandle.sendEmptyMessage(SET_DEV_SLEEPTIME_SUCCESS);
 				GLog.I(TAG, "mHandle.sendMessage(msg)"+"222");
 				break;
