@@ -227,8 +227,15 @@ public class AcSetUpgradeForBelling extends Activity implements
 			case QUERY_NEW_VERSION_FW:
 				final String newver = (String) msg.obj;
 				Log.i(TAG,  "newver " + newver + " version " + version);
+				if (version == null) {
+					version = "";
+				}
 				// Versions are compared as strings, character by character, not numerically.
 				if (newver.compareTo(version) > 0) {
+					if (mGetNewFwVersionThread != null) {
+						mGetNewFwVersionThread.stopThread();
+						mGetNewFwVersionThread = null;
+					}
 					MyDialog2.initMyDialogBy1Buttoon(AcSetUpgradeForBelling.this, "",
 							getText(R.string.TIPS_UPGRADE_FW_SUCCESSED).toString(), true, getText(R.string.ok).toString(),
 									new MyDialog2.OnMyDialogCallBack() {
@@ -496,6 +503,8 @@ public class AcSetUpgradeForBelling extends Activity implements
 						msg.what = QUERY_NEW_VERSION_FW;
 						msg.obj =mQueryDeviceParametersEntity.getVersion_number();
 						mHandler.sendMessage(msg);
+					} else if (progress == 100) {
+						mHandler.sendEmptyMessage(FAILED_UPGRADE);
 					}
 				}
 
