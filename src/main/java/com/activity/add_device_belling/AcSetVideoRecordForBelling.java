@@ -63,6 +63,7 @@ public class AcSetVideoRecordForBelling extends Activity implements
 	/** 666 */
 	public static final int VISIBLE_PROGRESSBAR = 666;
 	int nTryCnts = 3;
+	private final Object sessionMsgToken = new Object();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,6 +86,7 @@ public class AcSetVideoRecordForBelling extends Activity implements
 	@Override
 	protected void onPause() {
 		currentCMD = "no Command";
+		mHandle.removeCallbacksAndMessages(sessionMsgToken);
 		mHandle.sendEmptyMessage(DISCONNECT_DEVICE);
 		super.onPause();
 	}
@@ -322,6 +324,9 @@ public class AcSetVideoRecordForBelling extends Activity implements
 			case GET_DEV_VIDEO_RECORD_FAILURE://103
 				ShapeLoadingDialog.Dialog_dismiss();
 				ToastUtils.showShort(mContext, getString(R.string.tips_failed_operation));
+				v_loading.setVisibility(View.GONE);
+				v_on.setVisibility(recordSW == 1 ? View.VISIBLE : View.GONE);
+				v_off.setVisibility(recordSW == 1 ? View.GONE : View.VISIBLE);
 				break;
 			case GET_DEV_VIDEO_RECORD_SUCCESS://104
 				ShapeLoadingDialog.Dialog_dismiss();
@@ -403,7 +408,7 @@ public class AcSetVideoRecordForBelling extends Activity implements
 			// and only for the device this screen opened. They share one value space with the
 			// constants above: 2 is connected, 6 forces a reconnect, 11 is session busy, 1/4/8/9
 			// are ignored and anything else uses a retry.
-			mHandle.sendEmptyMessageDelayed(resultCode, 1000);
+			mHandle.sendMessageDelayed(mHandle.obtainMessage(resultCode, sessionMsgToken), 1000);
 		}
 	}
 
