@@ -160,7 +160,8 @@ public class AcSetWifiForBelling extends Activity implements IRegisterIOTCListen
     /**
      * Static, so the count is shared by every instance and onResume does not reset it. Starting
      * from 3, the first two failures reconnect quietly and the third shows the dialog. Later
-     * failures leave it below 0, which neither retries nor asks.
+     * failures leave it below 0, which neither retries nor asks, until a successful connect
+     * restores it to 3.
      */
     public static int nTryCounts = 3; // 尝试连接P2P的次数
 
@@ -209,6 +210,7 @@ public class AcSetWifiForBelling extends Activity implements IRegisterIOTCListen
                 case 2: {
                     // The same connected code serves both phases, and isRead decides which request
                     // goes out.
+                    nTryCounts = 3;
                     sendWIFIReq();
                 }
                 break;
@@ -380,12 +382,13 @@ public class AcSetWifiForBelling extends Activity implements IRegisterIOTCListen
         });
         dialog.show();
         // The keyboard is shown 0.5 s later from a Timer thread, after the dialog has been shown.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager =
                         (InputMethodManager) et_input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(et_input, 0);
+                timer.cancel();
             }
         }, 500);//0.5s 打开软键盘
     }
