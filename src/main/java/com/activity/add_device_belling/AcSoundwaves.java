@@ -182,6 +182,7 @@ public class AcSoundwaves extends Activity implements View.OnClickListener {
                     circleProgressBar.setProgressTextColor(getResources().getColor(R.color.color_red_force));
                     cancelTimerTask();
                     animator.cancel();
+                    isStarted = false;
                     ToastUtils.showShort(AcSoundwaves.this, getResources().getString(R.string.WiFi_configuration_failed));
 
                 }
@@ -201,6 +202,12 @@ public class AcSoundwaves extends Activity implements View.OnClickListener {
         if (animator != null && animator.isRunning()) {
             animator.cancel();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopAnimation();
+        super.onDestroy();
     }
 
 }
