@@ -597,23 +597,24 @@ public class AcVideoPlayForBelling extends Activity implements IRegisterIOTCList
                 	break;
 
                 // Stops audio, then unregisters listeners, then stops decoding and disconnects.
-                // This order keeps callbacks from arriving after the views stop listening. Only
-                // the icon for the current orientation is reset here.
+                // This order keeps callbacks from arriving after the views stop listening. The
+                // flags and the icons of both orientations are reset here.
                 case DISCONNECT_DEVICE:
                     if (mEyeDevice != null) {
                     	
                     	if (isListening) {
                             mEyeDevice.stopListen();
+                            isListening = false;
                         }
                     	
-                    	if (!mIsLand) {
-                            iv_listen_portrait.setImageResource(R.drawable.bg_listen_disable);
-                        } else {
-                            iv_listen.setImageResource(R.drawable.bg_listen_disable);
-                        }
+                        iv_listen_portrait.setImageResource(R.drawable.bg_listen_disable);
+                        iv_listen.setImageResource(R.drawable.bg_listen_disable);
 
                         if (isSpeaking) {
                         	mEyeDevice.stopSpeak(AcVideoPlayForBelling.this);
+                        	isSpeaking = false;
+                            iv_speak_portrait.setImageResource(R.drawable.bg_speak_diasble);
+                            iv_speak.setImageResource(R.drawable.bg_speak_diasble);
                         }
                         
                         //取消回调接口的绑定
@@ -753,7 +754,9 @@ public class AcVideoPlayForBelling extends Activity implements IRegisterIOTCList
     @Override
     protected void onResume() {
     	// The device session only lives between onResume and onPause.
-    	mHandle.sendEmptyMessage(CONNECT_DEVICE);
+    	if (!mEyeDeviceInfo.getBlacklist()) {
+    		mHandle.sendEmptyMessage(CONNECT_DEVICE);
+    	}
         super.onResume();
     }
     
@@ -1058,6 +1061,7 @@ public class AcVideoPlayForBelling extends Activity implements IRegisterIOTCList
                     case wErrorNo_DMS_FAILURE:
                         ShapeLoadingDialog.Dialog_dismiss();
                         GLog.I(TAG, "==== openLock ==== 2.1 远程开锁   失败！");
+                        mHandle.removeCallbacks(runnable);
                         //--------------结果-处理发送消息到主线程
                         Message msg_Failure = mHandle.obtainMessage();
                         msg_Failure.what = wErrorNo_DMS_FAILURE;
