@@ -352,11 +352,14 @@ public class  AcAPConnectWifiForH142 extends Activity implements View.OnClickLis
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Runs for every key code, not only Back, and the key is still passed on to super.
-		if (progress == 0) {
-			finish();
-		} else {
-			backDialog();
+		// Handles only Back. Other keys are passed on to super.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (progress == 0) {
+				finish();
+			} else {
+				backDialog();
+			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
