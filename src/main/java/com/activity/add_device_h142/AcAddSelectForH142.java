@@ -114,9 +114,9 @@ public class AcAddSelectForH142 extends Activity implements View.OnClickListener
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Only shows the count against 25. This listener does not limit the length.
                 percentage.setText(s.length() + " / 25");
-                // A name made only of spaces still enables the button. Trimmed in onClick it
-                // becomes empty, and the Wi-Fi step will not accept an empty name.
-                if (s.length() > 0) {
+                // A name made only of spaces leaves the button disabled. It is trimmed in onClick,
+                // and the Wi-Fi step will not accept an empty name.
+                if (s.toString().trim().length() > 0) {
                     tv_continue1.setEnabled(true);
                 } else {
                     tv_continue1.setEnabled(false);
