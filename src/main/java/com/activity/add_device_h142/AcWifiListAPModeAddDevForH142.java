@@ -353,9 +353,10 @@ public class AcWifiListAPModeAddDevForH142 extends Activity implements
 						&& activeNetInfo.getState() == NetworkInfo.State.CONNECTED) {
 					GLog.I(TAG, "isAvailable " + activeNetInfo.isAvailable()
 							+ " isAdding " + isAdding);
-					// isAdding lets only the first connected check schedule REQ_UPLOAD; later
-					// ticks do nothing here.
-					if (activeNetInfo.isAvailable() && !isAdding) {
+					// isAdding lets only the first connected check with a device result schedule
+					// REQ_UPLOAD; later ticks do nothing here.
+					if (activeNetInfo.isAvailable() && !isAdding
+							&& mWifi_ap_result != null) {
 						switch (activeNetInfo.getType()) {
 						case ConnectivityManager.TYPE_MOBILE: // 手机网络
 							GLog.I(TAG, "TYPE_MOBILE");
@@ -420,7 +421,7 @@ public class AcWifiListAPModeAddDevForH142 extends Activity implements
 			try {
 				myHandler.sendEmptyMessage(REQ_WAITE);
 				// Polls once a second until Wi-Fi holds a 192.168 address. stopThread ends the
-				// wait early, but the socket setup below still runs.
+				// wait early and skips the socket setup below.
 				while (!getIp()) {
 					if (isRun) {
 						try {
@@ -436,6 +437,9 @@ public class AcWifiListAPModeAddDevForH142 extends Activity implements
 						+ getIp());
 				myHandler.sendEmptyMessage(GETIP_RESULT);
 				GLog.I(TAG, "3333--->new ReadTCPDataThread()--->run()--->myHandler---GETIP_RESULT");
+				if (!isRun) {
+					return;
+				}
 				// The socket is opened here only if sendData has not opened one already.
 				if (mSocket == null) {
 
@@ -502,7 +506,7 @@ public class AcWifiListAPModeAddDevForH142 extends Activity implements
 		}
 
 		public byte[] readFromInputStream(InputStream in) {
-			// One call returns at most 10240 bytes.
+			// The buffer starts at 10240 bytes and grows to the pending count when more is waiting.
 			byte[] inDatas = new byte[10240];
 			int count = 0;
 			try {
@@ -514,21 +518,24 @@ public class AcWifiListAPModeAddDevForH142 extends Activity implements
 
 				if (count > 0) {
 					GLog.I("readFromInputStream", " count " + count);
+					if (count > inDatas.length) {
+						inDatas = new byte[count];
+					}
 					int byteCount = 1024;
 					int offset = 0;
 					int ret;
-					// Reads in 1024-byte steps and keeps going while a read fills the whole step.
+					// Reads in steps of up to 1024 bytes until the pending count has been read.
 					// Example: 2500 bytes pending gives reads of 1024, 1024 and 452, so offset
 					// ends at 2500.
 					do {
 						if (mSocket.isClosed() == true)
 							return null;
-						ret = in.read(inDatas, offset, byteCount);
+						ret = in.read(inDatas, offset, Math.min(byteCount, count - offset));
 						if (ret > 0) {
 							GLog.I("readFromInputStream", " ret " + ret);
 							offset += ret;
 						}
-					} while (ret >= 1024);
+					} while (ret > 0 && offset < count);
 
 					GLog.I("readFromInputStream", " offset " + offset);
 					byte[] retData = new byte[offset];
@@ -610,9 +617,9 @@ public class AcWifiListAPModeAddDevForH142 extends Activity implements
 
 		Process process = null;
 		try {
-			// Only the first three lines of ping output are read. The result is false when they
-			// contain "100% loss" or when anything throws.
-			process = Runtime.getRuntime().exec("ping " + address);
+			// Only the first three lines of ping output are read. The result is false when ping
+			// exits with an error, when they contain "100% loss", or when anything throws.
+			process = Runtime.getRuntime().exec("ping -c 3 -W 1 " + address);
 			InputStreamReader r = new InputStreamReader(
 					process.getInputStream());
 			LineNumberReader returnData = new LineNumberReader(r);
@@ -625,8 +632,9 @@ public class AcWifiListAPModeAddDevForH142 extends Activity implements
 				returnMsg += line;
 				cnt--;
 			}
-			process.destroy(); // ping runs until it is stopped
-			if (returnMsg.indexOf("100% loss") != -1) {
+			int exitValue = process.waitFor();
+			process.destroy(); // ping stops after three packets and at most 1 s more
+			if (exitValue != 0 || returnMsg.indexOf("100% loss") != -1) {
 				GLog.I(TAG, "ping IP:" + address + " 100% loss ");
 
 				return false;
@@ -1110,6 +1118,10 @@ public class AcWifiListAPModeAddDevForH142 extends Activity implements
 	@Override
 	protected void onDestroy() {
 		// Closes the socket and releases the Wi-Fi lock taken in ChangeWiFi.
+		time.cancel();
+		stoptimer();
+		stopAnimation();
+		myHandler.removeCallbacksAndMessages(null);
 		close();
 		if (mWifiAdmin != null)
 			mWifiAdmin.releaseWifiLock();
@@ -1340,10 +1352,11 @@ public class AcWifiListAPModeAddDevForH142 extends Activity implements
 
 					animator.end();
 					Log.i(TAG, "startAnimation ==> 100");
-					// WanNet fails when the result lacks a device or P2P ID. The other mode fails
-					// unless the LAN add already succeeded.
+					// WanNet fails when there is no result or it lacks a device or P2P ID. The
+					// other mode fails unless the LAN add already succeeded.
 					if (netFlag != null && netFlag.equals("WanNet")) {
-						if (mWifi_ap_result.getDevID() == null
+						if (mWifi_ap_result == null
+								|| mWifi_ap_result.getDevID() == null
 								|| mWifi_ap_result.getP2PID() == null) {
 							intentAddFailingActivity();
 						} 
