@@ -72,6 +72,7 @@ import java.io.LineNumberReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.Socket;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -246,7 +247,7 @@ public class AcWifiListForH142 extends Activity implements OnClickListener {
 				if ((activeNetInfo != null && activeNetInfo.getState() == State.CONNECTED)) {
 					GLog.I(TAG, "isAvailable " + activeNetInfo.isAvailable()
 							+ " isAdding " + isAdding);
-					if (activeNetInfo.isAvailable() && !isAdding) {
+					if (activeNetInfo.isAvailable() && !isAdding && mWifi_ap_result != null) {
 						switch (activeNetInfo.getType()) {
 						case (ConnectivityManager.TYPE_MOBILE):
 							GLog.I(TAG, "TYPE_MOBILE");
@@ -639,13 +640,13 @@ public class AcWifiListForH142 extends Activity implements OnClickListener {
 
 	/**
 	 * Stops at the first zero byte, or takes the whole array if there is none; an empty array
-	 * gives "". Each byte becomes one char.
+	 * gives "". The bytes are decoded as UTF-8.
 	 */
 	private static String getString(byte[] data) {
-		StringBuilder sBuilder = new StringBuilder();
-		for (int i = 0; i < data.length && data[i] != '\0'; i++)
-			sBuilder.append((char) (data[i]));
-		return sBuilder.toString();
+		int len = 0;
+		while (len < data.length && data[len] != '\0')
+			len++;
+		return new String(data, 0, len, Charset.forName("UTF-8"));
 	}
 
 	/**
@@ -796,6 +797,10 @@ public class AcWifiListForH142 extends Activity implements OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		stoptimer();
+		time.cancel();
+		stopAnimation();
+		myHandler.removeCallbacksAndMessages(null);
 		close();
 		if (mWifiAdmin != null) {
 			mWifiAdmin
@@ -1059,7 +1064,7 @@ public class AcWifiListForH142 extends Activity implements OnClickListener {
 		private String serverIP = Constants.doorbellAp();
 		private int serverPort = 35192;
 		private InputStream inputStream = null;
-		boolean isRun = true;
+		volatile boolean isRun = true;
 
 		public void stopThread() {
 			isRun = false;
@@ -1071,7 +1076,7 @@ public class AcWifiListForH142 extends Activity implements OnClickListener {
 			try {
 				myHandler.sendEmptyMessage(REQ_WAITE);
 				// Waits one second at a time until the phone has a matching address; stopThread()
-				// ends only this wait.
+				// ends this wait and skips opening the socket.
 				while ((!getIp() && isRun)) {
 					try {
 						Thread.sleep(1000);
@@ -1082,6 +1087,8 @@ public class AcWifiListForH142 extends Activity implements OnClickListener {
 				GLog.I(TAG, "22-11--->new ReadTCPDataThread()--->run()--->getIp()="+getIp());
 				myHandler.sendEmptyMessage(GETIP_RESULT);
 				GLog.I(TAG, "3333--->new ReadTCPDataThread()--->run()--->myHandler---GETIP_RESULT");
+				if (!isRun)
+					return;
 				if (mSocket == null) {
 					GLog.I(TAG,"4444--->new ReadTCPDataThread()--->run()mSocket == null");
 					try {
@@ -1108,8 +1115,9 @@ public class AcWifiListForH142 extends Activity implements OnClickListener {
 				}
 				inputStream = mSocket.getInputStream();
 				GLog.I(TAG, "6666--->new ReadTCPDataThread()--->run()isRun== true");
-				while (mSocket != null)
-					if (mSocket.isConnected() && !mSocket.isClosed()) {
+				Socket s;
+				while ((s = mSocket) != null)
+					if (s.isConnected() && !s.isClosed()) {
 						byte[] result = readFromInputStream(inputStream);
 						GLog.I(TAG,"7777--->new ReadTCPDataThread()--->run()--->result.length="+ (result != null ? result.length : -1));
 						if (result != null) {
