@@ -308,6 +308,13 @@ public class AcAPConnectWifiForVR extends Activity implements View.OnClickListen
 	      
 		@Override
 		protected void onDestroy() {
+			if (null != time) {
+				time.cancel();
+			}
+			if (null != lanSearcher) {
+				lanSearcher.release();
+				lanSearcher = null;
+			}
 			ActivityManagerUtils.getInstance().finishActivity(AcAPConnectWifiForVR.this);
 			super.onDestroy();
 		}
