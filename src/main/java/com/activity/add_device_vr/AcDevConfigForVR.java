@@ -233,6 +233,8 @@ public class AcDevConfigForVR extends Activity implements View.OnClickListener, 
                             response = TLV_T_TIMESYNRSP.deserialize(data, 0);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, getResources().getString(R.string.time_sychnized_failure), Toast.LENGTH_SHORT).show();
+                            break;
                         }
                         Log.i(TAG, "======>type == CommonCode.TLV_T_TIMESYNRSP)\t//同步时间结果返回===> response.result =" + (int) response.result);
                         // 0x01 means success. Any other code is added to the end of the failure
@@ -317,8 +319,10 @@ public class AcDevConfigForVR extends Activity implements View.OnClickListener, 
         GLog.I(TAG, "======> onResume()方法 ");
         GLog.I(TAG, "======> onResume()方法 " + "\n gid=" + gid + "\n position=" + position + "\n mDeviceMgr=" + mDeviceMgr);
         currentWifiSSID = getWifiSSID();
-        con.registerIOTCListener(this);
-        con._connect();
+        if (con != null) {
+            con.registerIOTCListener(this);
+            con._connect();
+        }
         connectTo(eyeDeviceInfo.getGid(), eyeDeviceInfo.getUser(), eyeDeviceInfo.getPassword());
     }
 
@@ -360,11 +364,15 @@ public class AcDevConfigForVR extends Activity implements View.OnClickListener, 
     }
 
     /**
-     * Builds a new data source and channel on every call, and the previous settingChannel
-     * reference is overwritten. The numeric arguments are passed to setMetaData as they stand.
+     * Builds a new data source and channel on every call, and any previous settingChannel is
+     * stopped and released first. The numeric arguments are passed to setMetaData as they stand.
      */
     private void connectTo(String gid, String user, String passwd) {
         System.out.println("connect: " + gid);
+        if (settingChannel != null) {
+            settingChannel.stop();
+            settingChannel.release();
+        }
         settingSource = new MySettingDataSource();
         settingChannel = new GlnkChannel(settingSource);
         int nChannelNo = VersionManager.getInstance().getChannelNo();
@@ -617,9 +625,9 @@ public class AcDevConfigForVR extends Activity implements View.OnClickListener, 
         if (con != null) {
             con.unregisterIOTCListener(this);
             con._disconnect();
+            con.registerIOTCListener(this);
+            con._connect();
         }
-        con.registerIOTCListener(this);
-        con._connect();
         sb = new StringBuffer();  //开启窗口后，开始进行连接设备
         connectTo(eyeDeviceInfo.getGid(), eyeDeviceInfo.getUser(), eyeDeviceInfo.getPassword());
 
@@ -898,6 +906,7 @@ public class AcDevConfigForVR extends Activity implements View.OnClickListener, 
         // as devid.
         ShapeLoadingDialog.initMyProcessDialog(mContext, getString(R.string.loading), true);
         if ((gid == null || gid.equals(""))) {
+            ShapeLoadingDialog.Dialog_dismiss();
             ToastUtils.showShort(mContext, getResources().getString(R.string.gid_is_null));
         } else {
             Map<String, String> deviceMap = new HashMap<String, String>();
@@ -932,6 +941,8 @@ public class AcDevConfigForVR extends Activity implements View.OnClickListener, 
                                 NewPushService.deleteRegDevice(eyeDeviceInfo.getGid(), eyeDeviceInfo.getDeviceName());
                             }
                             handler.sendEmptyMessage(0);
+                        } else {
+                            handler.sendEmptyMessage(1);
                         }
                     } catch (Exception e) {
                         handler.sendEmptyMessage(1);
@@ -1083,6 +1094,7 @@ public class AcDevConfigForVR extends Activity implements View.OnClickListener, 
             }
 
         } else {
+            ShapeLoadingDialog.Dialog_dismiss();
             ToastUtils.showShort(mContext, getString(R.string.tips_failed_operation));
         }
     }
