@@ -282,8 +282,6 @@ public class AcDevWifiConfigForVR extends Activity {
 				break;
 
 			case 20: // 收到数据
-				MyProgressDialog.dismiss();
-				stoptimer();
 				// Removing before posting keeps at most one heartbeat pending, so each reply
 				// pushes the next heartbeat 25 s later.
 				removeCallbacks(HeartBitRunnale);
@@ -291,6 +289,11 @@ public class AcDevWifiConfigForVR extends Activity {
 				Bundle extra = msg.getData();
 				byte[] data = extra.getByteArray("data");
 				ParaseDms DmsData = new ParaseDms(data);
+				if (DmsData.getCmd() == -1608514815 || DmsData.getCmd() == -1608514813
+						|| DmsData.getCmd() == -1608514814) {
+					MyProgressDialog.dismiss();
+					stoptimer();
+				}
 				// A nonzero error code stops the chain here: funcsteps does not advance and no
 				// further message 18 is sent.
 				if (DmsData.getErrorCode() != 0) {
@@ -449,8 +452,8 @@ public class AcDevWifiConfigForVR extends Activity {
 		mTimerTask = new TimerTask() {
 			@Override
 			public void run() {
-				// The timeout reports only while the status is 16, 17 or 18. A reply (message 20)
-				// cancels the timer first, so each request gets one 30 s window.
+				// The timeout reports only while the status is 16, 17 or 18. A reply to the request
+				// (message 20) cancels the timer first, so each request gets one 30 s window.
 				if (SettingStatus == 16 || SettingStatus == 18
 						|| SettingStatus == 17) {
 					mHandler.sendEmptyMessage(19); // 中断
@@ -681,6 +684,14 @@ public class AcDevWifiConfigForVR extends Activity {
 		stop(); // 停止
 		stoptimer();
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		stoptimer();
+		stop();
+		super.onDestroy();
 	}
 
 	public class MyWifiSSIDadapter extends BaseAdapter {
