@@ -888,6 +888,7 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
 
                                 if (CurrentFile.fileName.equalsIgnoreCase(m.fileName)) {
                                     PlayRecord(mRecordFile.get(i + 1), null);
+                                    break;
                                 }
                             } else {
                                 break;
@@ -920,13 +921,13 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
                 case 17:
 
                     // The connection is retried up to tryCnt times, three at start. Once the count
-                    // reaches zero, this case only calls stop().
+                    // reaches zero, this case only stops the setting channel.
                     if (tryCnt > 0) {
-                        stop();
+                        stopSettingChannel();
                         startConnect();
                         tryCnt--;
                     } else {
-                        stop();
+                        stopSettingChannel();
                     }
 
                     break;
@@ -3084,6 +3085,7 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
 			}
 		}
 		// Started after the views are attached. It is stopped in onDestroy.
+		mRotationObserver.stopObserver();
 		mRotationObserver.startObserver();
 	}
 
@@ -3132,7 +3134,7 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
 		// Playback statics are reset only when hasPlay is set.
 		if (hasPlay) {
 			LogUtil.d(TAG, "onDestroy_hasPlay==" + hasPlay);
-			mHandler.sendEmptyMessage(81);
+			unregisterBroadcast();
 			playType = 1;
 			play_flag = true;
 			isCanControl = false;
@@ -3143,6 +3145,16 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
 			isBiaoDing = false;
 		}
 		mRotationObserver.stopObserver();
+		stopWather();
+		if (taskTimer != null) {
+			taskTimer.cancel();
+			taskTimer = null;
+		}
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		stopSettingChannel();
 	}
 
 
@@ -3636,6 +3648,9 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
 				// Only the first finger's id is kept; the velocity read on up uses it even if
 				// another finger lifted.
 				mPointerId = event.getPointerId(0);
+				x_down = event.getX();
+				y_down = event.getY();
+				mode = DRAG;
 				mPlayerHelp.downAction(event, panoFrameRenders);
 				switch (v.getId()) {
 				case R.id.waimian:
@@ -3976,6 +3991,7 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
 				// Released only after both velocities have been read. The next event acquires a
 				// new tracker.
 				releaseVelocityTracker();
+				mode = NONE;
 
 				final float velocity_X = velocityX;
 				final float velocity_Y = velocityY;
@@ -5283,7 +5299,8 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
 		    					    Log.i(TAG,"Search end++++++++++++++++++++++++++++++++++++++++++++");
 		    						for(RecordFile e : recordTmp)
 		    		                {
-		    		                    recordVector.add(e);
+		    		                    if (!recordVector.contains(e))
+		    		                        recordVector.add(e);
 		    		                }
 		    						
 		    						sortList();
@@ -5344,7 +5361,16 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
 		}
     }
 
+	private void stopSettingChannel() {
+		if (SettingChannel != null) {
+			SettingChannel.stop();
+			SettingChannel.release();
+			SettingChannel = null;
+		}
+	}
+
 	private void startConnect() {
+		stopSettingChannel();
 		SettingDataSource = new MyGlnkSettingDataSource();
 		SettingChannel = new GlnkChannel(SettingDataSource);
 		SettingChannel.setMetaData(devGid, devUser, devPwd, devChanNum, 3, 0);
@@ -5377,14 +5403,16 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
 
 			sFlag = android.provider.Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
 			LogUtil.d(TAG, "onConfigurationChanged sFlag==" + sFlag);
-			if (sFlag == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
+			if (sFlag == 1) {
 
-			} else if (sFlag == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
+			} else if (sFlag == 0) {
 				setRequestedOrientation(
 						ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
-			setRequestedOrientation(
-					ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+			if (sFlag == 1) {
+				setRequestedOrientation(
+						ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+			}
 
         }
 
