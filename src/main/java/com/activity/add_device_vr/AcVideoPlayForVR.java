@@ -682,8 +682,8 @@ public class AcVideoPlayForVR extends Activity implements View.OnClickListener, 
 					JSONObject mJson;
 					mJson = DmsData.getJSONObject();
 					Log.i(TAG,"参数AcDevConfig.SETTING_RESP ==> mJson = " + mJson);
-					// Fields are assigned one by one. If a key is missing, the exception skips
-					// playFirstRound, but fields set before the failure keep their new values.
+					// Fields are assigned one by one. If a key is missing, the rest are skipped,
+					// fields set before the failure keep their new values, and playback still starts.
 					try {
 						video_with = mJson.getInt("video_width");
 						video_height = mJson.getInt("video_height");
@@ -694,11 +694,11 @@ public class AcVideoPlayForVR extends Activity implements View.OnClickListener, 
 						param3 = mJson.getDouble("param3");
 						param4 = mJson.getDouble("param4");
 						factor = (float) mJson.getDouble("factor");
-					// 执行第一次播放
-						playFirstRound();
 					} catch (Exception e) {
-							
+						Log.e(TAG, "calibration reply parse failed", e);
 					}
+					// 执行第一次播放
+					playFirstRound();
 				}
 				// Runs for every reply, parsed or not. The setting connection is used for one
 				// query only.
@@ -3214,6 +3214,7 @@ public class AcVideoPlayForVR extends Activity implements View.OnClickListener, 
         // A null token removes every pending callback and message, so no handler work runs against
         // this destroyed activity.
         mHandler.removeCallbacksAndMessages(null);
+        stop();
         if (mPadView != null) {
             mPadView.destroyDrawingCache();
             Log.i(TAG, "onDestroy() ==>  mPadView.destroyDrawingCache();");
@@ -3738,6 +3739,9 @@ public class AcVideoPlayForVR extends Activity implements View.OnClickListener, 
                 case MotionEvent.ACTION_DOWN:
                 	// This id is used on release to read the velocity of the first finger.
                 	mPointerId = event.getPointerId(0);
+                	x_down = event.getX();
+                	y_down = event.getY();
+                	mode = DRAG;
                     mPlayerHelp.downAction(event, panoFrameRenders);
                     switch (v.getId()) {
                     case R.id.waimian:
@@ -4129,6 +4133,7 @@ public class AcVideoPlayForVR extends Activity implements View.OnClickListener, 
 					}
 					// fall through: the release handling is shared with ACTION_POINTER_UP
 				case MotionEvent.ACTION_POINTER_UP:
+					mode = NONE;
 					// Velocity is in pixels per 30 ms and capped at mMaxVelocity. The fling check
 					// below compares it against mMinimumFlingVelocity in those same units.
 					verTracker.computeCurrentVelocity(30, mMaxVelocity);
@@ -5230,8 +5235,9 @@ public class AcVideoPlayForVR extends Activity implements View.OnClickListener, 
             LogUtil.d(TAG, "onConfigurationChanged sFlag==" + sFlag);
             if (sFlag == 0) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            } else {
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
             }
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         }
 
         /**
