@@ -119,12 +119,13 @@ public class Grid_itemAdapter extends BaseAdapter {
         // Reloads the set each time because other rows, and ItemAdapter's constructor, write the
         // same preference key.
         getSet();
-        // id 1 means select all: every path goes into the set and this row's box is ticked.
+        // id 1 means select all: on the first draw every path goes into the set and every row is marked ticked.
         if (id == 1){
             for (int i = 0; i < listbool.size(); i++){
-                viewholder.check_box.setChecked(true);
+                listbool.set(i, true);
                 map.add(mBitmapArr.get(i));
             }
+            id = 0;
         }
 
         setadta();
@@ -134,6 +135,8 @@ public class Grid_itemAdapter extends BaseAdapter {
         } else {
             viewholder.rll_check.setVisibility(View.GONE);
         }
+        viewholder.check_box.setOnCheckedChangeListener(null);
+        viewholder.check_box.setChecked(listbool.get(positen));
         viewholder.check_box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -216,7 +219,7 @@ public class Grid_itemAdapter extends BaseAdapter {
      * No stored set gives an empty HashSet, so map is never null after this.
      */
     private void getSet() {
-        map = context.getSharedPreferences("void",context.MODE_PRIVATE).getStringSet("name", null);
+        map = new HashSet<String>(context.getSharedPreferences("void",context.MODE_PRIVATE).getStringSet("name", new HashSet<String>()));
         if (map == null) {
             map = new HashSet<String>();
         }
