@@ -84,6 +84,14 @@ public class ItemAdapter extends BaseAdapter {
 			bmp=BitmapFactory.decodeFileDescriptor(fs.getFD(), null, bfOptions);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fs != null) {
+				try {
+					fs.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		} 
 		
 		return bmp;
@@ -179,6 +187,7 @@ public class ItemAdapter extends BaseAdapter {
 			//有的话从软引用中取出数据
 			list0 = weak.get(s).get();
 		}else {
+			list0 = new ArrayList<>();
 			// The inner map is looked up with the same day key s.
 			for (String path : mapStr.get(s)) {
 				list0.add(getPicThumbnail(path));
