@@ -108,7 +108,15 @@ public class VideoItemAdapter extends BaseAdapter {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			if (fs != null) {
+				try {
+					fs.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		return bmp;
 	}
 	
@@ -184,16 +192,14 @@ public class VideoItemAdapter extends BaseAdapter {
 		}
 	
 		//软引用 将一个对象软化 
-		if (weak.containsKey(s)) {  //先判断WeakHashMap是否存在s这个key值，如果不存在，则生成图片缩略图
-			list = (List<Bitmap>)weak.get(s).get(); 
-			
-	     }else {
+		List<Bitmap> rowList = weak.containsKey(s) ? weak.get(s).get() : null;
+		if (rowList == null) {  //先判断WeakHashMap是否存在s这个key值，如果不存在，则生成图片缩略图
+			rowList = new ArrayList<Bitmap>();
 			 for (String path:mapStr.get(s)) {
-				list.add(getPicThumbnail(path));
+				rowList.add(getPicThumbnail(path));
 		     }
-		 }
-		if (!weak.containsKey(s)) {
-			SoftReference<List<Bitmap>> sof = new SoftReference<List<Bitmap>>(list);  //将这个list建立软引用联系
+			list.addAll(rowList);
+			SoftReference<List<Bitmap>> sof = new SoftReference<List<Bitmap>>(rowList);  //将这个list建立软引用联系
 			weak.put(s, sof);   //添加到WeakHashMap
 		}
 
@@ -213,7 +219,7 @@ public class VideoItemAdapter extends BaseAdapter {
 	 */
 	public void recycle() {
         for (Bitmap m : list) { // 释放那些bitmap所占的空间
-            if (!m.isRecycled()) {
+            if (m != null && !m.isRecycled()) {
                 m.recycle();
                 System.gc();
             }
