@@ -62,6 +62,7 @@ public class LysMarchH264Decoder extends FFmpegDecoder{
 		catch (Exception e)
 		{
 			GLog.I(TAG,"Thread: initDecoder,Try FFmpegDecoder.create2(" + mCodec_id + ").(Failed)" + e.getMessage());
+			return;
 		}
 		
 		GLog.I(TAG, "FFmpegDecoder.create(" + mCodec_id + ").(Done)");
@@ -74,6 +75,9 @@ public class LysMarchH264Decoder extends FFmpegDecoder{
 		}
 	}
 	public long DecodeOneFrameEx(byte[] frameData,int frameSize){
+		if(LysH264DecodeHandle == -1){
+			return 0;
+		}
 
 		if(decodeOutputBuffer == null){
 			try{
@@ -83,6 +87,9 @@ public class LysMarchH264Decoder extends FFmpegDecoder{
 			}
 		}
 
+		if(frameData.length > frameInputBuffer.capacity()){
+			frameInputBuffer = ByteBuffer.allocateDirect(frameData.length);
+		}
 		frameInputBuffer.clear();
 		frameInputBuffer.put(frameData);
 		
