@@ -51,7 +51,7 @@ public class EditorKey {
 		}
 		return USERACCOUNT;
 	}
-	public static String USERID = "userid";
+	public static String USERID = "";
 	public static String SID = "sid";//设备SID号
 	
 	
