@@ -91,6 +91,7 @@ public class MyHttp {
 	// ///////httppost//////////
 	private String HttpPost(String Suffix,String postChar) {
 
+		HttpURLConnection httpURLConnection = null;
 		try {
 			String strUrl="http://"+Suffix;
 			Log.e("", "post url:"+strUrl);
@@ -98,7 +99,7 @@ public class MyHttp {
 			URL url =new URL(strUrl);
 			byte[] data = postChar.getBytes();
 
-			HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+			httpURLConnection = (HttpURLConnection) url.openConnection();
 			httpURLConnection.setConnectTimeout(10000);
 			httpURLConnection.setReadTimeout(10000);
 			httpURLConnection.setDoInput(true);
@@ -112,17 +113,26 @@ public class MyHttp {
 
 			OutputStream outputStream = httpURLConnection.getOutputStream();
 			outputStream.write(data);
+			outputStream.close();
 
 			int response = httpURLConnection.getResponseCode(); // 获得服务器的响应码
 			Log.e("", "http res:" + response);
 			if (response == HttpURLConnection.HTTP_OK) {
 
 				InputStream inptStream = httpURLConnection.getInputStream();
-				return dealResponseResult(inptStream); // 处理服务器的响应结果
+				try {
+					return dealResponseResult(inptStream); // 处理服务器的响应结果
+				} finally {
+					inptStream.close();
+				}
 			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
 		return "";
 
@@ -139,6 +149,7 @@ public class MyHttp {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		resultData = new String(byteArrayOutputStream.toByteArray());
 		return resultData;
@@ -370,7 +381,7 @@ public class MyHttp {
 	 */
 	private static boolean isEmail(String strEmail) {
 		boolean result = false;
-		String strPattern = "\\w+@(\\w+.)+[a-z]{2,3}";
+		String strPattern = "[\\w.-]+@([\\w-]+\\.)+[a-z]{2,}";
 		Pattern p = Pattern.compile(strPattern);
 		Matcher m = p.matcher(strEmail);
 		boolean b = m.matches();
@@ -449,7 +460,10 @@ public class MyHttp {
 			int size = jsonArray.length();
 			jsonArrValue = new String[size][key.length];
 			for (int j = 0; j < size; j++) {
-				JSONObject jsonObject2 = (JSONObject) jsonArray.opt(j);
+				JSONObject jsonObject2 = jsonArray.optJSONObject(j);
+				if (jsonObject2 == null) {
+					continue;
+				}
 				for (int i = 0; i < key.length; i++) {
 					try {
 						jsonArrValue[j][i] = jsonObject2.getString(key[i]);
