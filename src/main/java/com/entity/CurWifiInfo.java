@@ -128,6 +128,38 @@ public class CurWifiInfo {
         this.WifiMode = WifiMode;
     }
 
+    public GatewayBean getGateway() {
+        return Gateway;
+    }
+
+    public void setGateway(GatewayBean Gateway) {
+        this.Gateway = Gateway;
+    }
+
+    public NetIpAddrBean getNetIpAddr() {
+        return NetIpAddr;
+    }
+
+    public void setNetIpAddr(NetIpAddrBean NetIpAddr) {
+        this.NetIpAddr = NetIpAddr;
+    }
+
+    public NetMaskBean getNetMask() {
+        return NetMask;
+    }
+
+    public void setNetMask(NetMaskBean NetMask) {
+        this.NetMask = NetMask;
+    }
+
+    public DNSServerBean getDNSServer() {
+        return DNSServer;
+    }
+
+    public void setDNSServer(DNSServerBean DNSServer) {
+        this.DNSServer = DNSServer;
+    }
+
     /**
      * Each address below gets its own one-field type holding IpV4 text, so the four cannot be
      * swapped for one another at compile time.
