@@ -10,7 +10,7 @@ public class Tools {
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            config = appInfo.metaData.getString(keyName);
+            if (appInfo.metaData != null) config = appInfo.metaData.getString(keyName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -22,7 +22,7 @@ public class Tools {
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            config = appInfo.metaData.getInt(keyName);
+            if (appInfo.metaData != null) config = appInfo.metaData.getInt(keyName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
