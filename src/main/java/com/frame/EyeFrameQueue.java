@@ -69,7 +69,7 @@ public class EyeFrameQueue {
         return this.QueueId;
     }
 
-    public void dropFrame() {
+    public synchronized void dropFrame() {
         int left = 0;
         int frameCount = mQueue.size();
 
@@ -109,7 +109,20 @@ public class EyeFrameQueue {
                 EyeFrameData Type = mQueue.removeLast();
                 if (Type.getType()== EyeFrameData.FrameType.FrameI)
                 {
-                   ;
+                    if (Type == mFirstFrameI) {
+                        mFirstFrameI = null;
+                        mLastFrameI = null;
+                    } else if (Type == mLastFrameI) {
+                        mLastFrameI = null;
+                        Iterator<EyeFrameData> iter = mQueue.descendingIterator();
+                        while (iter.hasNext()) {
+                            EyeFrameData frame = iter.next();
+                            if (frame.getType() == FrameType.FrameI) {
+                                mLastFrameI = frame;
+                                break;
+                            }
+                        }
+                    }
                 }
             }catch (Exception e)
             {
@@ -122,7 +135,7 @@ public class EyeFrameQueue {
 	/**
 	 * 放入一帧视频的数据，包括通道ID
 	 */
-    public void  put(FrameType type,byte[] frameData, byte channelId) {
+    public synchronized void  put(FrameType type,byte[] frameData, byte channelId) {
         // Only this overload skips null data. The other two throw from EyeFrameData.
         if (frameData!=null) {
             EyeFrameData frame = new EyeFrameData(type,frameData, channelId);
@@ -140,7 +153,7 @@ public class EyeFrameQueue {
 	/**
 	 * 放入一帧视频的数据
 	 */
-    public void  put(FrameType type,byte[] frameData) {
+    public synchronized void  put(FrameType type,byte[] frameData) {
         EyeFrameData frame = new EyeFrameData(type, frameData);
         mQueue.add(frame);
         if (type == FrameType.FrameI) {
