@@ -308,6 +308,9 @@ public class EyeDeviceManager {
 
        public void _clearAll(){
     	   mDevices.clear();
+    	   for(int i = 0 ; i < mTransParentObj.size();i++){
+    		   mTransParentObj.get(i)._disconnect();
+    	   }
     	   mTransParentObj.clear();
     	   mEyeDevice2ServerList.clear();
        }
@@ -482,8 +485,11 @@ public class EyeDeviceManager {
 		EyeDeviceInfo info = null;
 		String dUid = null;
 		for(int i=0; i<mDevices.size(); i++){
-			// Every entry must have a non-null gid.
+			// Entries without a gid are skipped.
 			dUid = mDevices.get(i).getGid();
+			if(dUid == null) {
+				continue;
+			}
 			// With this flag set, only the part before the first "|" is compared. For example,
 			// "ABC123|extra" is compared as "ABC123".
 			if(GlobalUtil.XSJDDNS) {
