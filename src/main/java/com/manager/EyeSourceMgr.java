@@ -162,9 +162,9 @@ public class EyeSourceMgr implements EyeSourceTransCallBack
 
 		public void removeListener(EyeSourceCallBack listener)
 		{
-			// Clears the stored listener whatever is passed in, so listenerCount() is 0 afterwards
-			// even if a different listener was given.
-			this.mListeners = null;
+			// Clears the stored listener only when it is the one passed in.
+			if (this.mListeners == listener)
+				this.mListeners = null;
 		}
 
 		public int listenerCount()
@@ -380,8 +380,8 @@ public class EyeSourceMgr implements EyeSourceTransCallBack
 	}
 	
 	/**
-	 * Because removeListener always empties the wrap, any non-null listener for a known ident
-	 * closes the device and drops the wrap.
+	 * Removing the registered listener for a known ident closes the device and drops the wrap.
+	 * Any other listener leaves them in place.
 	 */
 	public void removeSource(SourceIdent ident, EyeSourceCallBack listener)
 	{
