@@ -270,6 +270,9 @@ public class NewPushService {
 	}
 
 	public static void saveInfo() {
+		if (pushPrefs == null) {
+			pushPrefs = mContex.getSharedPreferences(TAG, Context.MODE_PRIVATE);
+		}
 		int count = devices.size();
 		// All stored entries are dropped first. Each device is then saved under its index ("0",
 		// "1", ...) as "comid,devname,devno,alarmtype".
