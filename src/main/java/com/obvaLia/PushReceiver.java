@@ -95,10 +95,9 @@ public class PushReceiver extends BroadcastReceiver {
 		int k = message.getAlarminfo().lastIndexOf("alarmtime");
 		GLog.I(TAG, "33 i " + i + " k " + k);
 		String AlarmType = "";
-		// When "alarmtype" is absent, AlarmType stays empty and falls to the default branch. If
-		// "alarmtype" is present without a later "alarmtime", k is -1 and substring throws
-		// StringIndexOutOfBoundsException.
-		if (i != -1) {
+		// When "alarmtype" is absent, or no "alarmtime" follows far enough after it, AlarmType
+		// stays empty and falls to the default branch.
+		if (i != -1 && k - 1 >= i + 11) {
 			AlarmType = message.getAlarminfo().substring(i + 11, k - 1);
 			GLog.I(TAG, "33 " + AlarmType);
 		}
@@ -204,8 +203,11 @@ public class PushReceiver extends BroadcastReceiver {
 		case "7":
 			intent = new Intent(context, AcVideoPlay.class);
 			break;
+		default:
+			intent = new Intent(context, MainActivity.class);
+			break;
 		}
-		// Only devType "0" to "7" get an activity here; any other value leaves intent null.
+		// Only devType "0" to "7" get a player here; any other value opens MainActivity.
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("position", position);
@@ -223,10 +225,11 @@ public class PushReceiver extends BroadcastReceiver {
 		// only per millisecond.
 		notifyID = (int) System.currentTimeMillis();
 
-		// On API 26 and above this path always posts with id 1, so each alarm replaces the
-		// previous one, and the notification carries no tap intent.
+		// On API 26 and above this path posts on channel "2" with its own id and tap intent.
 		if (Build.VERSION.SDK_INT >= 26) {
 			createNotificationChannel(manager);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyID,
+					intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			Notification notification = new Notification.Builder(
 					context.getApplicationContext(), 2+"")
@@ -242,6 +245,7 @@ public class PushReceiver extends BroadcastReceiver {
 											+ context.getResources().getString(
 													R.string.occured)
 											+ " " + alrmType)
+							.setContentIntent(pendingIntent)
 							.setSmallIcon(R.drawable.ic_launcher)
 							.setLargeIcon(
 									BitmapFactory.decodeResource(context
@@ -249,7 +253,7 @@ public class PushReceiver extends BroadcastReceiver {
 											R.drawable.ic_launcher))
 							.setWhen(System.currentTimeMillis()).build();
 
-			manager.notify(1, notification);
+			manager.notify(notifyID, notification);
 		} else {
 
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
@@ -432,11 +436,9 @@ public class PushReceiver extends BroadcastReceiver {
 			NotificationManager manager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			int notifyID = (int) System.currentTimeMillis();
-			// Request code 0 with FLAG_UPDATE_CURRENT gives every alarm notification the same
-			// PendingIntent, because extras do not count in intent matching. Each new alarm
-			// replaces the extras, so tapping an older notification opens the most recent device
-			// and channel.
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+			// Extras do not count in intent matching, so each alarm uses its notification id as
+			// request code to keep its own PendingIntent with its own device and channel.
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyID,
 					intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			Notification.Builder builder;
 			// Channel "1" and both groups are recreated on each alarm. Repeating the creation
