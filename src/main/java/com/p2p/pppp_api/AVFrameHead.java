@@ -84,6 +84,7 @@ public class AVFrameHead
 		onlineNum = 0;
 		nDataSize = 0;
 		nPackLen = 0;
+		nFrameIndex = 0;
 		nTimeStamp = 0;
 	}
 
