@@ -260,9 +260,11 @@ public class DevListFragment extends Fragment implements View.OnClickListener, O
         initData();
         setListeners();
         // The push receiver is unregistered only in onDestroy.
-        mIntentFilter = new IntentFilter("com.goolink.service.GPushServices");
-        pushReceiver = new PushReceiver();
-        mContext.registerReceiver(pushReceiver, mIntentFilter);
+        if (pushReceiver == null) {
+            mIntentFilter = new IntentFilter("com.goolink.service.GPushServices");
+            pushReceiver = new PushReceiver();
+            mContext.registerReceiver(pushReceiver, mIntentFilter);
+        }
         task = new MyTimerTask();
         // Removing first keeps a single refresh chain; MyTimerTask reschedules itself every 10 s.
         H.removeCallbacks(task);
@@ -296,6 +298,7 @@ public class DevListFragment extends Fragment implements View.OnClickListener, O
 
                             if (result.getResult() == 0)
                             {
+                                tryCount = 3;
                                 // The whole local model is dropped before rebuilding. Both lists,
                                 // the manager's devices and the row list must be rebuilt from this
                                 // one response so they stay aligned.
@@ -313,6 +316,7 @@ public class DevListFragment extends Fragment implements View.OnClickListener, O
                                     GLog.I(TAG, "QUERY_MULTI_RESULT deviceinfo" + deviceinfo.size());
                                     EyeDeviceManager.getInstance()._clearAll();
                                     for (QueryMultiDeviceInfo.DataBean data : deviceinfo) {
+                                        try {
                                         GLog.I(TAG, "case QUERY_MULTI_RESULT: 设备的id:devid=" + data.getDevid() + " p2pid=" + data.getP2pid() + " APP的类型：devtype=" + data.getDevtype()+" 设备类型：extend="  + data.getExtend());
 
                                         GLog.I(TAG, "日志追踪 ===> " + "设备id： data.getDevid()=" + data.getDevid() + " data.getDevtype()=" + data.getDevtype());
@@ -358,7 +362,7 @@ public class DevListFragment extends Fragment implements View.OnClickListener, O
                                                     // The first userAesKeyIV entry yields 48 bytes
                                                     // (32-byte key followed by a 16-byte IV), or null
                                                     // without two '|' separators. A short decode throws
-                                                    // and ends this pass through the catch below.
+                                                    // and skips this device through the catch below.
                                                     byte[] dataKey = ParaseAdminKeyIV(mIOSInnerInfoEntity.getUserAesKeyIV().get(0));
                                                     GLog.I(TAG, "case QUERY_MULTI_RESULT: dataKey=" + dataKey);
                                                     info.setDevType("1");
@@ -428,6 +432,11 @@ public class DevListFragment extends Fragment implements View.OnClickListener, O
                                             GlnkClient.getInstance().addGID(data.getDevid());
                                             ShapeLoadingDialog.Dialog_dismiss();
                                         }
+                                        } catch (Exception e) {
+                                            GLog.I(TAG, "QUERY_MULTI_RESULT skipped devid=" + data.getDevid());
+                                            mDeviceMgr._removeConTransParentByGid(data.getDevid());
+                                            mDeviceMgr.removeDeviceInfoByGid(data.getDevid());
+                                        }
                                     }
 
                                     // Only refreshed when the response had data. Otherwise devInfo
@@ -456,6 +465,7 @@ public class DevListFragment extends Fragment implements View.OnClickListener, O
                                 // The 10 s reconnect loop is only started when at least one
                                 // ConTransParent exists.
                                 if (mDeviceMgr.getAllConTransParent().size() > 0) {
+                                    handlerGetOnline.removeCallbacks(runnableGetOnline);
                                     handlerGetOnline.postDelayed(runnableGetOnline, 10 * 1000);
                                 }
 
@@ -615,6 +625,7 @@ public class DevListFragment extends Fragment implements View.OnClickListener, O
                                 // receiver fires commitData2Server once a non-device network is
                                 // up.
                                 if((event.getNetFlag() !=null) && event.getNetFlag().equals("LanNet")){
+                                    commitDataCnt = 5;
                                     registerBroadCast();
                                 }
                             }
@@ -848,7 +859,8 @@ public class DevListFragment extends Fragment implements View.OnClickListener, O
                             // With channels reported but no "online0" key, the channel 0
                             // placeholder made at query time is removed.
                             if (mDeviceInfoEntity.has("online0") == false) {
-                                if (eyeDeviceInfo.getEyeDeviceChannelInfo().get(getDeviceChannelInfoPosition(eyeDeviceInfo.getGid(), 0)).getnChannelNum() == 0) {
+                                if (eyeDeviceInfo.getEyeDeviceChannelInfo().get(getDeviceChannelInfoPosition(eyeDeviceInfo.getGid(), 0)).getnChannelNum() == 0
+                                        && eyeDeviceInfo.getEyeDeviceChannelInfo().get(getDeviceChannelInfoPosition(eyeDeviceInfo.getGid(), 0)).getDevGid().equals(eyeDeviceInfo.getGid())) {
                                     eyeDeviceInfo.getEyeDeviceChannelInfo().remove(getDeviceChannelInfoPosition(eyeDeviceInfo.getGid(), 0));
                                 }
                             }
@@ -1095,6 +1107,7 @@ public class DevListFragment extends Fragment implements View.OnClickListener, O
         GLog.I(TAG, "onResume()方法 ==> 网关数量：" + mDeviceMgr.getAllConTransParent().size());
         // Resumes the 10 s reconnect loop, but only when there are connections to poll.
         if(mDeviceMgr.getAllConTransParent().size()> 0) {
+            handlerGetOnline.removeCallbacks(runnableGetOnline);
             handlerGetOnline.postDelayed(runnableGetOnline, 10 * 1000);
         }
 
@@ -1127,6 +1140,7 @@ public class DevListFragment extends Fragment implements View.OnClickListener, O
             GLog.I(TAG, "生命周期方法   ===》   onHiddenChanged()方法执行了！是否隐藏：hidden=" + hidden+TAG+"显示了");
             queryMultiDeviceInfo();
             if(mDeviceMgr.getAllConTransParent().size()> 0) {
+                handlerGetOnline.removeCallbacks(runnableGetOnline);
                 handlerGetOnline.postDelayed(runnableGetOnline, 10 * 1000);
             }
         }
@@ -1148,6 +1162,7 @@ public class DevListFragment extends Fragment implements View.OnClickListener, O
         // Pairs with the register in onCreate and the receiver registration in onCreateView.
         EventBus.getDefault().unregister(this);
         mContext.unregisterReceiver(pushReceiver);
+        unRegisterBroadCast();
         GLog.I(TAG, "生命周期方法   ===》   onDestroy()方法执行了！");
         super.onDestroy();
 
@@ -1188,7 +1203,7 @@ public class DevListFragment extends Fragment implements View.OnClickListener, O
         String name = "admin";
         try {
             tmp = new String(Base64.decode(innerinfo.getBytes("UTF-8"),Base64.DEFAULT));
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         try
