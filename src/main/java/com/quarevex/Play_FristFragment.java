@@ -267,6 +267,7 @@ public class Play_FristFragment extends Fragment implements viewCallBack {
 				byte[] data = mBundle.getByteArray("data");
 				ParaseDms DmsData = new ParaseDms(data);
 				if (DmsData.getErrorCode() != 0) {
+					ShapeLoadingDialog.Dialog_dismiss();
 					Toast.makeText(getActivity(),
 							getText(R.string.tips_failed_operation).toString(),
 							Toast.LENGTH_SHORT).show();
@@ -451,6 +452,7 @@ public class Play_FristFragment extends Fragment implements viewCallBack {
 
 	private void startTimer() {
 
+		stoptimer();
 		mTimer = new Timer();
 		mTimerTask = new TimerTask() {
 
