@@ -351,6 +351,7 @@ public class VideoControl_Fragment_page2 extends Fragment implements
 							.setImageResource(R.drawable.iv_pirdelay_null);
 					tv_pirdelay_portrait.setText(mContext.getResources()
 							.getString(R.string.pirdelay_normal));
+					tv_pirdelay_portrait.setTypeface(null, Typeface.NORMAL);
 					tv_pirdelay_portrait.setTextSize(16);
 
 				} else if (AcVideoPlayForXunMei.pirdelay == 2) {
@@ -359,6 +360,7 @@ public class VideoControl_Fragment_page2 extends Fragment implements
 							.setImageResource(R.drawable.iv_pirdelay_null);
 					tv_pirdelay_portrait.setText(mContext.getResources()
 							.getString(R.string.pirdelay_light));
+					tv_pirdelay_portrait.setTypeface(null, Typeface.NORMAL);
 					tv_pirdelay_portrait.setTextSize(16);
 				}
 
