@@ -36,7 +36,7 @@ public class DMS_NET_WIFI_AP_LOGIN_REQ {
         Log.i("DMS_NET_WIFI_AP_LOGIN_REQ",DeviceName);
         try{
             System.arraycopy(DeviceName.getBytes("UTF-8"), 0, this.szDeviceName, 0,
-                    DeviceName.getBytes("UTF-8").length);
+                    Math.min(DeviceName.getBytes("UTF-8").length, this.szDeviceName.length));
         }
         catch(UnsupportedEncodingException e){
             e.printStackTrace();
@@ -49,7 +49,7 @@ public class DMS_NET_WIFI_AP_LOGIN_REQ {
         Log.i("DMS_NET_WIFI_AP_LOGIN_REQ"," DeviceName="+DeviceName+" wFlag="+wFlag);
         try
         {
-            System.arraycopy(DeviceName.getBytes("UTF-8"), 0, this.szDeviceName, 0, DeviceName.getBytes("UTF-8").length);
+            System.arraycopy(DeviceName.getBytes("UTF-8"), 0, this.szDeviceName, 0, Math.min(DeviceName.getBytes("UTF-8").length, this.szDeviceName.length));
         }
         catch (UnsupportedEncodingException e)
         {
