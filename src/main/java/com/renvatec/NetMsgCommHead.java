@@ -11,7 +11,7 @@ public class NetMsgCommHead {
 	public NetMsgCommHead(byte[] data) {
 		dwMsgLen = (data[0]&0xFF) | (data[1]&0xFF)<<8 | (data[2]&0xFF)<<16  ;
 		
-		dwVersion = (data[4]&0xFF) | (data[5]&0xFF)<<8 ;
+		dwVersion = (data[3]&0xFF) ;
 	}
 
 	/**
