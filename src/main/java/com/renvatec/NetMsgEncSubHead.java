@@ -24,6 +24,7 @@ public class NetMsgEncSubHead {
 
 	public NetMsgEncSubHead(short dmsCmd, short wSeq, JSONObject json, byte[] dwKey, byte[] dwIV) {
 		this.wMsgType = dmsCmd;
+		this.wSeq = wSeq;
 		this.dwIV = dwIV;
 		this.dwKey = dwKey;
 
@@ -33,14 +34,15 @@ public class NetMsgEncSubHead {
 
 	public NetMsgEncSubHead(short dmsCmd, short wSeq, byte[] dwKey, byte[] dwIV) {
 		this.wMsgType = dmsCmd;
+		this.wSeq = wSeq;
 		this.dwIV = dwIV;
 		this.dwKey = dwKey;
 
 	}
 
 	/**
-	 * Size is 24 fixed bytes plus the JSON length, rounded up to a multiple of 16. For example, 20
-	 * characters gives 44, which rounds to 48. With no JSON the size is 32.
+	 * Size is 24 fixed bytes plus the JSON byte length, rounded up to a multiple of 16. For example, 20
+	 * bytes gives 44, which rounds to 48. With no JSON the size is 32.
 	 */
 	public int GetStructSize() {
 		int ActualLength = 2 * 4 + 16; // 24;
@@ -48,7 +50,7 @@ public class NetMsgEncSubHead {
 
 		if (mJSONObject != null)
 		{
-			int len = mJSONObject.toString().length();
+			int len = mJSONObject.toString().getBytes().length;
 			ModifyLen = (ActualLength + len + 15) / 16 * 16;
 		}
 
@@ -69,7 +71,7 @@ public class NetMsgEncSubHead {
 
 		if (mJSONObject != null) {
 			String newJason = mJSONObject.toString();
-			System.arraycopy(newJason.getBytes(), 0, result, 8, newJason.length());
+			System.arraycopy(newJason.getBytes(), 0, result, 8, newJason.getBytes().length);
 		}
 
 		return result;
