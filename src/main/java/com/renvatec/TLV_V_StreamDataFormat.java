@@ -81,28 +81,28 @@ public class TLV_V_StreamDataFormat {
 		daHead.videoframeInterval = dis.readByte();
 		daHead.videoreserve = dis.readByte();
 
-		dis.read(testbyte, 0, 4);
+		dis.readFully(testbyte, 0, 4);
 		daHead.samplesPerSecond = m_util.bytes2int(testbyte);
 
-		dis.read(testbyte, 0, 4);
+		dis.readFully(testbyte, 0, 4);
 		daHead.audiobitrate = m_util.bytes2int(testbyte);
 
-		dis.read(testbyte, 0, 2);
+		dis.readFully(testbyte, 0, 2);
 		daHead.waveFormat = m_util.bytes2short(testbyte);
 
-		dis.read(testbyte, 0, 2);
+		dis.readFully(testbyte, 0, 2);
 		daHead.channelNumber = m_util.bytes2short(testbyte);
 
-		dis.read(testbyte, 0, 2);
+		dis.readFully(testbyte, 0, 2);
 		daHead.blockAlign = m_util.bytes2short(testbyte);
 
-		dis.read(testbyte, 0, 2);
+		dis.readFully(testbyte, 0, 2);
 		daHead.bitsPerSample = m_util.bytes2short(testbyte);
 
-		dis.read(testbyte, 0, 2);
+		dis.readFully(testbyte, 0, 2);
 		daHead.audioframeInterval = m_util.bytes2short(testbyte);
 
-		dis.read(testbyte, 0, 2);
+		dis.readFully(testbyte, 0, 2);
 		daHead.audioreserve = m_util.bytes2short(testbyte);
 
 	
