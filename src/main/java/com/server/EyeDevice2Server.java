@@ -32,7 +32,7 @@ public class EyeDevice2Server {
     public static final int RESULT_OK = 0;
     /**
      * These codes are set locally from the Volley error text and never come from the server. 99 is
-     * posted by the query and cancel calls when a failure body cannot be read.
+     * posted by the login, query and cancel calls when a failure body cannot be read.
      */
     public static final int ERR_RESULT_TIMEOUT = 100;
     public static final int ERR_RESULT_NOCONNECTION = 101;
@@ -139,7 +139,7 @@ public class EyeDevice2Server {
                                                       EventBus.getDefault().post(new LoginResult(retcode, errJSON));
                                                   }
                                               } catch (Exception e) {
-
+                                                  EventBus.getDefault().post(new LoginResult(ERR_RESULT_UNKNOWNED, null));
                                               }
                                           }
                                       }
