@@ -242,7 +242,7 @@ public class EventObj {
     private List<device_event> mLiveViewEvent = Collections.synchronizedList(new ArrayList<device_event>());
 
     /**
-     * Set after the first response of a type arrives. Nothing here resets them.
+     * Set after the first successful response of a type arrives. Nothing here resets them.
      */
     private boolean hasQueryAll = false;
     private boolean hasQueryRing = false;
@@ -289,20 +289,19 @@ public class EventObj {
             utils.setResposeListener(new HttpUtils.ResposeListener() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
-                    // Set before the retcode is checked, so a reply with a nonzero retcode still
-                    // marks the type as queried.
-                    if (type == EVENT_TYPE.EVENT_TYPE_ALL)
-                        hasQueryAll = true;
-                    else if (type == EVENT_TYPE.EVENT_TYPE_MOTION)
-                        hasQueryMotion = true;
-                    else if (type == EVENT_TYPE.EVENT_TYPE_RINGS)
-                        hasQueryRing = true;
-
                     String jsonStr = jsonObject.toString();
                     QueryEventEntity mQueryEventEntity = GsonUtils.jsonToEntity(jsonStr, QueryEventEntity.class);
-                    // Only retcode "0" posts an event. Any other code posts neither success nor
-                    // failure.
+                    // Retcode "0" posts success. Any other code posts failure.
                     if (mQueryEventEntity.getRetcode().equals("0")) {
+                        // Set only on retcode "0", so a reply with a nonzero retcode does not
+                        // mark the type as queried.
+                        if (type == EVENT_TYPE.EVENT_TYPE_ALL)
+                            hasQueryAll = true;
+                        else if (type == EVENT_TYPE.EVENT_TYPE_MOTION)
+                            hasQueryMotion = true;
+                        else if (type == EVENT_TYPE.EVENT_TYPE_RINGS)
+                            hasQueryRing = true;
+
                         if (mQueryEventEntity.getData() != null) {
                             Log.i(TAG, "mQueryEventEntity " + mQueryEventEntity.getData().size());
                             // The first page replaces the list and later pages append. Receiving
@@ -317,6 +316,8 @@ public class EventObj {
                         // Success is posted even when data was null and the list was left
                         // unchanged.
                         EventBus.getDefault().post(new QueryDeviceResultEvent(devid, true, type));
+                    } else {
+                        EventBus.getDefault().post(new QueryDeviceResultEvent(devid, false, type));
                     }
                 }
 
@@ -351,9 +352,11 @@ public class EventObj {
                 Log.i(TAG, "_QueryDeviceParams ==> jsonStr = " + jsonStr);
                 QueryDeviceParametersEntity mQueryDeviceParametersEntity = GsonUtils.jsonToEntity(jsonStr, QueryDeviceParametersEntity.class);
                 // Retcode "0" posts the parsed entity. A network failure posts false with a null
-                // entity, and any other retcode posts nothing.
+                // entity, and any other retcode posts false the same way.
                 if (mQueryDeviceParametersEntity.getRetcode().equals("0")) {
                     EventBus.getDefault().post(new QueryDeviceParamsResultEvent(devid, true, mQueryDeviceParametersEntity));
+                } else {
+                    EventBus.getDefault().post(new QueryDeviceParamsResultEvent(devid, false, null));
                 }
             }
 
