@@ -113,16 +113,16 @@ public class GLPanoFrameRenderer implements GLSurfaceView.Renderer {
     public void update(int w, int h) {
         // Sizes that are not positive, or equal to the current size, keep the existing buffer.
         if (w > 0 && h > 0 && (w != mVideoWidth || h != mVideoHeight)) {
-            this.mVideoWidth = w;
-            this.mVideoHeight = h;
-            yarraySize = this.mVideoWidth * this.mVideoHeight;
             synchronized (this) {
+                this.mVideoWidth = w;
+                this.mVideoHeight = h;
+                yarraySize = this.mVideoWidth * this.mVideoHeight;
                 System.out.println("yarraySize==============" + yarraySize);
                 // Two bytes per pixel: 1280x720 gives 921600 pixels, so 1843200 bytes.
                 y = ByteBuffer.allocate(yarraySize * 2);
+                // Nothing is drawn until a frame of the new size has been copied in.
+                mNeedToDraw = false;
             }
-            // Nothing is drawn until a frame of the new size has been copied in.
-            mNeedToDraw = false;
             Log.i(TAG, "update ==> mNeedToDraw = " + mNeedToDraw);
         }
         LogUtil.d(TAG, "GLPanoFrameRenderer_update");
@@ -224,8 +224,10 @@ public class GLPanoFrameRenderer implements GLSurfaceView.Renderer {
 
     public void setScale(float scaleFactor) {
         // Only records the value; onDrawFrame applies it on the next frame.
-        mNeedToScale = true;
-        mScaleFacotr = scaleFactor;
+        synchronized (this) {
+            mScaleFacotr = scaleFactor;
+            mNeedToScale = true;
+        }
     }
 
     public int isZoomed() {
