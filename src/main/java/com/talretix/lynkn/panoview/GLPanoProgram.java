@@ -143,6 +143,7 @@ public class GLPanoProgram {
         }
         // rows are width * 2 bytes, so an odd width is only 2-byte aligned
         GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 2);
+        rgb565.position(0);
         if (width != mTextureWidth || height != mTextureHeight) {
             GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGB, width, height, 0,
                     GLES20.GL_RGB, GLES20.GL_UNSIGNED_SHORT_5_6_5, rgb565);
@@ -240,7 +241,7 @@ public class GLPanoProgram {
         Matrix.multiplyMM(mMvp, 0, mProjection, 0, mTemp, 0);
     }
 
-    public void rotateXY(int xPosition, int yPosition) {
+    public synchronized void rotateXY(int xPosition, int yPosition) {
         mXPosition += xPosition;
         setYPosition(mYPosition + yPosition);
     }
@@ -259,7 +260,7 @@ public class GLPanoProgram {
     }
 
     /** A finger went down: the fling stops. */
-    public void setmXVelABS() {
+    public synchronized void setmXVelABS() {
         mXVel = 0;
     }
 
