@@ -432,13 +432,13 @@ public class PanoVertex {
                 if(i==0) {
                     if(j==_numVertex-1) {
                         renderIndices[renderNumIndices++] = 0;
-                        renderIndices[renderNumIndices++] = (short) (j);
+                        renderIndices[renderNumIndices++] = (short) (j + 1);
                         renderIndices[renderNumIndices++] = 1;
                     }
                     else {
                         renderIndices[renderNumIndices++] = 0;
-                        renderIndices[renderNumIndices++] = (short) (j);
                         renderIndices[renderNumIndices++] = (short) (j + 1);
+                        renderIndices[renderNumIndices++] = (short) (j + 2);
                     }
                 }
                 else {
@@ -532,7 +532,7 @@ public class PanoVertex {
 
                     renderIndices[renderNumIndices++] = (short) (_numVertex * i);
                     renderIndices[renderNumIndices++] = (short) (_numVertex * (i + 1) + j);
-                    renderIndices[renderNumIndices++] = (short) (_numVertex * (i + 1) + 1);
+                    renderIndices[renderNumIndices++] = (short) (_numVertex * (i + 1));
                 }
                 else {
                     renderIndices[renderNumIndices++] = (short) (_numVertex * i + j);
@@ -604,7 +604,7 @@ public class PanoVertex {
                     renderIndices[renderNumIndices++] = (short) (_numVertex * (i + 1) + j);
 
                     renderIndices[renderNumIndices++] = (short) (_numVertex * i);
-                    renderIndices[renderNumIndices++] = (short) (_numVertex * (i + 1) + 1);
+                    renderIndices[renderNumIndices++] = (short) (_numVertex * (i + 1));
                     renderIndices[renderNumIndices++] = (short) (_numVertex * (i + 1) + j);
                 }
                 else {
