@@ -98,7 +98,7 @@ public final class DB {
 		public static final String update10 = "update tb_device set " + "_devicetype=? where _gid=?";
 		public static final String updateSnapNum = "update tb_device set " + "_snapNum=? where _gid=?";
 		public static final String updateVadioNum = "update tb_device set " + "_videoNum=? where _gid=?";
-		public static final String updateAlertNum = "update tb_device set " + "_devicetype=? where _gid=?";
+		public static final String updateAlertNum = "update tb_device set " + "_alertNum=? where _gid=?";
 		public static final String selectchannels = "select _channels from tb_device where _gid=?";
 		public static final String selectDevType = "select _devicetype from tb_device where _gid=?";
 		public static final String selectdid = "select _did from tb_device where _gid=?";
@@ -119,7 +119,7 @@ public final class DB {
 		public static final String select1 = "select * from tb_device where _id=?";
 		public static final String select3 = "select * from tb_device where _gid=?";
 		public static final String select4 = "select * from tb_device where _name=?";
-		public static final String select5 = "select * from tb_device where _status?";
+		public static final String select5 = "select * from tb_device where _status=?";
 		/**
 		 * The count and sum queries filter on _devicetype. count returns 0 when no row matches,
 		 * but sum returns SQL NULL.
