@@ -96,6 +96,14 @@ public class Utils implements AppData {
 			pros.load(in);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return pros;
 	}
@@ -243,8 +251,11 @@ public class Utils implements AppData {
 			FileOutputStream file = new FileOutputStream(file1);
 			String temp = "There is actually a long list of things worth talking about. Though based on a novel without a specific historical background, the show goes out of its way to accurately portray the clothing and even etiquette followed in ancient China. The authenticity of the traditional culture on display demonstrates that the show has done its homework. It should come as no surprise that viewers are calling the show a textbook example of what a period series should be.";
 			byte[] bt = temp.getBytes();
-			file.write(bt);
-			file.close();
+			try {
+				file.write(bt);
+			} finally {
+				file.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -354,14 +365,20 @@ public class Utils implements AppData {
 	public static String getssid(Context context) {
 		WifiManager mWifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		if (!mWifi.isWifiEnabled()) {
-			mWifi.setWifiEnabled(true);
 			System.out.println("=====================>wifi 没有开启");
+			return "";
 		} else {
 			System.out.println("=====================>wifi 已经开启");
 		}
 		WifiInfo wifiInfo = mWifi.getConnectionInfo();
 		String cureenssid = wifiInfo.getSSID();
+		if (cureenssid == null || "<unknown ssid>".equals(cureenssid)) {
+			return "";
+		}
 		int length = cureenssid.length();
+		if (length < 2 || !cureenssid.startsWith("\"") || !cureenssid.endsWith("\"")) {
+			return cureenssid;
+		}
 		String uid = cureenssid.substring(1, length - 1);
 		return uid;
 	}
