@@ -101,7 +101,7 @@ public class ChannelPopwindow implements View.OnClickListener {
 		// First hide the entries that totleChannel cannot fill. Then mark curChannel as selected.
 		showChannle(totleChannel);
 		// A curChannel other than 1, 4, 9 or 16 leaves every entry unselected. Cases 4 and 9 also
-		// hide the larger entries based on curChannel, whatever totleChannel is.
+		// hide the larger entries when totleChannel cannot fill them.
 		switch (curChannel) {
 		case 1:
 			channelImage01.setSelected(true);
@@ -133,10 +133,12 @@ public class ChannelPopwindow implements View.OnClickListener {
 			channelText16.setTextColor(activity.getResources().getColor(
 					R.color.duohuamian_text_unchecked));
 			
-			image09layout.setVisibility(View.GONE);
-			image16layout.setVisibility(View.GONE);
-			text09layout.setVisibility(View.GONE);
-			text16layout.setVisibility(View.GONE);
+			if (totleChannel < 9) {
+				image09layout.setVisibility(View.GONE);
+				image16layout.setVisibility(View.GONE);
+				text09layout.setVisibility(View.GONE);
+				text16layout.setVisibility(View.GONE);
+			}
 			break;
 		case 9:
 			channelImage01.setSelected(false);
@@ -153,8 +155,10 @@ public class ChannelPopwindow implements View.OnClickListener {
 			channelText16.setTextColor(activity.getResources().getColor(
 					R.color.duohuamian_text_unchecked));
 			
-			image16layout.setVisibility(View.GONE);
-			text16layout.setVisibility(View.GONE);
+			if (totleChannel < 16) {
+				image16layout.setVisibility(View.GONE);
+				text16layout.setVisibility(View.GONE);
+			}
 			
 			break;
 		case 16:
