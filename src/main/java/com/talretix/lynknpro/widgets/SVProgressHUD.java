@@ -40,6 +40,7 @@ public class SVProgressHUD {
 	private final ImageView icon;
 	private final TextView text;
 	private final Handler handler = new Handler(Looper.getMainLooper());
+	private Animation fadeOut;
 	private final Runnable dismissRunnable = new Runnable() {
 		@Override
 		public void run() {
@@ -130,16 +131,22 @@ public class SVProgressHUD {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				if (dialog.isShowing()) {
+				if (animation == fadeOut && dialog.isShowing()) {
+					fadeOut = null;
 					dialog.dismiss();
 				}
 			}
 		});
+		fadeOut = out;
 		box.startAnimation(out);
 	}
 
 	private void showHud(View content, String status, SVProgressHUDMaskType maskType) {
 		handler.removeCallbacks(dismissRunnable);
+		if (fadeOut != null) {
+			fadeOut = null;
+			box.clearAnimation();
+		}
 		spinner.setVisibility(content == spinner ? View.VISIBLE : View.GONE);
 		progressBar.setVisibility(content == progressBar ? View.VISIBLE : View.GONE);
 		icon.setVisibility(content == icon ? View.VISIBLE : View.GONE);
