@@ -95,7 +95,7 @@ public class ApActivity extends Activity {
 
 				long ipAddress = wifiInfo.gateway;
 
-				ip=longToIp(ipAddress);
+				ip=ipAddress == 0 ? null : longToIp(ipAddress);
 
 				Log.e("AP模式", "ip="+ip);
 
