@@ -24,7 +24,7 @@ public class ConfigDeviceSSID {
 		@Override
 		public void run() {
 			isBreak = true;
-			Socket socket;
+			Socket socket = null;
 			try {
 				socket = new Socket(ip, 22270);
 
@@ -38,15 +38,22 @@ public class ConfigDeviceSSID {
 				XMLog.log("------>3");
 
 				byte[] bytes = new byte[1024];
-				while ( (localInputStream.read(bytes)) != -1) {
+				int count = 0;
+				int n;
+				while ( (n = localInputStream.read(bytes, count, bytes.length - count)) != -1) {
+					count += n;
 
 					if(!isBreak)
 						break;
+
+					if (!isReplyComplete(bytes, count))
+						continue;
 
 					if (getDID(bytes)) {
 						XMLog.log("设备配网-->break?");
 						break;
 					}
+					count = 0;
 				}
 
 				localInputStream.close();
@@ -66,6 +73,15 @@ public class ConfigDeviceSSID {
 			}
 			catch(Exception e){
 				XMLog.log("e");
+			}
+			finally {
+				if (socket != null) {
+					try {
+						socket.close();
+					} catch (IOException e) {
+						XMLog.log(e);
+					}
+				}
 			}
 		}
 	}
@@ -94,6 +110,16 @@ public class ConfigDeviceSSID {
 		System.arraycopy(typeBytes, 0, packet, 80, typeBytes.length);
 
 		return packet;
+	}
+
+	private boolean isReplyComplete(byte[] inputs, int count) {
+		if (count < 16)
+			return false;
+		byte[] msgLen = new byte[4];
+		System.arraycopy(inputs, 8, msgLen, 0, msgLen.length);
+		int len = ByteConversion.byteArrayToInt(msgLen);
+		int need = (len == 64) ? 64 : Math.max(0, Math.min(len, 32));
+		return count >= 16 + need;
 	}
 
 	public ConfigDeviceSSID(ConfigWIFIListener listener) {
