@@ -51,7 +51,7 @@ public class DPS_Service  extends Service {
 	/**
 	 * Loop flag. The service and the reader thread both write it.
 	 */
-	Boolean RUN_THREAD = false;
+	volatile Boolean RUN_THREAD = false;
 	private PowerManager.WakeLock wakeLock = null;
 	public static volatile Boolean reInitFlag = false;
 	int count=0;
@@ -105,7 +105,7 @@ public class DPS_Service  extends Service {
 
 	String DPS_token;
 	Intent gIntent;
-	Thread readthread;
+	volatile Thread readthread;
 	private Runnable DPS_RecvNotify = new Runnable(){
 		@Override
 		public void run() {
@@ -309,9 +309,11 @@ public class DPS_Service  extends Service {
 				e.printStackTrace();
 			}
 
-			// Reached when the loop ends or anything in it throws, so the native side is always
-			// de-initialized on exit.
-			DPS_API.DPS_DeInitialize();
+			// Reached when the loop ends or anything in it throws. The native side is
+			// de-initialized on exit unless a newer reader has taken over.
+			if(readthread == Thread.currentThread()){
+				DPS_API.DPS_DeInitialize();
+			}
 		}
 	};
 
@@ -358,9 +360,10 @@ public class DPS_Service  extends Service {
 		getApplication().getApplicationInfo().loadIcon(getPackageManager());
 		Intent LaunchIntent = intent;
 		// startForeground runs only when a start intent was delivered. The START_STICKY restart
-		// passes a null intent and skips it. The start intent itself becomes the notification's
+		// passes a null intent and skips it. The login screen becomes the notification's
 		// tap target.
 		if(LaunchIntent !=null){
+			LaunchIntent = new Intent(this, AcLogin.class);
 			LaunchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 			LaunchIntent.setFlags(	Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			// The foreground notification goes to the channel of the push notifications.
@@ -491,10 +494,11 @@ public class DPS_Service  extends Service {
 
 			int notifyID = (int)System.currentTimeMillis();
 
-			Intent intent = new Intent();
+			Intent intent = new Intent(this, AcLogin.class);
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-			Notification.Builder builder = new Notification.Builder(this);
+			Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+					? new Notification.Builder(this, notificationChannel()) : new Notification.Builder(this);
 			builder.setContentIntent(pendingIntent)
 					.setSmallIcon(R.drawable.icon_small)
 					.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon_small))
@@ -610,10 +614,11 @@ public class DPS_Service  extends Service {
 			notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
 
 			// play the sound at most once every 5 seconds
+			boolean firstAlert = pretime == 0;
 			if(pretime == 0) {
 				pretime = System.currentTimeMillis();
 			}
-			if (System.currentTimeMillis() - pretime > 5000) {
+			if (firstAlert || System.currentTimeMillis() - pretime > 5000) {
 				pretime = System.currentTimeMillis();
 				notification.sound = Uri.parse("android.resource://com.daldazo.belling/2131099650");
 			}
