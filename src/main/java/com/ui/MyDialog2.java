@@ -180,6 +180,8 @@ public class MyDialog2
 					mContext.startActivity(intentAp);
 					alertDialog.dismiss();
 					((Activity)mContext).finish();
+					mContext = null;
+					alertDialog = null;
 				}
 			});
 			TextView middleText = (TextView) v
