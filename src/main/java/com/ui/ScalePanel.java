@@ -192,10 +192,11 @@ public class ScalePanel extends View {
 
 	/**
 	 * mMove is the elapsed fraction of the hour times pixels per hour. For example, 30:00 with
-	 * scaleUnit 480 gives 240. scaleUnit is only set while drawing, so before the first draw the
-	 * result is 0.
+	 * scaleUnit 480 gives 240. scaleUnit is taken from mLineDivider here, so it is already set
+	 * before the first draw.
 	 */
 	private void initOffSet() {
+		scaleUnit = mLineDivider * mDensity;
 		mMove = ((minute * 60 + second) * scaleUnit / 60f / 60f);
 	}
 
@@ -316,12 +317,13 @@ public class ScalePanel extends View {
 			offsetPercent = 1 + mMove / scaleUnit;
 		}else if(mMove >= 0) {
 			
+			int lastHour = hour;
 			offsetPercent = mMove / scaleUnit;
 			hour = mValue;
 			
 		// isChange makes sure the date goes forward only once while the hour stays at 0. It is
 		// cleared as soon as the hour leaves 0.
-		if(hour == 0 && !isChange )
+		if(hour == 0 && lastHour == 23 && !isChange )
 		{
 			mCalendar.set(Calendar.DAY_OF_MONTH,
 					mCalendar.get(Calendar.DAY_OF_MONTH)+ 1);
@@ -482,7 +484,7 @@ public class ScalePanel extends View {
 				textWidth = Layout.getDesiredWidth(intMinuteStr(mValue + i),
 						textPaint);
 				if (i % 30 == 0) {
-					canvas.drawText(intMinuteStr(mValue + i / (30 * 60)),
+					canvas.drawText(minuteLabel(mValue, i / 30),
 							xPosition - textWidth / 2f, lineTop - 44, textPaint);
 				}
 			}
@@ -517,7 +519,7 @@ public class ScalePanel extends View {
 					textWidth = Layout.getDesiredWidth(intMinuteStr(mValue - i),
 							textPaint);
 					if (i % 30 == 0) {
-						canvas.drawText(intMinuteStr(mValue - i / (30 * 60)),
+						canvas.drawText(minuteLabel(mValue, -(i / 30)),
 								xPosition - textWidth / 2f, lineTop - 44, textPaint);
 					}
 				}
@@ -831,6 +833,11 @@ public class ScalePanel extends View {
 			Log.i(TAG, "onTouchEvent ==> MotionEvent.ACTION_MOVE");
 			break;
 		}
+		case MotionEvent.ACTION_CANCEL: {
+			countMoveEnd();
+			notifyChangeOver();
+			return false;
+		}
 		case MotionEvent.ACTION_UP: {
 			countMoveEnd();
 			countVelocityTracker(event);
@@ -978,6 +985,11 @@ public class ScalePanel extends View {
 		return str;
 	}
 
+	private String minuteLabel(int hourValue, int minutes) {
+		int total = ((hourValue * 60 + minutes) % 1440 + 1440) % 1440;
+		return String.format("%02d:%02d:00", total / 60, total % 60);
+	}
+
 	public String date2DateStr(Date date) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		return format.format(date);
@@ -1116,6 +1128,7 @@ public class ScalePanel extends View {
 	}
 
 	public void setmLineDivider(int mLineDivider) {
+		mMove = mMove * mLineDivider / this.mLineDivider;
 		this.mLineDivider = mLineDivider;
 	}
 
