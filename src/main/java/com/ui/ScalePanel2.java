@@ -149,10 +149,10 @@ public class ScalePanel2 extends View {
 	 * Scale and offset to ajust the value
 	 */
 	private void initOffSet() {
-		// Pixel offset of the middle line within the current hour. scaleUnit is only assigned in
-		// drawScaleLine, so before the first draw this is 0. With scaleUnit 480, 15 minutes 30
-		// seconds gives 930 * 480 / 3600 = 124 px.
-		mMove = (minute * 60 + second) * scaleUnit / 3600;
+		// Pixel offset of the middle line within the current hour. The pixels per hour are taken
+		// from mLineDivider and mDensity as in drawScaleLine, so this holds before the first draw
+		// too. With 480 px per hour, 15 minutes 30 seconds gives 930 * 480 / 3600 = 124 px.
+		mMove = (minute * 60 + second) * (mLineDivider * mDensity) / 3600;
 	}
 
 	/**
@@ -164,6 +164,8 @@ public class ScalePanel2 extends View {
 		minute = mCalendar.get(Calendar.MINUTE);
 		second = mCalendar.get(Calendar.SECOND);
 		mValue = hour;
+		// a time set within hour 0 does not cross midnight, so the date is kept as given
+		isChange = (hour == 0);
 		Log.i(TAG, "initDateAndTime ==> hour = " + hour + " minute = " + minute + " second = " + second);
 		initOffSet();
 	}
@@ -355,7 +357,7 @@ public class ScalePanel2 extends View {
 				}
 				textWidth = Layout.getDesiredWidth(int2Str(mValue + i), textPaint);
 				if (i % 30 == 0)
-					canvas.drawText(intMinuteStr(mValue + i / 1800, mValue + i / 30), xPosition - textWidth * 3 / 4, lineTop - 46, textPaint);
+					canvas.drawText(minuteLabel(mValue * 60 + i / 30), xPosition - textWidth * 3 / 4, lineTop - 46, textPaint);
 			} else {
 				isNeedDrawableRight = false;
 			}
@@ -375,7 +377,7 @@ public class ScalePanel2 extends View {
 					}
 					textWidth = Layout.getDesiredWidth(int2Str(mValue - i), textPaint);
 					if (i % 30 == 0)
-						canvas.drawText(intMinuteStr(mValue - i / 1800, mValue - i / 30), xPosition - textWidth * 3 / 4, lineTop - 46, textPaint);
+						canvas.drawText(minuteLabel(mValue * 60 - i / 30), xPosition - textWidth * 3 / 4, lineTop - 46, textPaint);
 				} else {
 					isNeedDrawableLeft = false;
 				}
@@ -655,6 +657,10 @@ public class ScalePanel2 extends View {
 			countVelocityTracker(event);
 			Log.i(TAG, "onTouchEvent ==> MotionEvent.ACTION_UP");
 			return false;
+		case MotionEvent.ACTION_CANCEL:
+			countMoveEnd();
+			notifyChangeOver();
+			break;
 		default:
 			break;
 		}
@@ -753,6 +759,10 @@ public class ScalePanel2 extends View {
 		}
 
 		return scaleTime;
+	}
+	private String minuteLabel(int minutes) {
+		int t = (minutes % 1440 + 1440) % 1440;
+		return intMinuteStr(t / 60, t / 60 + t % 60);
 	}
 	public String intMinuteStr(int min, int max) {
 		String scaleTime = "";
