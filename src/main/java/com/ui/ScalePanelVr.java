@@ -193,9 +193,9 @@ public class ScalePanelVr extends View {
 
     private void initOffSet() {
         // Converts minutes and seconds into the pixel offset within the hour. Example: 30:00 with
-        // scaleUnit 28800 gives 1800 * 28800 / 3600 = 14400 px. scaleUnit is only set in
-        // drawScaleLine, so before the first draw this gives 0.
-        mMove = (minute * 60 + second) * scaleUnit / 3600f;
+        // 28800 px/h gives 1800 * 28800 / 3600 = 14400 px. Pixels per hour are computed the same
+        // way drawScaleLine computes scaleUnit, so this also holds before the first draw.
+        mMove = (minute * 60 + second) * (mLineDivider * mDensity) / 3600f;
     }
 
     private void initDateAndTime(Calendar calender) {
@@ -297,10 +297,11 @@ public class ScalePanelVr extends View {
             offsetPercent = 1 + mMove / scaleUnit;
         } else if (mMove >= 0) {
             offsetPercent = mMove / scaleUnit;
+            boolean fromLastHour = hour == 23;
             hour = mValue;
             // Crossing midnight forwards moves the date ahead one day. isChange stops this from
             // repeating on every frame spent in hour 0, and it is reset once the hour leaves 0.
-            if (hour == 0 && !isChange) {//当当天的最终时间小于小时的时候
+            if (hour == 0 && fromLastHour && !isChange) {//当当天的最终时间小于小时的时候
                 mCalendar.set(Calendar.DAY_OF_MONTH, mCalendar.get(Calendar.DAY_OF_MONTH) + 1);
                 isChange = true;
             }
@@ -393,9 +394,9 @@ public class ScalePanelVr extends View {
                     canvas.drawLine(xPosition, lineTop, xPosition, lineBottom, linePaint);
                 }
 
-                textWidth = Layout.getDesiredWidth(intMinuteStr(mValue + i), textPaint);//动态获取字符串宽度变量
+                textWidth = Layout.getDesiredWidth(minuteLabel(mValue * 60 + i / 30), textPaint);//动态获取字符串宽度变量
                 if (i % 30 == 0) {
-                    canvas.drawText(intMinuteStr(mValue + i / 1800), xPosition - textWidth / 2,
+                    canvas.drawText(minuteLabel(mValue * 60 + i / 30), xPosition - textWidth / 2,
                             lineTop - 44, textPaint);
                 }
             } else {
@@ -415,9 +416,9 @@ public class ScalePanelVr extends View {
                         canvas.drawLine(xPosition, top_lineTop, xPosition, top_lineBottom, linePaint);
                         canvas.drawLine(xPosition, lineTop, xPosition, lineBottom, linePaint);
                     }
-                    textWidth = Layout.getDesiredWidth(intMinuteStr(mValue - i), textPaint);//动态获取字符串宽度变量
+                    textWidth = Layout.getDesiredWidth(minuteLabel(mValue * 60 - i / 30), textPaint);//动态获取字符串宽度变量
                     if (i % 30 == 0) {
-                        canvas.drawText(intMinuteStr(mValue - i / 1800), xPosition - textWidth / 2,
+                        canvas.drawText(minuteLabel(mValue * 60 - i / 30), xPosition - textWidth / 2,
                                 lineTop - 44, textPaint);
                     }
                 } else {
@@ -606,7 +607,7 @@ public class ScalePanelVr extends View {
 
     private void drawDateText(Canvas canvas) {
         dateStr = date2DateStr(mCalendar.getTime());
-        textWidth = Layout.getDesiredWidth(dateStr, textPaint);// 动态获取字符串宽度变量
+        textWidth = Layout.getDesiredWidth(dateStr, dateAndTimePaint);// 动态获取字符串宽度变量
         canvas.drawText(dateStr, mWidth / 2 - textWidth - 35 * mDensity, dip2px(getContext(), 30), dateAndTimePaint);
     }
 
@@ -688,6 +689,7 @@ public class ScalePanelVr extends View {
                 changeMoveAndValue();
                 Log.i(TAG, "onTouchEvent ==> MotionEvent.ACTION_MOVE");
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:            //手指松开事件
                 countMoveEnd();
                 countVelocityTracker(event);
@@ -846,6 +848,11 @@ public class ScalePanelVr extends View {
         return time;
     }
 
+    private String minuteLabel(int minutes) {
+        int m = (minutes % 1440 + 1440) % 1440;
+        return String.format("%02d:%02d:00", m / 60, m % 60);
+    }
+
     public String date2DateStr(Date value) {
         String result = "";
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
@@ -976,6 +983,7 @@ public class ScalePanelVr extends View {
 
     public void setmLineDivider(int mLineDivider) {
         // Changes the zoom and the ruler type; it takes effect on the next draw.
+        mMove = mMove * mLineDivider / this.mLineDivider;
         this.mLineDivider = mLineDivider;
     }
 }
