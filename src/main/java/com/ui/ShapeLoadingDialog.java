@@ -43,5 +43,6 @@ public class ShapeLoadingDialog {
         if (mInstance != null && mInstance.isShowing()) {
             mInstance.dismiss();
         }
+        mInstance = null;
     }
 }
