@@ -195,6 +195,7 @@ public class ScalePanelForBelling extends View {
 	private void initDateAndTime(Calendar mCalendar) {
 		this.mCalendar = mCalendar;
 		hour = mCalendar.get(Calendar.HOUR_OF_DAY);
+		isChange = hour == 0;
 		minute = mCalendar.get(Calendar.MINUTE);
 		second = mCalendar.get(Calendar.SECOND);
 		mValue = hour;
@@ -417,8 +418,8 @@ public class ScalePanelForBelling extends View {
 				if (i % 30 == 0) {
 					// i / 1800 counts whole hours and i / 30 whole minutes from the top of hour
 					// mValue; intMinuteStr subtracts the hour back out of the second argument. For
-					// example, mValue 12 and i = 300 give intMinuteStr(12, 22) = "12:10:00".
-					canvas.drawText(intMinuteStr(mValue + i / 1800, mValue + i / 30), xPosition
+					// example, mValue 12 and i = 300 give minuteLabel(12, 10) = "12:10:00".
+					canvas.drawText(minuteLabel(mValue + i / 1800, (i / 30) % 60), xPosition
 							- textWidth * 3/4f, lineTop - 46, textPaint);
 				}
 			} else {
@@ -447,7 +448,7 @@ public class ScalePanelForBelling extends View {
 					textWidth = Layout.getDesiredWidth(int2Str(mValue - i),
 							textPaint);
 					if(i % 30 == 0) {
-						canvas.drawText(intMinuteStr(mValue - i / 1800, mValue - i / 30), xPosition
+						canvas.drawText(minuteLabel(mValue - (i / 30 + 59) / 60, (60 - i / 30 % 60) % 60), xPosition
 								- textWidth * 3/4f, lineTop - 46, textPaint);
 					}
 				} else {
@@ -664,6 +665,7 @@ public class ScalePanelForBelling extends View {
 			isByMan = true;
 			Log.i(TAG, "onTouchEvent ==> MotionEvent.ACTION_DOWN");
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			countMoveEnd();
 			countVelocityTracker(event);
@@ -804,6 +806,11 @@ public class ScalePanelForBelling extends View {
 		return scaleTime;
 	}
 
+
+	/** Formats hour h and minute m through intMinuteStr, which subtracts the wrapped hour from its second argument. */
+	private String minuteLabel(int h, int m) {
+		return intMinuteStr(h, (h % 24 + 24) % 24 + m);
+	}
 
 	/** 格式化日期 */
 	public String date2DateStr(Date date) {
@@ -950,6 +957,7 @@ public class ScalePanelForBelling extends View {
 		return mLineDivider;
 	}
 	public void setmLineDivider(int mLineDivider) {
+		mMove = mMove * mLineDivider / this.mLineDivider;
 		this.mLineDivider = mLineDivider;
 	}
 
