@@ -108,8 +108,8 @@ public class HttpUtils {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
             	// Errors are told apart by the class name in toString(), and timeout is checked
-            	// first. Any other error without a networkResponse reaches no listener, for
-            	// example a ParseError raised by parseNetworkResponse.
+            	// first. Any other error without a networkResponse, for example a ParseError
+            	// raised by parseNetworkResponse, is passed on as its class name.
             	if(volleyError.toString().indexOf("com.android.volley.TimeoutError") != -1){
             		if(listener != null){
                 		listener.onFailure(volleyError,"com.android.volley.TimeoutError");
@@ -124,6 +124,10 @@ public class HttpUtils {
 					String errStr = new String(htmlBodyBytes);
 					if(listener != null && !KeepAlive){
 						listener.onFailure(volleyError,errStr);
+					}
+                }else{
+					if(listener != null && !KeepAlive){
+						listener.onFailure(volleyError,volleyError.getClass().getName());
 					}
                 }    				
             }
@@ -184,10 +188,9 @@ public class HttpUtils {
         		return bos.toByteArray();  
              }  
         };
-		// Volley adds timeout × multiplier after each retry, so 1.0f doubles the timeout: 5000,
-		// 10000, 20000 ms and on, for up to 15 retries.
+		// No retries, so the POST is sent once and fails after a 5000 ms timeout.
 		request.setRetryPolicy(new DefaultRetryPolicy(
-				5000, 15, 1.0f));
+				5000, 0, 1.0f));
         // The tag is the class name of the context from the latest doInit. cancel() drops every
         // pending request carrying that same name.
         request.setTag(mContext.getClass().getSimpleName());
