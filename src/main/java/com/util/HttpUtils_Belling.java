@@ -111,7 +111,7 @@ public class HttpUtils_Belling {
             	GLog.I(TAG, "Response ErrorListener "+volleyError.toString());
             	// Matching is on the class name in toString(). Timeout and no-connection failures
             	// are reported whatever KeepAlive is, while other errors are reported only when
-            	// they carry a networkResponse.
+            	// KeepAlive is off.
             	if(volleyError.toString().indexOf("com.android.volley.TimeoutError") != -1){
             		if(listener != null){
                 		listener.onFailure(volleyError,"com.android.volley.TimeoutError");
@@ -128,6 +128,8 @@ public class HttpUtils_Belling {
 						}
                 	GLog.I(TAG,errStr);
                 	GLog.I(TAG," volleyError "+ volleyError.toString());
+                }else if(listener != null && !KeepAlive){
+                	listener.onFailure(volleyError, volleyError.getClass().getName());
                 }    				
             }
 
@@ -187,10 +189,9 @@ public class HttpUtils_Belling {
         		return bos.toByteArray();  
              }  
         };
-		// Each retry adds timeout × 1.0f, doubling it: 5 s, 10 s, 20 s and on, for up to 15
-		// retries.
+		// A single 5 s attempt; the POST is not resent.
 		request.setRetryPolicy(new DefaultRetryPolicy(
-				5000, 15, 1.0f));
+				5000, 0, 1.0f));
         // cancel() matches this tag by the class name of the latest context, not the context that
         // queued the request.
         request.setTag(mContext.getClass().getSimpleName());
