@@ -13,12 +13,14 @@ import com.daldazo.cloudviews.R;
 
 public class MyProgressDialog {
 	/**
-	 * One static dialog for the whole app. Each init replaces it without dismissing the old one,
-	 * so an old dialog still showing can no longer be reached by show, dismiss or setMessage.
+	 * One static dialog for the whole app. The one-argument init dismisses the old one first; the
+	 * other inits replace it without dismissing it, so an old dialog still showing can no longer be
+	 * reached by show, dismiss or setMessage.
 	 */
 	private static ProgressDialog progressDialog;
 
 	public static void initMyProgressDialog(Context context) {
+		dismiss();
 		progressDialog = new ProgressDialog(context, R.style.MyNoticeDialog);
 	}
 
