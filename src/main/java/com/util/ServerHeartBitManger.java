@@ -47,7 +47,7 @@ public class ServerHeartBitManger {
 
 	protected static final String TAG = "ServerHeartBitManger";
 
-	private RequestQueue mRequestQueue = null;
+	private static RequestQueue mRequestQueue = null;
 
 	public static final long KEEP_ALIVE_DURATION = 180000;
 	public static final long CONNECT_DURATION = 15000;
@@ -159,6 +159,7 @@ public class ServerHeartBitManger {
 								startTimer();
 							}
 						} catch (Exception e) {
+							startTimer();
 						}
 
 					}
