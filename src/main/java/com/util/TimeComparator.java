@@ -12,8 +12,10 @@ public class TimeComparator implements Comparator<Object>{
 		int flag = f1.startTime.getStrFormat().compareTo(f2.startTime.getStrFormat());
 	    if(flag>0){
 	        return 1;
-	    }else{
+	    }else if(flag<0){
 	        return -1;
+	    }else{
+	        return 0;
 	    }
 	}
 	
