@@ -21,7 +21,7 @@ public class TimeUtils {
 	public static String getTime(String time) {
 
 		String ret = null;
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd,hh-mm-ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd,HH-mm-ss");
 		try {
 			Date d = sdf.parse(time);
 			long l = d.getTime();
@@ -47,7 +47,7 @@ public class TimeUtils {
 	}
 
 	public static String getStrTime(String time) {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd,hh-mm-ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd,HH-mm-ss");
 		long l = Long.valueOf(time);
 		String timeStr = sdf.format(new Date(l));
 		return timeStr;
@@ -102,6 +102,9 @@ public class TimeUtils {
 
 		} catch (ParseException e) {
 			e.printStackTrace();
+		}
+		if (date2 == null) {
+			return 0;
 		}
 		String timestamp = String.valueOf(date2.getTime()/1000);
 		return date2.getTime()/1000;
