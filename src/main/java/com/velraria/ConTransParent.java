@@ -631,10 +631,11 @@ public class ConTransParent {
 	}
 	
 	/**
-	 * Each call builds a new channel and assigns it to _mChannel without checking for an existing
-	 * one.
+	 * Each call stops and releases any existing channel, then builds a new channel and assigns it
+	 * to _mChannel.
 	 */
 	public void _connect() {
+		_disconnect();
 		MyDataSource source = new MyDataSource();
 		
 		GlnkClient.getInstance();
