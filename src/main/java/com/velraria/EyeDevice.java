@@ -449,15 +449,15 @@ public class EyeDevice extends BaseDevice implements Handler.Callback {
 
     public static synchronized int uninit() {
         int nRet = 0;
-        /**
-         * 释放代理
-         */
-        ShangYunPushMana.uninit();
 
         if (mCameraCount > 0) {
             mCameraCount--;
             if (mCameraCount == 0) {
                 nRet = PPCS_APIs.PPCS_DeInitialize();
+                /**
+                 * 释放代理
+                 */
+                ShangYunPushMana.uninit();
             }
         }
 
@@ -604,9 +604,8 @@ public class EyeDevice extends BaseDevice implements Handler.Callback {
 
         if (this.threadSendAudioBelling == null) {
             this.threadSendAudioBelling = new ThreadSendAudioBelling();
+            this.threadSendAudioBelling.start();
         }
-
-        this.threadSendAudioBelling.start();
     }
 
     public void startSpeak(Context ctx) {
@@ -624,9 +623,8 @@ public class EyeDevice extends BaseDevice implements Handler.Callback {
 
         if (this.threadSendAudioBelling == null) {
             this.threadSendAudioBelling = new ThreadSendAudioBelling();
+            this.threadSendAudioBelling.start();
         }
-
-        this.threadSendAudioBelling.start();
 
 
         this.ctx = ctx;
@@ -1414,6 +1412,7 @@ public class EyeDevice extends BaseDevice implements Handler.Callback {
 
         timeNow = 0;
         m_bGetIFrame = false;
+        isRunning = true;
         startConnect();
 
         startDataChannelConnect();
@@ -1490,6 +1489,7 @@ public class EyeDevice extends BaseDevice implements Handler.Callback {
         setErrCode(0);
         closeImpl();
         isRunning = false;
+        videoThread = null;
         notifyUpdateState();
 
         if (mHandler != null)
@@ -2162,8 +2162,9 @@ public class EyeDevice extends BaseDevice implements Handler.Callback {
                 }
             }
 
+            if (!m_bIsRunning)
+                return;
             startSpeakReqEnc();
-            m_bIsRunning = true;
             audioRecord = createTalk();
             isspeakok = true;
             while (m_bIsRunning && audioRecord != null && audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
@@ -3021,7 +3022,7 @@ public class EyeDevice extends BaseDevice implements Handler.Callback {
 
                                 reserve_size = resolved;
                                 reserve_data = new byte[reserve_size];
-                                System.arraycopy(dataTmp, dataTmp.length - reserve_size, reserve_data, 0, reserve_size);
+                                System.arraycopy(mPCM, mPCM.length - reserve_size, reserve_data, 0, reserve_size);
                                 while (lenTmp >= frame_size && mIsRunning && mEchnoCancel != null) {
                                     int vad = mEchnoCancel.vad(Arrays.copyOfRange(dataTmp, move * frame_size, move * frame_size + frame_size), frame_size);
                                     if (vad == 1) {
