@@ -233,6 +233,7 @@ public class EyeDeviceInfo {
         this.noSDCard = noSDCard;
         this.motion = motion;
         this.wifiLevel = wifiLevel;
+        this.battery_capacity = String.valueOf(batery);
 
     }
 
