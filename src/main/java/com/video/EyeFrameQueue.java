@@ -120,6 +120,19 @@ public class EyeFrameQueue {
 				if (tempdata.getType() != EyeFrameData.FrameType.FrameI) {
 
 				}
+				if (tempdata == mLastFrameI) {
+					mLastFrameI = null;
+					if (mFirstFrameI == tempdata)
+						mFirstFrameI = null;
+					Iterator<EyeFrameData> iter = mQueue.descendingIterator();
+					while (iter.hasNext()) {
+						EyeFrameData tmp = iter.next();
+						if (tmp.getType() == EyeFrameData.FrameType.FrameI) {
+							mLastFrameI = tmp;
+							break;
+						}
+					}
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -305,7 +318,7 @@ public class EyeFrameQueue {
 	}
 
 	/**
-	 * Works from frame types alone; mFirstFrameI and mLastFrameI are left unchanged.
+	 * Works from frame types alone; mFirstFrameI and mLastFrameI are then refreshed.
 	 */
 	public int dropToNextFrameI2() {
 		int pos = SearchNextIFrame();
@@ -315,6 +328,9 @@ public class EyeFrameQueue {
 		}
 		for (int i = 0; i < pos; i++)
 			mQueue.removeFirst();
+		resetFirstFrameI();
+		if (mFirstFrameI == null)
+			mLastFrameI = null;
 		return pos;
 	}
 
