@@ -121,6 +121,17 @@ public class EyeFrameQueueBelling {
 				if (tempdata.getType() != EyeFrameData.FrameType.FrameI) {
 
 				}
+				if (tempdata == mLastFrameI) {
+					mLastFrameI = null;
+					Iterator<EyeFrameData> it = mQueue.descendingIterator();
+					while (it.hasNext() && mLastFrameI == null) {
+						EyeFrameData tmp = it.next();
+						if (tmp.getType() == EyeFrameData.FrameType.FrameI)
+							mLastFrameI = tmp;
+					}
+					if (mLastFrameI == null)
+						mFirstFrameI = null;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -306,7 +317,7 @@ public class EyeFrameQueueBelling {
 	}
 
 	/**
-	 * Works from frame types alone; mFirstFrameI and mLastFrameI are left unchanged.
+	 * Works from frame types alone; mFirstFrameI and mLastFrameI are then updated to match the queue.
 	 */
 	public int dropToNextFrameI2() {
 		int pos = SearchNextIFrame();
@@ -316,6 +327,9 @@ public class EyeFrameQueueBelling {
 		}
 		for (int i = 0; i < pos; i++)
 			mQueue.removeFirst();
+		resetFirstFrameI();
+		if (mFirstFrameI == null)
+			mLastFrameI = null;
 		return pos;
 	}
 
