@@ -973,10 +973,12 @@ public class EyeVideoView extends ViewGroup implements EyeSourceCallBack {
 						}
 
 					}
-					// Zoomed drawing needs mid from changeImage(scale, mid). The pinch scale
-					// applies once and is reset to 1 after the draw.
+					// Zoomed drawing uses mid from changeImage(scale, mid) when it is set. The
+					// pinch scale applies once and is reset to 1 after the draw.
 					if (BitmapMagn != 0) {
-						matrix.postScale(scale, scale, mid.x, mid.y);
+						if (mid != null) {
+							matrix.postScale(scale, scale, mid.x, mid.y);
+						}
 						matrix.getValues(values);
 						// values[0] is the x scale; zooming out below the fitted size snaps back
 						// to the centered, unzoomed position.
@@ -1138,7 +1140,12 @@ public class EyeVideoView extends ViewGroup implements EyeSourceCallBack {
 
 		mH264Parser.Clear();
 
-		RceordfilePath = createVideoFile();
+		String path = createVideoFile();
+		if (path == null) {
+			RecodingText.setVisibility(View.GONE);
+			return;
+		}
+		RceordfilePath = path;
 
 		// Create returning 0 is taken as success; only then is the track added and writing begun.
 		int suc = mMp4Writer.Create(RceordfilePath);
@@ -1153,10 +1160,16 @@ public class EyeVideoView extends ViewGroup implements EyeSourceCallBack {
 					(byte) audioSampleRateSec);
 
 			mMp4Writer.BeginWrite();
+		} else {
+			RecodingText.setVisibility(View.GONE);
+			return;
 		}
 
-		// Write the first I-frame and the buffered frames since the last I-frame
-		saveVideoData(firstIframe);
+		// Write the first I-frame unless the buffer already starts with one, then the buffered
+		// frames since the last I-frame
+		if (mMp4Buffer.isEmpty() || !mMp4Buffer.getFirst().isFrameI()) {
+			saveVideoData(firstIframe);
+		}
 
 		// Needs firstIframe from getFirstIFrame and mMp4Buffer from onUpdateData. The buffer
 		// starts at the latest I-frame.
@@ -1278,8 +1291,7 @@ public class EyeVideoView extends ViewGroup implements EyeSourceCallBack {
 		if (isSavingVideo) {
 			saveVideoBegin();
 			isSavingVideo = false;
-		}
-		if (isSavingVideo()) {
+		} else if (isSavingVideo()) {
 			saveVideoData(data);
 		}
 	}
@@ -1291,8 +1303,7 @@ public class EyeVideoView extends ViewGroup implements EyeSourceCallBack {
 		if (isSavingVideo) {
 			saveVideoBegin();
 			isSavingVideo = false;
-		}
-		if (isSavingVideo()) {
+		} else if (isSavingVideo()) {
 			saveVideoData(data);
 		}
 
@@ -1527,7 +1538,9 @@ public class EyeVideoView extends ViewGroup implements EyeSourceCallBack {
 	public void notifyUpNetMode(String netmode) {
 		debugString = netmode;
 
-		debugText.setText(debugString);
+		if (debugText != null) {
+			debugText.setText(debugString);
+		}
 	}
 
 	EyeFrameData firstIframe;
@@ -1564,7 +1577,9 @@ public class EyeVideoView extends ViewGroup implements EyeSourceCallBack {
 		String debugInfo = debugString + mStreamWidth + "x" + mStreamHeight + "/" + "fps:" + mStreamFrameRate + "/bps:" + mVideoBitrate
 				+ "/Rate:" + rateToString;
 
-		debugText.setText(debugInfo);
+		if (debugText != null) {
+			debugText.setText(debugInfo);
+		}
 
 	}
 
@@ -1668,14 +1683,19 @@ public class EyeVideoView extends ViewGroup implements EyeSourceCallBack {
 				// the recording, and onUpdateData starts a new one on the next frame.
 				isSavingVideo = isSavingVideo();
 				EyeVideoCallBack listenerTemp = listener;
+				setRunning(false);
 				requestSource(mIdentCopy, streamMode, 2, true, null,
 						mIdentCopy.getVersion(), false, listenerTemp);
 			} else {
 				isSavingVideo = isSavingVideo();
+				if (isSavingVideo) {
+					saveVideoEnd();
+				}
 
 				if (mDeviceInfo != null && mDeviceInfo.getGid() != null && mDeviceInfo.getGid().contains(
 					GlobalUtil.CompanyIdentity2)) {
 					EyeVideoCallBack listenerTemp = listener;
+					setRunning(false);
 					requestSource(mIdentCopy, streamMode, 2, true, null,
 						mIdentCopy.getVersion(), false, listenerTemp);
 				} else {
