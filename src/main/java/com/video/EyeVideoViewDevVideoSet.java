@@ -134,6 +134,7 @@ public class EyeVideoViewDevVideoSet extends ViewGroup implements EyeSourceCallB
         RecodingText.setTextColor(Color.RED);
         RecodingText.setVisibility(View.GONE);
         audioView.setVisibility(View.GONE);
+        talkView.setVisibility(View.GONE);
         mWaiting.setVisibility(View.GONE);
         
 		if (GLog.DEBUG_MODE) {
@@ -641,6 +642,9 @@ public Bitmap getBitmap() {
 			TalkframeAnimation.setRepeatCount(-1);
 			TalkframeAnimation.setRepeatMode(Animation.REVERSE);
 			talkView.setAnimation(TalkframeAnimation);
+			if (TalkTimer != null) {
+				TalkTimer.cancel();
+			}
 			TalkTimer = new  Timer();
 			// Gives up the talk request if no response arrived within 10 seconds
 			TalkTimer.schedule(new TimerTask() {
@@ -979,7 +983,7 @@ public Bitmap getBitmap() {
     					matrix.postTranslate(nextWidth, nextHeight);
     				}
     			}     
-    			if (BitmapMagn != 0) {
+    			if (BitmapMagn != 0 && mid != null) {
     				// scale here is the pinch factor from changeImage(float, PointF), not the
     				// local fit scale above. mid must have been set by that call as well.
     				matrix.postScale(scale, scale, mid.x, mid.y);
@@ -1173,8 +1177,7 @@ public Bitmap getBitmap() {
 		if(isSavingVideo) {
 			this.saveVideoBegin();
 			isSavingVideo = false;
-		}
-        if (isSavingVideo()) {
+		} else if (isSavingVideo()) {
             saveVideoData(data);
         }
 	}
@@ -1186,8 +1189,7 @@ public Bitmap getBitmap() {
 		if(isSavingVideo) {
 			this.saveVideoBegin();
 			isSavingVideo = false;
-		}
-        if (isSavingVideo()) {
+		} else if (isSavingVideo()) {
             saveVideoData(data);
 		}
 	}
@@ -1374,7 +1376,9 @@ public Bitmap getBitmap() {
 	@Override
 	public void notifyUpNetMode(String netMode) {
 		debugString=netMode;
-		debugText.setText(debugString);
+		if (GLog.DEBUG_MODE) {
+			debugText.setText(debugString);
+		}
 	}
 	
 	@Override
@@ -1416,7 +1420,9 @@ public Bitmap getBitmap() {
 		debugInfo+="bps:"+mVideoBitrate+"/";
 		// Rates below 1024 are shown in B/s, others in whole KB/s; 1536 shows 1KB/s.
 		debugInfo+="Rate:"+(stream<1024?stream+"B/s":stream/1024+"KB/s");
-		debugText.setText(debugInfo);
+		if (GLog.DEBUG_MODE) {
+			debugText.setText(debugInfo);
+		}
 	}
 	
 	private TextView debugText;
