@@ -80,7 +80,7 @@ public class EyeVideoView_Belling extends SurfaceView implements IRegisterIOTCLi
             mRectCanvas.set(0, 0, width, height);
 
             if (mCurVideoWidth == 0 || mCurVideoHeight == 0) {
-                if (height < width) {
+                if (width * 3 < height * 4) {
                     mRectCanvas.bottom = width * 3 / 4;
                     mRectCanvas.offset(0, (height - mRectCanvas.bottom) / 2);
                 } else {
@@ -100,6 +100,7 @@ public class EyeVideoView_Belling extends SurfaceView implements IRegisterIOTCLi
                         mRectCanvas.offset((mRectMonitor.right - mRectCanvas.right) / 2, 0);
 
                         if (mRectCanvas.right > mRectMonitor.right) {
+                            mRectCanvas.left = 0;
                             mRectCanvas.right = mRectMonitor.right;
 
                             ratio = (double) mCurVideoHeight / (double) mCurVideoWidth;
@@ -109,6 +110,7 @@ public class EyeVideoView_Belling extends SurfaceView implements IRegisterIOTCLi
 
                     } else {
                         double ratio = (double) mCurVideoHeight / (double) mCurVideoWidth;
+                        mRectCanvas.bottom = (int) (mRectMonitor.right * ratio);
 
                         mRectCanvas.right = mRectMonitor.right;
 
@@ -171,6 +173,7 @@ public class EyeVideoView_Belling extends SurfaceView implements IRegisterIOTCLi
                             mRectCanvas.offset((mRectMonitor.right - mRectCanvas.right) / 2, 0);
 
                             if (mRectCanvas.right > mRectMonitor.right) {
+                                mRectCanvas.left = 0;
                                 mRectCanvas.right = mRectMonitor.right;
 
                                 ratio = (double) mCurVideoHeight / (double) mCurVideoWidth;
@@ -180,6 +183,7 @@ public class EyeVideoView_Belling extends SurfaceView implements IRegisterIOTCLi
 
                         } else {
                             double ratio = (double) mCurVideoHeight / (double) mCurVideoWidth;
+                            mRectCanvas.bottom = (int) (mRectMonitor.right * ratio);
 
                             mRectCanvas.right = mRectMonitor.right;
 
