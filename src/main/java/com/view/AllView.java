@@ -502,6 +502,8 @@ public class AllView extends RelativeLayout implements EyeVideoCallBack {
 				pointerCount = event.getPointerCount();
 				oldIndex = touchView.getIndex();
 				startPoint.set(event.getRawX(), event.getRawY());
+				mDownX = event.getX();
+				mDownY = event.getY();
 				// The swipe threshold is a quarter of the layout width: a 1080 px width gives 270
 				// px.
 				m_Long = (mR - mL) / 4;
@@ -731,6 +733,8 @@ public class AllView extends RelativeLayout implements EyeVideoCallBack {
 						}
 						Log.i(TAG, "onTouch " + mTouchAction);
 					}
+				} else if (touchMode == TouchMode.TOUCH_CHANGE) {
+					remoteControlStop();
 				}
 				break;
 			case MotionEvent.ACTION_CANCEL:
@@ -1162,8 +1166,7 @@ public class AllView extends RelativeLayout implements EyeVideoCallBack {
 				ident.setRecordName(name);
 				int playIndex = getNeedPlayIndex();
 				if (playIndex == -1) {
-					play(playIndex, ident);
-					flag = true;
+					flag = false;
 				} else {
 					play(playIndex, ident);
 					flag = true;
@@ -1372,7 +1375,8 @@ public class AllView extends RelativeLayout implements EyeVideoCallBack {
 				mViewNumIndex = 1;
 				for (int i = 0; i < viewTotal; i++) {
 					if ((mVideoViewSet[i].getIndex() >= mFirstIndex && mVideoViewSet[i]
-							.getIndex() < (mFirstIndex + viewNumber))) {
+							.getIndex() < (mFirstIndex + viewNumber))
+							&& mVideoViewSet[i].getIndex() < mDevChanMax) {
 						mVideoViewSet[i].setPause(false);
 						mVideoViewSet[i].setVisibility(View.VISIBLE);
 						if (!mVideoViewSet[i].isRunning()) {
@@ -1449,7 +1453,7 @@ public class AllView extends RelativeLayout implements EyeVideoCallBack {
 
 	/** 根据通道切换到所在的页 */
 	public void turnViewsByChannel(int channel) {
-		int index = (channel + 1) / nowViewNumber;
+		int index = channel / nowViewNumber;
 		mFirstIndex = 0;
 		mFirstIndex += nowViewNumber * index;
 		Log.i(TAG, "turnViewsByChannel mFirstIndex " + mFirstIndex);
