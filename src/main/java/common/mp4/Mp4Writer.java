@@ -117,6 +117,9 @@ public class Mp4Writer {
 		}
 		try {
 			flushSample(false);
+			if (mFile == null) {
+				return;
+			}
 			long end = mFile.getFilePointer();
 			mFile.seek(mMdatStart + 8);
 			mFile.writeLong(end - mMdatStart);
