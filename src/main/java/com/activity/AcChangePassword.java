@@ -283,6 +283,9 @@ public class AcChangePassword extends Activity implements View.OnClickListener{
 
                         }
                     }else if (resp_result.getResult()==100||resp_result.getResult()==1001){
+                    }else if (resp_result.getResult()==99){
+                        ShapeLoadingDialog.Dialog_dismiss();
+                        ToastUtils.showShort(mContext,"登录失败，请重试!");
                     }else if (resp_result.getResult()==1003){ //密码错误
                         ShapeLoadingDialog.Dialog_dismiss();
                         ToastUtils.showShort(mContext,getResources().getString(R.string.pwd_error));
