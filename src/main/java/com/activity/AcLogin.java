@@ -94,6 +94,12 @@ public class AcLogin extends Activity implements View.OnClickListener {
 					ShapeLoadingDialog.Dialog_dismiss();
 					ToastUtils.showShort(AcLogin.this, "登陆超时");
 
+				} else if (result.getResult() == 101) {
+					ShapeLoadingDialog.Dialog_dismiss();
+					ToastUtils.showShort(AcLogin.this,  AcLogin.this.getResources().getString(R.string.IDS_InternetOff));
+				} else if (result.getResult() == 99) {
+					ShapeLoadingDialog.Dialog_dismiss();
+					ToastUtils.showShort(AcLogin.this, "登录失败，请重试!");
 				}
 				else if (result.getResult() == 1001) {
 					ShapeLoadingDialog.Dialog_dismiss();
