@@ -167,6 +167,7 @@ public class AcPlayBack extends Activity implements ScalePanel.OnValueChangeList
         MyProgressDialog.show();
         Log.i(TAG, "Search Range: From " + stStartTime.getStrFormat() + " to " + stEndTime.getStrFormat());
         stop();
+        mHandle.removeMessages(SEARCHTIMEOUT);
         mHandle.sendEmptyMessageDelayed(SEARCHTIMEOUT, 3 * 60000);// 3min
         connectTo(devGid, devUser, devPwd, devChanNum);
     }
@@ -320,6 +321,7 @@ public class AcPlayBack extends Activity implements ScalePanel.OnValueChangeList
 
     @Override
     protected void onDestroy() {
+        mSelPlayBackTimer.cancel();
         stopWather();
         if (mTimer != null) {
             mTimer.cancel();
