@@ -822,6 +822,8 @@ public class AcPlayBack2 extends Activity implements View.OnClickListener, Scale
 								  LastStartTime.mSec = stStartTime.mSec;
 								  //先检测心跳   再搜索
 								  sendHeartBeat();
+								  // The next batch's count is unknown until its response.
+								  mCount = 0;
 								  SendSearchReq(channelMask);
 							  }
 							  
@@ -879,8 +881,19 @@ public class AcPlayBack2 extends Activity implements View.OnClickListener, Scale
 					mHandle.sendEmptyMessage(SEARCHNULL);
 				}
 			} else {
-				// Covers the case where every item arrived before this response did.
+				// Covers the case where every item arrived before this response did. A full batch
+				// of 64 or more has its last item fed again so the next search starts.
 				if (nRcvCount == count) {
+					if (count >= 64) {
+						RecordFile last = recordTmp.remove(recordTmp.size() - 1);
+						--nRcvCount;
+						onRemoteFileSearchItem(last.fileName, 0, (int) last.startTime.m_year, (int) last.startTime.m_month + 1,
+								(int) last.startTime.m_day, (int) last.startTime.m_hour, (int) last.startTime.m_minute,
+								(int) last.startTime.m_second, (int) last.startTime.m_microsecond, (int) last.endTime.m_year,
+								(int) last.endTime.m_month + 1, (int) last.endTime.m_day, (int) last.endTime.m_hour,
+								(int) last.endTime.m_minute, (int) last.endTime.m_second, (int) last.endTime.m_microsecond);
+						return;
+					}
 					for (RecordFile m:recordTmp) {
 						recordVector.add(m);
 					}
