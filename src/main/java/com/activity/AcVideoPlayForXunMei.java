@@ -820,7 +820,9 @@ public class AcVideoPlayForXunMei extends FragmentActivity implements OnClickLis
 						isTalking = !mPadView.getFoceTalk()?true:false;
 						Log.e("", "isTalk = " + isTalking);
 						isTalking = mPadView.setFoceTalk(isTalking);
-						mRecordDialog.cancel();
+						if (mRecordDialog != null) {
+							mRecordDialog.cancel();
+						}
 						if (isAudio) {
 							mPadView.setFoceAudio(true);
 							setVodep();
@@ -870,7 +872,7 @@ public class AcVideoPlayForXunMei extends FragmentActivity implements OnClickLis
 				}
 			} else {// 手机
 				Log.i(TAG, "手机");
-				if (!wifiNetInfo.isConnected() && !mobNetInfo.isConnected()) {
+				if (!wifiNetInfo.isConnected() && (mobNetInfo == null || !mobNetInfo.isConnected())) {
 					if (mPadView != null){
 						mPadView.stopPlay();
 						ToastUtils.showShort(context,
