@@ -131,7 +131,8 @@ public class SplashActivity extends Activity {
 						// the timer and opens the main screen.
 						handler.sendEmptyMessageDelayed(LOAD_DONE, 1500);
 					} catch (Exception e) {
-
+						e.printStackTrace();
+						ToastUtils.showShort(SplashActivity.this, "登录失败，请重试!");
 					}
 
 				} else if (result.getResult() == 100) {
