@@ -645,7 +645,7 @@ public class AcVideoPlayFor4G extends Activity implements IRegisterIOTCListener 
                 case SET_SERVER_PARAMETERS_SUCCESS:
                     ShapeLoadingDialog.Dialog_dismiss();
                     GLog.I(TAG, "==== NET_CMD_SET_SERVERINFO_RESP ==== 2.1  设置  服务器参数  成功  222！");
-                    ToastUtils.showShort(mContext, getString(R.string.set_server_parameters_success) + "222");
+                    ToastUtils.showShort(mContext, getString(R.string.set_server_parameters_success));
                     break;
                 case GET_SERVER_PARAMETERS_FAILURE:
                     ShapeLoadingDialog.Dialog_dismiss();
@@ -1280,7 +1280,6 @@ public class AcVideoPlayFor4G extends Activity implements IRegisterIOTCListener 
                 case wErrorNo_DMS_FAILURE: {// wErrorNo_DMS_FAILURE
                     ShapeLoadingDialog.Dialog_dismiss();
                     GLog.I(TAG, "==== NET_CMD_SET_SERVERINFO_RESP ==== 2.1  设置  服务器参数   失败！");
-                    ToastUtils.showShort(mContext, "NET_CMD_SET_SERVERINFO_RESP:" + wErrorNo_DMS_FAILURE + "  设置  服务器参数  失败！");
                     mHandle.sendEmptyMessage(SET_SERVER_PARAMETERS_FAILURE);
                     GLog.I(TAG, "mHandle.sendMessage(msg)222");
                 }
@@ -1288,7 +1287,6 @@ public class AcVideoPlayFor4G extends Activity implements IRegisterIOTCListener 
                 case wErrorNo_DMS_SUCCESS: {// wErrorNo_DMS_SUCCESS
                     ShapeLoadingDialog.Dialog_dismiss();
                     GLog.I(TAG, "==== NET_CMD_SET_SERVERINFO_RESP ==== 2.1  设置  服务器参数  成功  111！");
-                    ToastUtils.showShort(mContext, "NET_CMD_SET_SERVERINFO_RESP:" + wErrorNo_DMS_FAILURE + "  设置  服务器参数 成功111！");
                     GLog.I(TAG, "mHandle.sendMessage(msg)111");
                     mHandle.sendEmptyMessage(SET_SERVER_PARAMETERS_SUCCESS);
                     GLog.I(TAG, "mHandle.sendMessage(msg)222");
@@ -1305,14 +1303,12 @@ public class AcVideoPlayFor4G extends Activity implements IRegisterIOTCListener 
                 case wErrorNo_DMS_FAILURE: {// wErrorNo_DMS_FAILURE
                     ShapeLoadingDialog.Dialog_dismiss();
                     GLog.I(TAG, "==== NET_CMD_SET_SCHEDULE_RESP ==== 2.1 设置  计划排程   失败！");
-                    ToastUtils.showShort(mContext, "NET_CMD_SET_SERVERINFO_RESP:" + wErrorNo_DMS_FAILURE + " 设置  计划排程  失败！");
                     mHandle.sendEmptyMessage(SET_PLAN_SCHEDULE_FAILURE);
                 }
                 break;
                 case wErrorNo_DMS_SUCCESS: {// wErrorNo_DMS_SUCCESS
                     ShapeLoadingDialog.Dialog_dismiss();
                     GLog.I(TAG, "==== NET_CMD_SET_SCHEDULE_RESP ==== 2.1 设置  计划排程  成功！");
-                    ToastUtils.showShort(mContext, "NET_CMD_SET_SERVERINFO_RESP:" + wErrorNo_DMS_FAILURE + " 设置  计划排程  成功！");
                     GLog.I(TAG, "mHandle.sendMessage(msg)222");
                     mHandle.sendEmptyMessage(SET_PLAN_SCHEDULE_SUCCESS);
                     GLog.I(TAG, "mHandle.sendMessage(msg)555");

@@ -73,7 +73,7 @@ public class AcVideoPlayFor4GTest {
 		port.setText("8080");
 		screen.findViewById(R.id.btn_submit).performClick();
 		assertTrue(phone.await(() -> "8080".equals(doorbell.servers.get("httpserverport")), Duration.ofSeconds(10)));
-		assertTrue(phone.await(() -> (screen.getString(R.string.set_server_parameters_success) + "222")
+		assertTrue(phone.await(() -> screen.getString(R.string.set_server_parameters_success)
 				.equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(5)));
 
 		screen.findViewById(R.id.btn_add_plan_schedule).performClick();
