@@ -481,6 +481,7 @@ public class AcPlayBackForBelling extends Activity implements View.OnClickListen
                     if (mEyeDevice != null) {
                         if (isListening) {
                             mEyeDevice.stopListen();
+                            isListening = false;
                         }
                         iv_listen.setImageResource(R.drawable.bg_listen_disable);
                         if (isSpeaking) {
@@ -694,6 +695,7 @@ public class AcPlayBackForBelling extends Activity implements View.OnClickListen
 
         reconnectDev();
         // 3分钟，超时  则  搜索  失败     1000*60*3
+        mHandle.removeMessages(SEARCHTIMEOUT);
         mHandle.sendEmptyMessageDelayed(SEARCHTIMEOUT, 1000 * 60 * 3);
         GLog.I(TAG, "initData() ---> initSearch() 方法执行完了！");
     }
