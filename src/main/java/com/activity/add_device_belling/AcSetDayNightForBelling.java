@@ -93,6 +93,7 @@ public class AcSetDayNightForBelling extends Activity implements View.OnClickLis
     {
         // Any value other than "QueryDayNight" disables the query; the exact text does not matter.
         currentCMD = "no Command";
+        mHandle.removeCallbacksAndMessages(sessionMsgToken);
         mHandle.sendEmptyMessage(DISCONNECT_DEVICE);// 关闭设备连接
         super.onPause();
     }
@@ -311,7 +312,7 @@ public class AcSetDayNightForBelling extends Activity implements View.OnClickLis
                 case SET_DEV_DAY_NIGHT_SUCCESS:
                     ShapeLoadingDialog.Dialog_dismiss();
                     GLog.I(TAG, "==== NET_CMD_SET_DAY_NIGHT_RESP ==== 2.1  设置  白夜模式  成功  222！");
-                    ToastUtils.showShort(mContext, getString(R.string.tips_sucessful_operation) + "222");
+                    ToastUtils.showShort(mContext, getString(R.string.tips_sucessful_operation));
 
                     break;
                 case GET_DEV_DAY_NIGHT_FAILURE:
@@ -410,7 +411,7 @@ public class AcSetDayNightForBelling extends Activity implements View.OnClickLis
         {
             // Only results for the device this screen opened are handled. Each result is delayed
             // by 1000 ms before the handler sees it.
-            mHandle.sendEmptyMessageDelayed(resultCode, 1000);
+            mHandle.sendMessageDelayed(mHandle.obtainMessage(resultCode, sessionMsgToken), 1000);
         }
     }
     
@@ -418,6 +419,7 @@ public class AcSetDayNightForBelling extends Activity implements View.OnClickLis
      * The retry budget for the default branch of mHandle, shared by every unhandled code.
      */
     int nTryCnts = 3;
+    private final Object sessionMsgToken = new Object();
     @Override
     public void receiveIOCtrlData_Belling(EyeDevice basedevice, short dwMsgType, short wErrorNo, byte[] data)
     {
@@ -470,14 +472,12 @@ public class AcSetDayNightForBelling extends Activity implements View.OnClickLis
                     ShapeLoadingDialog.Dialog_dismiss();
                     GLog.I(TAG, "==== NET_CMD_SET_DAY_NIGHT_RESP ==== 2.1  设置  白夜模式  成功  111！");
                     GLog.I(TAG, "mHandle.sendMessage(msg)111");
-                    ToastUtils.showShort(mContext, getString(R.string.tips_sucessful_operation) + "111");
                     mHandle.sendEmptyMessage(SET_DEV_DAY_NIGHT_SUCCESS);
                     GLog.I(TAG, "mHandle.sendMessage(msg)222");
                     break;
                 case -1:// 目标端返回failed
                     ShapeLoadingDialog.Dialog_dismiss();
                     GLog.I(TAG, "==== NET_CMD_SET_DAY_NIGHT_RESP ==== 2.1  设置  白夜模式   失败！");
-                    ToastUtils.showShort(mContext, getString(R.string.tips_failed_operation) + "111");
                     mHandle.sendEmptyMessage(SET_DEV_DAY_NIGHT_FAILURE);
                     GLog.I(TAG, "mHandle.sendMessage(msg)222");
                     break;
