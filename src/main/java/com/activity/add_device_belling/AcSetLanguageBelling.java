@@ -64,6 +64,7 @@ public class AcSetLanguageBelling extends Activity implements View.OnClickListen
 	protected void onPause() {
 		// Only an exact match with "QueryLanguage" matters, so any other text here stops a query.
 		currentCMD = "no Command";
+		mHandle.removeCallbacksAndMessages(sessionMsgToken);
 		mHandle.sendEmptyMessage(DISCONNECT_DEVICE);
 		super.onPause();
 	}
@@ -155,6 +156,7 @@ public class AcSetLanguageBelling extends Activity implements View.OnClickListen
 	
 	private boolean isBusy = false;
 	int nTryCnts = 3;
+	private final Object sessionMsgToken = new Object();
 	public Handler mHandle = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
@@ -207,7 +209,7 @@ public class AcSetLanguageBelling extends Activity implements View.OnClickListen
 			case SET_DEV_LAGUAGE_SUCCESS://set 设置语言（应答）成功
 				ShapeLoadingDialog.Dialog_dismiss();
 				GLog.I(TAG, "==== NET_CMD_SET_LANGUAGE_RESP ==== 2.1  设置  设备语言  成功  222！");
-				ToastUtils.showShort(mContext, getString(R.string.tips_sucessful_operation)+"222");
+				ToastUtils.showShort(mContext, getString(R.string.tips_sucessful_operation));
 				break;
 			case SET_DEV_LAGUAGE_FAILURE://set 设置语言（应答）失败
 				ShapeLoadingDialog.Dialog_dismiss();
@@ -291,7 +293,7 @@ public class AcSetLanguageBelling extends Activity implements View.OnClickListen
 	@Override
 	public void receiveSessionInfo_Belling(EyeDevice device, int resultCode) {
 		if (mEyeDevice == device) {
-			mHandle.sendEmptyMessageDelayed(resultCode, 1000);
+			mHandle.sendMessageDelayed(mHandle.obtainMessage(resultCode, sessionMsgToken), 1000);
 		}
 	}
 	@Override
@@ -309,7 +311,6 @@ public class AcSetLanguageBelling extends Activity implements View.OnClickListen
 			case -1:          // error : failed
 				ShapeLoadingDialog.Dialog_dismiss();
 				GLog.I(TAG,"==== NET_CMD_SET_LANGUAGE_RESP ==== 2.1  设置  设备语言   失败！");
-				ToastUtils.showShort(mContext, getString(R.string.tips_failed_operation)+"111");
 				mHandle.sendEmptyMessage(SET_DEV_LAGUAGE_FAILURE);
 				GLog.I(TAG, "mHandle.sendMessage(msg)222");
 				break;
@@ -317,7 +318,6 @@ public class AcSetLanguageBelling extends Activity implements View.OnClickListen
 				ShapeLoadingDialog.Dialog_dismiss();
 				GLog.I(TAG,"==== NET_CMD_SET_LANGUAGE_RESP ==== 2.1  设置  设备语言  成功  111！");
 				GLog.I(TAG, "mHandle.sendMessage(msg)111");
-				ToastUtils.showShort(mContext, getString(R.string.tips_sucessful_operation)+"111");
 				mHandle.sendEmptyMessage(SET_DEV_LAGUAGE_SUCCESS);
 				GLog.I(TAG, "mHandle.sendMessage(msg)222");
 				break;
