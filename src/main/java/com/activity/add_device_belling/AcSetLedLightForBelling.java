@@ -57,6 +57,7 @@ public class AcSetLedLightForBelling extends Activity implements View.OnClickLis
 	private boolean isBusy=false;
 	private boolean network=true;
 	int nTryCnts = 3;
+	private final Object sessionMsgToken = new Object();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -78,6 +79,7 @@ public class AcSetLedLightForBelling extends Activity implements View.OnClickLis
 	@Override
 	protected void onPause() {
 		currentCMD="no Command";
+		mHandle.removeCallbacksAndMessages(sessionMsgToken);
 		mHandle.sendEmptyMessage(DISCONNECT_DEVICE);
 		super.onPause();
 	}
@@ -235,7 +237,7 @@ public class AcSetLedLightForBelling extends Activity implements View.OnClickLis
 	@Override
 	public void receiveSessionInfo_Belling(EyeDevice device, int resultCode) {
 		if(mEyeDevice == device){
-			mHandle.sendEmptyMessageDelayed(resultCode, 1000);
+			mHandle.sendMessageDelayed(mHandle.obtainMessage(resultCode, sessionMsgToken), 1000);
 		}
 	}
 	@Override
@@ -269,13 +271,13 @@ public class AcSetLedLightForBelling extends Activity implements View.OnClickLis
 			case -1://命令失败
 				ShapeLoadingDialog.Dialog_dismiss();
 				GLog.I(TAG,"==== NET_CMD_SET_LED_SW_RESP ==== 2.1  设置  LED灯   失败！");
-				ToastUtils.showShort(mContext, getString(R.string.tips_failed_operation)+"111");
+				ToastUtils.showShort(mContext, getString(R.string.tips_failed_operation));
 				break;
 			case 0://命令成功返回应答
 				ShapeLoadingDialog.Dialog_dismiss();
 				GLog.I(TAG,"==== NET_CMD_SET_LED_SW_RESP ==== 2.1  设置  LED灯  成功  111！");
 				GLog.I(TAG, "mHandle.sendMessage(msg)111");
-				ToastUtils.showShort(mContext, getString(R.string.tips_sucessful_operation)+"111");
+				ToastUtils.showShort(mContext, getString(R.string.tips_sucessful_operation));
 			
 				break;
 			default:
@@ -377,7 +379,7 @@ public class AcSetLedLightForBelling extends Activity implements View.OnClickLis
 			case SET_DEV_LED_LIGHT_STATUS_SUCCESS:
 				ShapeLoadingDialog.Dialog_dismiss();
 				GLog.I(TAG, "==== NET_CMD_SET_LED_SW_RESP ==== 2.1  设置  LED灯  成功  222！");
-				ToastUtils.showShort(mContext, getString(R.string.tips_sucessful_operation)+"222");
+				ToastUtils.showShort(mContext, getString(R.string.tips_sucessful_operation));
 				break;
 				
 			case 2:			
