@@ -81,6 +81,7 @@ public class AcSetSleepTimeForBelling extends Activity implements
 	@Override
 	protected void onPause() {
 		currentCMD="no Command";
+		mHandle.removeCallbacksAndMessages(sessionMsgToken);
 		// Unregisters the listener and closes the session so no callbacks reach a paused screen.
 		mHandle.sendEmptyMessage(DISCONNECT_DEVICE);
 		
@@ -209,6 +210,7 @@ public class AcSetSleepTimeForBelling extends Activity implements
 	 * nothing.
 	 */
 	int nTryCnts = 3;
+	private final Object sessionMsgToken = new Object();
 	
 	public Handler mHandle = new Handler() {
 		public void handleMessage(Message msg) {
@@ -392,7 +394,7 @@ public class AcSetSleepTimeForBelling extends Activity implements
 			// The session result code is posted as the handler's message code 1 s later. The local
 			// constants below must not reuse any session code, or a state change would run the
 			// wrong case.
-			mHandle.sendEmptyMessageDelayed(resultCode, 1000);
+			mHandle.sendMessageDelayed(mHandle.obtainMessage(resultCode, sessionMsgToken), 1000);
 		}
 	}
 	
