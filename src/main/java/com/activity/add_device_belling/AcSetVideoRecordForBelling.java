@@ -319,7 +319,7 @@ public class AcSetVideoRecordForBelling extends Activity implements
 			case SET_DEV_VIDEO_RECORD_SUCCESS://102
 				ShapeLoadingDialog.Dialog_dismiss();
 				GLog.I(TAG, "==== NET_CMD_SET_REC_SWITCH_RESP ==== 2.1  设置  设备录像  成功  222！");
-				ToastUtils.showShort(mContext, getString(R.string.tips_sucessful_operation)+"222");
+				ToastUtils.showShort(mContext, getString(R.string.tips_sucessful_operation));
 				break;
 			case GET_DEV_VIDEO_RECORD_FAILURE://103
 				ShapeLoadingDialog.Dialog_dismiss();
@@ -438,12 +438,12 @@ public class AcSetVideoRecordForBelling extends Activity implements
 				ShapeLoadingDialog.Dialog_dismiss();
 				GLog.I(TAG, "==== NET_CMD_SET_REC_SWITCH_RESP ==== 2.1  设置  设备录像  成功  111！");
 				GLog.I(TAG, "mHandle.sendMessage(msg)111");
-				ToastUtils.showShort(mContext, getString(R.string.tips_sucessful_operation)+"111");
+				ToastUtils.showShort(mContext, getString(R.string.tips_sucessful_operation));
 				break;
 			case -1:
 				ShapeLoadingDialog.Dialog_dismiss();
 				GLog.I(TAG, "==== NET_CMD_SET_REC_SWITCH_RESP ==== 2.1  设置  设备录像   失败！");
-				ToastUtils.showShort(mContext, getString(R.string.tips_failed_operation)+"111");
+				ToastUtils.showShort(mContext, getString(R.string.tips_failed_operation));
 				break;
 			}
 			// Reads the switch back, so the screen shows what the doorbell now holds.
