@@ -482,6 +482,7 @@ public class AcVideoPlayForBelling extends Activity implements IRegisterIOTCList
     /*------------------------------------------------------------------------------*/
 
     int nTryCnts = 3;
+    private final Object sessionMsgToken = new Object();
 
     public static final int CHECK_NETWORK = 300;
     public static final int CONNECT_DEVICE = 90;
@@ -762,6 +763,7 @@ public class AcVideoPlayForBelling extends Activity implements IRegisterIOTCList
     
     @Override
     protected void onPause() {
+    	mHandle.removeCallbacksAndMessages(sessionMsgToken);
     	mHandle.sendEmptyMessage(DISCONNECT_DEVICE);
         super.onPause();
     }
@@ -964,13 +966,14 @@ public class AcVideoPlayForBelling extends Activity implements IRegisterIOTCList
         dialog.show();
 
         //延时显示键盘
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // Shows the keyboard 500 ms after the dialog opens; this runs on the Timer thread, not the
         // main thread.
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) et_input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(et_input, 0);
+                timer.cancel();
             }
         }, 500);
     }
@@ -1042,7 +1045,7 @@ public class AcVideoPlayForBelling extends Activity implements IRegisterIOTCList
         	// Session result codes are re-posted as handler message codes after 1 s, so the
         	// handler's own codes (-1, 90, 100, 666, 1793) share one number space with them. A new
         	// handler code must not equal a result code the device can report.
-        	mHandle.sendEmptyMessageDelayed(resultCode, 1000);
+        	mHandle.sendMessageDelayed(mHandle.obtainMessage(resultCode, sessionMsgToken), 1000);
         }
     }
 
