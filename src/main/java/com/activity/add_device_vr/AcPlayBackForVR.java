@@ -941,7 +941,7 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
                             @Override
                             public void run() {
                                 if (isConnetedForSetting == 101) {
-                                    stop();
+                                    stopSettingChannel();
                                 }
                             }
                         }, 10 * 1000);
@@ -955,7 +955,7 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
                     byte[] val = msg.getData().getByteArray("data");
                     ParaseDms DmsData = new ParaseDms(val);
                     // A reply is used only if its command id matches the one sent in case 18.
-                    // stop() runs for any reply.
+                    // The setting channel is stopped for any reply.
                     if (DmsData.getCmd() == -1608513016) {
                         Log.i(TAG, "Command.DMS_NET_CMD_GET_CALIBRATION_SP");
 
@@ -964,8 +964,8 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
                         Log.i(TAG, "参数AcDevConfig.SETTING_RESP ==> mJson = " + mJson);
 
                         // getInt and getDouble throw if a key is missing, and a null mJson also
-                        // throws. Either way the catch skips playFirstRound and leaves the earlier
-                        // static values in place.
+                        // throws. Either way the rest are skipped, fields set before the failure
+                        // keep their new values, and playback still starts.
                         try {
                             video_with = mJson.getInt("video_width");
                             video_height = mJson.getInt("video_height");
@@ -977,13 +977,12 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
                             param3 = mJson.getDouble("param3");
                             param4 = mJson.getDouble("param4");
                             factor = (float) mJson.getDouble("factor");
-
-                            playFirstRound();
                         } catch (Exception e) {
-
+                            Log.e(TAG, "calibration reply parse failed", e);
                         }
+                        playFirstRound();
                     }
-                    stop();
+                    stopSettingChannel();
                     break;
                 case 22:
                     frameDismiss();
@@ -4960,7 +4959,7 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
             // The month is sent one-based. The window runs from the start time to 23:59:59 of the
             // same day and never crosses midnight.
             ret = vodChannel.searchRemoteFile(channelMask_, typeString,
-                    startTime.mYear, startTime.mMonth + 1, startTime.mDay, startTime.mHour, startTime.mMin, startTime.mMs, startTime.mYear, startTime.mMonth + 1, startTime.mDay, 23, 59, 59
+                    startTime.mYear, startTime.mMonth + 1, startTime.mDay, startTime.mHour, startTime.mMin, startTime.mSec, startTime.mYear, startTime.mMonth + 1, startTime.mDay, 23, 59, 59
             );
 
             Log.i(TAG, " SendSearchReq End " + startTime.mYear + " " + (startTime.mMonth + 1) + " " + startTime.mDay + " 23 0 channelMask = " + channelMask_);
@@ -5204,13 +5203,26 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
 					mHandle.sendEmptyMessage(2);
 			} else {
 				// Items can all arrive before this response, so the batch is flushed here as well
-				// as in onRemoteFileSearchItem.
+				// as in onRemoteFileSearchItem, or, for a full batch of 64 or more, its last item is
+				// fed again so the next search starts.
 				if(nRcvCount == fileCount)
 				{
+					if(fileCount >= 64)
+					{
+						RecordFile last = recordTmp.remove(recordTmp.size() - 1);
+						--nRcvCount;
+						onRemoteFileSearchItem(last.fileName, 0, (int) last.startTime.m_year, (int) last.startTime.m_month + 1,
+								(int) last.startTime.m_day, (int) last.startTime.m_hour, (int) last.startTime.m_minute,
+								(int) last.startTime.m_second, (int) last.startTime.m_microsecond, (int) last.endTime.m_year,
+								(int) last.endTime.m_month + 1, (int) last.endTime.m_day, (int) last.endTime.m_hour,
+								(int) last.endTime.m_minute, (int) last.endTime.m_second, (int) last.endTime.m_microsecond);
+						return;
+					}
 					for(RecordFile e : recordTmp)
 					{
 	                    recordVector.add(e);
 					}
+					sortList();
 					mHandle.sendEmptyMessage(0);
 						
 					return;
@@ -5319,6 +5331,8 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
 		    					
 		    					// Asks for the next batch with the same channel mask.
 		    					sendHeartBeat();
+		    					// The next batch's count is unknown until its response.
+		    					mCount = 0;
 		    					SendSearchReq(channelMask);
 		    				}
 		    				
