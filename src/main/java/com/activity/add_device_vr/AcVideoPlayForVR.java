@@ -4117,7 +4117,9 @@ public class AcVideoPlayForVR extends Activity implements View.OnClickListener, 
 							Log.e("", "isTalk = " + isTalk);
 							isTalk = mPadView.setFoceTalk(isTalk);
 							// This cancels the dialog created on ACTION_DOWN of the same button.
-							mRecordDialog.cancel();
+							if (mRecordDialog != null) {
+								mRecordDialog.cancel();
+							}
 							if (isAudio) {
 								mPadView.setFoceAudio(true);
 								setVodep();
