@@ -101,7 +101,7 @@ public class EyeFrameQueue {
         }
     }
 
-    public void dropFrame2() {
+    public synchronized void dropFrame2() {
         int frameCount = mQueue.size();
         if (frameCount > 0) {
             try {
