@@ -256,7 +256,7 @@ public class PushReceiver extends BroadcastReceiver {
 			manager.notify(notifyID, notification);
 		} else {
 
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyID,
 					intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			@SuppressWarnings("deprecation")
 			Notification.Builder builder = new Notification.Builder(context);
@@ -512,13 +512,13 @@ public class PushReceiver extends BroadcastReceiver {
 			Notification notification = builder.build();
 
 			notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
-			// pretime is set on the first alarm, so that alarm never gets the custom sound. For
-			// alarms at 0 s, 3 s and 7 s, only the one at 7 s passes the 5000 ms check, and it
-			// resets pretime to 7 s.
+			// The first alarm gets the custom sound; later ones only when more than 5000 ms have
+			// passed since the last sounded alarm.
+			boolean firstAlert = pretime == 0;
 			if (pretime == 0) {
 				pretime = System.currentTimeMillis();
 			}
-			if ((System.currentTimeMillis() - pretime) > 5000) {
+			if (firstAlert || (System.currentTimeMillis() - pretime) > 5000) {
 				pretime = System.currentTimeMillis();
 				// On API 26 and above the channel's sound governs, so this per-notification sound
 				// only takes effect on older devices.
