@@ -1224,7 +1224,7 @@ public class DevListFragment extends Fragment implements View.OnClickListener, O
         int ch = 0;
         try {
             tmp = new String(Base64.decode(innerinfo.getBytes("UTF-8"),Base64.DEFAULT));
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         try
