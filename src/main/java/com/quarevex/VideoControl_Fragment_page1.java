@@ -325,8 +325,8 @@ public class VideoControl_Fragment_page1 extends Fragment implements viewCallBac
                         Log.e("", "isTalk = " + AcVideoPlayForXunMei.isTalking);
                         AcVideoPlayForXunMei.isTalking = mPadView.setFoceTalk(AcVideoPlayForXunMei.isTalking);
 
-                        // mRecordDialog is created here and cancelled on ACTION_UP, so an UP must
-                        // follow a DOWN that got this far.
+                        // mRecordDialog is created here and cancelled on ACTION_UP. An UP can
+                        // follow a DOWN that did not get this far, so it may still be null there.
                         mRecordDialog = new Dialog(getActivity(), R.style.Dialogstyle);
                         mRecordDialog.setContentView(R.layout.dialog_talk);
                         ImageView img = (ImageView) mRecordDialog.findViewById(R.id.record_dialog_img);
@@ -362,7 +362,9 @@ public class VideoControl_Fragment_page1 extends Fragment implements viewCallBac
                         AcVideoPlayForXunMei.isTalking = !mPadView.getFoceTalk();
                         Log.e("", "isTalk = " + AcVideoPlayForXunMei.isTalking);
                         AcVideoPlayForXunMei.isTalking = mPadView.setFoceTalk(AcVideoPlayForXunMei.isTalking);
-                        mRecordDialog.cancel();
+                        if (mRecordDialog != null) {
+                            mRecordDialog.cancel();
+                        }
 
                         // Restores sound only if it was on when the button was pressed.
                         if (AcVideoPlayForXunMei.isAudio) {
