@@ -247,7 +247,7 @@ public class GLPanoProgram {
     }
 
     /** The drag ended without a fling: the view stays where it is. */
-    public void moveEnd() {
+    public synchronized void moveEnd() {
         mXVel = 0;
     }
 
@@ -255,7 +255,7 @@ public class GLPanoProgram {
      * The drag ended with a fling of xVel pixels per 30 ms: the view keeps turning and slows down.
      * Only the horizontal part carries on; on the upper half of the circle it turns the other way.
      */
-    public void moveEnd(float xVel, float yVel, boolean isRoundUpPart) {
+    public synchronized void moveEnd(float xVel, float yVel, boolean isRoundUpPart) {
         mXVel = (isRoundUpPart ? -xVel : xVel) * 0.05f;
     }
 
