@@ -731,7 +731,7 @@ public class ScalePanel extends View {
 	private void drawDateText(Canvas canvas) {
 
 		dateStr = date2DateStr(mCalendar.getTime());
-		textWidth = Layout.getDesiredWidth(dateStr, textPaint);
+		textWidth = Layout.getDesiredWidth(dateStr, dateAndTimePaint);
 
 		// The date is placed to end 35 dp left of the centre line, and the time starts 15 dp right
 		// of it.
