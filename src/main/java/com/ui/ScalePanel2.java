@@ -244,11 +244,12 @@ public class ScalePanel2 extends View {
 			}
 			offsetPercent = (1 + mMove / scaleUnit);
 		} else if (mMove >= 0) {
+			int lastHour = hour;
 			offsetPercent = mMove / scaleUnit;
 			hour = mValue;
 			// isChange keeps the date from advancing again on each redraw while the hour stays 0;
 			// it is cleared below once the hour moves on.
-			if (hour == 0 && (!isChange)) { // crossed midnight forward, advance the date once
+			if (hour == 0 && lastHour == 23 && (!isChange)) { // crossed midnight forward, advance the date once
 				mCalendar.set(Calendar.DATE, mCalendar.get(Calendar.DATE) + 1);
 				isChange = true;
 			}
@@ -554,7 +555,7 @@ public class ScalePanel2 extends View {
 
 	private void drawDateText(Canvas canvas) {
 		dateStr = date2DateStr(mCalendar.getTime());
-		textWidth = Layout.getDesiredWidth(dateStr, textPaint);
+		textWidth = Layout.getDesiredWidth(dateStr, dateAndTimePaint);
 		canvas.drawText(dateStr, mWidth / 2 - textWidth - 35 * mDensity, dip2px(getContext(), 80), dateAndTimePaint); // yyyy-MM-dd
 	}
 
@@ -904,6 +905,7 @@ public class ScalePanel2 extends View {
 	}
 
 	public void setmLineDivider(int mLineDivider) {
+		mMove = mMove * mLineDivider / this.mLineDivider;
 		this.mLineDivider = mLineDivider;
 	}
 
