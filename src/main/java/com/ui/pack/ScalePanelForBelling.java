@@ -187,9 +187,10 @@ public class ScalePanelForBelling extends View {
 
 	/** 根据分秒计算当前小时内的偏移量 */
 	private void initOffSet() {
-		// Example: with scaleUnit 28800 px, 30:00 gives 1800 * 28800 / 3600 = 14400 px. scaleUnit
-		// is only set in drawScaleLine, so before the first draw this yields 0.
-		mMove = (minute * 60 + second) * scaleUnit / 3600f;
+		// Example: with 28800 px/h, 30:00 gives 1800 * 28800 / 3600 = 14400 px. Pixels per hour are
+		// computed the same way drawScaleLine computes scaleUnit, so this also holds before the
+		// first draw.
+		mMove = (minute * 60 + second) * (mLineDivider * mDensity) / 3600f;
 	}
 
 	private void initDateAndTime(Calendar mCalendar) {
@@ -296,11 +297,12 @@ public class ScalePanelForBelling extends View {
 			}
 			offsetPercent = 1 + (mMove / scaleUnit);
 		} else if (mMove >= 0) {
+			int lastHour = hour;
 			offsetPercent = mMove / scaleUnit;
 			hour = mValue;
 			// isChange lets the forward date step happen once per pass through hour 0; it is
 			// cleared as soon as the hour is nonzero.
-			if (hour == 0 && !isChange) {
+			if (hour == 0 && lastHour == 23 && !isChange) {
 				mCalendar.set(Calendar.DATE, mCalendar.get(Calendar.DATE) + 1);
 				isChange = true;
 			}
@@ -600,7 +602,7 @@ public class ScalePanelForBelling extends View {
 
 	private void drawDateText(Canvas canvas) {
 		dateStr = date2DateStr(mCalendar.getTime());
-		textWidth = Layout.getDesiredWidth(dateStr, textPaint);
+		textWidth = Layout.getDesiredWidth(dateStr, dateAndTimePaint);
 		canvas.drawText(dateStr, mWidth / 2f - textWidth - 35 * mDensity,
 				dip2px(getContext(), 80), dateAndTimePaint);
 	}
