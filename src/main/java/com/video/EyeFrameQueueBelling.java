@@ -138,7 +138,7 @@ public class EyeFrameQueueBelling {
 	}
 
 	// ////////////////////码流队列用///////////////////////
-	public void put(EyeFrameData.FrameType type, byte[] data, byte channelid) {
+	public synchronized void put(EyeFrameData.FrameType type, byte[] data, byte channelid) {
 		// Only this overload ignores null data.
 		if (data == null)
 			return;
@@ -153,7 +153,7 @@ public class EyeFrameQueueBelling {
 		}
 	}
 
-	public void put(EyeFrameData.FrameType type, byte[] data) {
+	public synchronized void put(EyeFrameData.FrameType type, byte[] data) {
 		EyeFrameData temp = new EyeFrameData(type, data);
 
 		mQueue.add(temp);
@@ -164,7 +164,7 @@ public class EyeFrameQueueBelling {
 		}
 	}
 
-	public void put(EyeFrameData.FrameType type, byte[] data, long timestamp) {
+	public synchronized void put(EyeFrameData.FrameType type, byte[] data, long timestamp) {
 		EyeFrameData temp = new EyeFrameData(type, data, timestamp);
 
 		mQueue.add(temp);
@@ -175,7 +175,7 @@ public class EyeFrameQueueBelling {
 		}
 	}
 
-	public EyeFrameData get() {
+	public synchronized EyeFrameData get() {
 		EyeFrameData fd = null;
 		try {
 			int framesize = mQueue.size();
@@ -263,7 +263,7 @@ public class EyeFrameQueueBelling {
 		return 1000 / mFrameRate;
 	}
 
-	public void clear() {
+	public synchronized void clear() {
 		mLastFrameI = null;
 		mFirstFrameI = null;
 		mQueue.clear();
