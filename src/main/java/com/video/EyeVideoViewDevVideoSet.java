@@ -1083,9 +1083,11 @@ public Bitmap getBitmap() {
             mMp4Writer.AddVideoTrack(1000, duration, (short) mStreamWidth, (short) mStreamHeight, (byte) 0);
             mMp4Writer.BeginWrite();
         }
-        // The file starts with the first I-frame, followed by the frames buffered since the latest
-        // I-frame, so it opens on a decodable frame.
-        saveVideoData(firstIframe);
+        // The file starts with the first I-frame unless the buffer already starts with one,
+        // followed by the frames buffered since the latest I-frame, so it opens on a decodable frame.
+        if (mMp4Buffer.isEmpty() || !mMp4Buffer.getFirst().isFrameI()) {
+            saveVideoData(firstIframe);
+        }
         int size = mMp4Buffer.size();
         for (int i = 0; i < size; ++i) {
             EyeFrameData frame = mMp4Buffer.get(i);
