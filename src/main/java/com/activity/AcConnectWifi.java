@@ -259,6 +259,7 @@ public class AcConnectWifi extends Activity implements OnClickListener {
 					tv_wifi.setText(getResources().getString(R.string.Click_send_sound_waves));
 					cancelTimerTask();
 					animator.cancel();
+					isStarted = false;
 					if(uid!=null&&!uid.equals("")){
 						tv_wifi.setText(getResources().getString(R.string.WiFi_configuration_success));
 					}else{
@@ -283,7 +284,11 @@ public class AcConnectWifi extends Activity implements OnClickListener {
 		timerTask1 = new TimerTask() {
 			@Override
 			public void run() {
-				sendVoiceWave();
+				synchronized (AcConnectWifi.this) {
+					if (timerTask1 == this) {
+						sendVoiceWave();
+					}
+				}
 			}
 		};
 		// The first send is at once, then one every 30 s, so two sends fit in each 60 s cycle.
@@ -295,7 +300,7 @@ public class AcConnectWifi extends Activity implements OnClickListener {
 	 * Also stops the player and recognizer. A cancelled Timer cannot be scheduled again, which is
 	 * why both fields are cleared and startTimer builds new ones.
 	 */
-	private void cancelTimerTask() {
+	private synchronized void cancelTimerTask() {
 		stopVoiceWave();
 		if (timer1 != null) {
 			timer1.cancel();
