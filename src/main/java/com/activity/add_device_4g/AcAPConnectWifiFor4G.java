@@ -357,6 +357,7 @@ public class AcAPConnectWifiFor4G extends Activity implements View.OnClickListen
 			}else {
 				backDialog();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode,event);
 	}
