@@ -75,6 +75,7 @@ import java.io.LineNumberReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.Socket;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -180,7 +181,7 @@ public class AcAddDevSelectWifiForBelling extends Activity implements OnClickLis
 		 		if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED) {
 		 			GLog.I("AcWifiList", "isAvailable " + netInfo.isAvailable() + " isAdding " + isAdding);
 		 			if (netInfo.isAvailable()) {
-			         	 if (!isAdding) {
+			         	 if (!isAdding && mWifi_ap_result != null) {
 				             switch (netInfo.getType()) {
 				             case ConnectivityManager.TYPE_WIFI:
 				         		 GLog.I("AcWifiList", "TYPE_WIFI " + getConnectSSID());
@@ -412,7 +413,7 @@ public class AcAddDevSelectWifiForBelling extends Activity implements OnClickLis
 	public boolean PingStatus(String address) {
 		boolean reachable = false;
 		try {
-			Process p = Runtime.getRuntime().exec("ping " + address);
+			Process p = Runtime.getRuntime().exec("ping -c 3 -W 1 " + address);
 			InputStreamReader r = new InputStreamReader(p.getInputStream());
 			LineNumberReader returnData = new LineNumberReader(r);
 			String returnMsg = "";
@@ -423,8 +424,9 @@ public class AcAddDevSelectWifiForBelling extends Activity implements OnClickLis
 				returnMsg += line;
 				cnt--;
 			}
-			p.destroy(); // ping runs until it is stopped
-			if (returnMsg.indexOf("100% loss") != -1) {
+			int exitValue = p.waitFor();
+			p.destroy(); // ping stops after three packets and at most 1 s more
+			if (exitValue != 0 || returnMsg.indexOf("100% loss") != -1) {
 				GLog.I("AcWifiList", "ping IP:" + address + " 100% loss ");
 				return reachable;
 			}
@@ -663,13 +665,10 @@ public class AcAddDevSelectWifiForBelling extends Activity implements OnClickLis
 	}
 
 	private static String getString(byte[] byteStr) {
-		StringBuilder sBuilder = new StringBuilder();
-		for (int i = 0; i < byteStr.length; i++) {
-			if (byteStr[i] == 0)
-				break;
-			sBuilder.append((char) byteStr[i]);
-		}
-		return sBuilder.toString();
+		int len = 0;
+		while (len < byteStr.length && byteStr[len] != 0)
+			len++;
+		return new String(byteStr, 0, len, Charset.forName("UTF-8"));
 	}
 
 	// First packet is the login response carrying the Wi-Fi list; later packets carry the config result.
@@ -811,6 +810,10 @@ public class AcAddDevSelectWifiForBelling extends Activity implements OnClickLis
 
 	@Override
 	protected void onDestroy() {
+		time.cancel();
+		stoptimer();
+		stopAnimation();
+		myHandler.removeCallbacksAndMessages(null);
 		close();
 		if (mWifiAdmin != null) {
 			mWifiAdmin.releaseWifiLock();
@@ -915,12 +918,13 @@ public class AcAddDevSelectWifiForBelling extends Activity implements OnClickLis
 			}
 		});
 		dialog.show();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) et_input.getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(et_input, 0);
+				timer.cancel();
 			}
 		}, 500);
 	}
@@ -973,7 +977,7 @@ public class AcAddDevSelectWifiForBelling extends Activity implements OnClickLis
 					animator.end();
 
 					Log.i(TAG, "startAnimation ==> 100");
-					if (mWifi_ap_result.getDevID() == null || mWifi_ap_result.getP2PID() == null) {
+					if (mWifi_ap_result == null || mWifi_ap_result.getDevID() == null || mWifi_ap_result.getP2PID() == null) {
 						intentAddFailingActivity();
 					}
 				}
@@ -1040,6 +1044,9 @@ public class AcAddDevSelectWifiForBelling extends Activity implements OnClickLis
 				myHandler.sendEmptyMessage(GETIP_RESULT);
 
 				GLog.I(TAG, "3333--->new ReadTCPDataThread()--->run()--->myHandler---GETIP_RESULT");
+				if (!isRun) {
+					return;
+				}
 				
 				if (mSocket == null) {
 					GLog.I(TAG, "4444--->new ReadTCPDataThread()--->run()mSocket == null");
@@ -1096,7 +1103,8 @@ public class AcAddDevSelectWifiForBelling extends Activity implements OnClickLis
 			super.run();
 		}
 
-		// Waits until data is available, then reads it in 1024-byte chunks until a short read.
+		// Waits until data is available, then reads it in chunks of up to 1024 bytes until the
+		// pending count has been read; the buffer grows to that count when more is waiting.
 		public byte[] readFromInputStream(InputStream in) {
 
 			byte[] inDatas = new byte[1024 * 10];
@@ -1116,18 +1124,21 @@ public class AcAddDevSelectWifiForBelling extends Activity implements OnClickLis
 
 				if (count > 0) {
 					GLog.I("readFromInputStream", " count " + count);
+					if (count > inDatas.length) {
+						inDatas = new byte[count];
+					}
 
 					do {
 						if (mSocket.isClosed()) {
 							return null;
 						}
 
-						int ret = in.read(inDatas, offset, byteCount);
+						int ret = in.read(inDatas, offset, Math.min(byteCount, count - offset));
 						if (ret > 0) {
 							GLog.I("readFromInputStream", " ret " + ret);
 							offset = offset + ret;
 						}
-						if (ret < byteCount) {
+						if (ret <= 0 || offset >= count) {
 							break;
 						}
 					} while (true);
