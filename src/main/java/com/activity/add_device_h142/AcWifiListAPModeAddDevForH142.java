@@ -70,6 +70,7 @@ import java.io.LineNumberReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.Socket;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -895,17 +896,13 @@ public class AcWifiListAPModeAddDevForH142 extends Activity implements
 	}
 
 	/**
-	 * Stops at the first zero byte and maps each byte to one char, so only single-byte text comes
-	 * through unchanged.
+	 * Stops at the first zero byte and decodes the bytes before it as UTF-8.
 	 */
 	private static String byte2String(byte[] data) {
-		StringBuilder sBuilder = new StringBuilder();
-		for (int i = 0; i < data.length; i++) {
-			if (data[i] == 0)
-				break;
-			sBuilder.append((char) data[i]);
-		}
-		return sBuilder.toString();
+		int len = 0;
+		while (len < data.length && data[len] != 0)
+			len++;
+		return new String(data, 0, len, Charset.forName("UTF-8"));
 	}
 
 	private int ifFirst = 0;
@@ -1291,13 +1288,14 @@ public class AcWifiListAPModeAddDevForH142 extends Activity implements
 
 		dialog.show();
 		// The keyboard is requested 500 ms after the dialog is shown.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) et_input
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(et_input, 0);
+				timer.cancel();
 			}
 		}, 500);
 	}
