@@ -78,6 +78,7 @@ import java.io.LineNumberReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.Socket;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -257,7 +258,7 @@ public class AcWifiListAPModeAddDevForH142_Local extends Activity implements Vie
 				if(networkInfo !=null)GLog.I(TAG,"netConnReceiver onReceive "+networkInfo.getState());
 				if (networkInfo != null&&networkInfo.getState() == NetworkInfo.State.CONNECTED) {
 					GLog.I(TAG,"isAvailable "+networkInfo.isAvailable()+" isAdding "+isAdding );
-					if(networkInfo.isAvailable() && !isAdding){
+					if(networkInfo.isAvailable() && !isAdding && mWifi_ap_result != null){
 						switch (networkInfo.getType()) {
 						case ConnectivityManager.TYPE_MOBILE:
 							GLog.I(TAG,"TYPE_MOBILE");
@@ -449,7 +450,7 @@ public class AcWifiListAPModeAddDevForH142_Local extends Activity implements Vie
 		boolean result = false;
 		try {
 			// 判断网络ip地址是否相通
-			Process p = Runtime.getRuntime().exec("ping " + ip);
+			Process p = Runtime.getRuntime().exec("ping -c 3 -W 1 " + ip);
 			LineNumberReader returnData = null;
 			String returnMsg = "";
 			InputStreamReader rr=new InputStreamReader(p.getInputStream());
@@ -461,9 +462,10 @@ public class AcWifiListAPModeAddDevForH142_Local extends Activity implements Vie
 				returnMsg += line;
 				cnt--;
 			}
-			p.destroy(); // ping runs until it is stopped
+			int exitValue = p.waitFor();
+			p.destroy(); // ping stops after three packets and at most 1 s more
 
-			if (returnMsg.indexOf("100% loss")!=-1) {
+			if (exitValue != 0 || returnMsg.indexOf("100% loss")!=-1) {
 				GLog.I(TAG, "ping IP:"+ip+" 100% loss ");
 				return result;
 			} else {
@@ -695,15 +697,10 @@ public class AcWifiListAPModeAddDevForH142_Local extends Activity implements Vie
 	//将byte[]转换成字符串，遇到0结束
     private static String byte2String(byte[] data) 
     { 
-       StringBuilder sBuilder = new StringBuilder(); 
-       for (int i = 0; i < data.length; i++) {
-    	   if(data[i] != 0)
-    		   sBuilder.append((char) data[i]); 
-    	   else
-    		   break;
-		}
-
-       return sBuilder.toString(); 
+       int len = 0;
+       while (len < data.length && data[len] != 0)
+    	   len++;
+       return new String(data, 0, len, Charset.forName("UTF-8"));
     } 
 	
 	/**连接上网参数设置*/
@@ -743,6 +740,10 @@ public class AcWifiListAPModeAddDevForH142_Local extends Activity implements Vie
 	
 	@Override
 	protected void onDestroy() {
+		time.cancel();
+		stoptimer();
+		stopAnimation();
+		myHandler.removeCallbacksAndMessages(null);
 		close();
 		if (mWifiAdmin!=null) {
 			mWifiAdmin.releaseWifiLock();
@@ -1109,6 +1110,9 @@ public class AcWifiListAPModeAddDevForH142_Local extends Activity implements Vie
 				GLog.I(TAG, "22-11--->new ReadTCPDataThread()--->run()--->检查当前连接的wifi的ip地址：getIp()=" + getIp());
 				myHandler.sendEmptyMessage(GETIP_RESULT);
 				GLog.I(TAG, "3333--->new ReadTCPDataThread()--->run()--->myHandler---GETIP_RESULT 通知handler:获得IP了，进度条取消。");
+				if (!isRun) {
+					return;
+				}
 				    	if ((mSocket == null) )
 			    		{	
 			    			GLog.I(TAG, "4444--->new ReadTCPDataThread()--->run()mSocket == null");
@@ -1179,6 +1183,9 @@ public class AcWifiListAPModeAddDevForH142_Local extends Activity implements Vie
             	}
             	if (count > 0) { 
             		GLog.I("readFromInputStream", " count " + count);
+            		if (count > inDatas.length) {
+            			inDatas = new byte[count];
+            		}
         			int ret;
         			int byteCount = 1024;
         			int offset = 0;
@@ -1186,12 +1193,12 @@ public class AcWifiListAPModeAddDevForH142_Local extends Activity implements Vie
         				if(mSocket.isClosed()){
         					return null;
         				}
-        				ret = in.read(inDatas, offset, byteCount);
+        				ret = in.read(inDatas, offset, Math.min(byteCount, count - offset));
         				if (ret > 0) {
         					GLog.I("readFromInputStream", " ret " + ret);
         					offset += ret;
         				}
-        			} while (ret >= 1024);
+        			} while (ret > 0 && offset < count);
         			GLog.I("readFromInputStream", " offset " + offset);
         			byte[] retData = new byte[offset];
         			
@@ -1329,13 +1336,14 @@ public class AcWifiListAPModeAddDevForH142_Local extends Activity implements Vie
 			
 		});
 		dialog.show();
-		Timer timer = new Timer();  
+		final Timer timer = new Timer();  
 		timer.schedule(new TimerTask() {  
 		    @Override
 		    public void run() {  
 		        InputMethodManager inputManager =  
 		                (InputMethodManager) et_input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);  
 		        inputManager.showSoftInput(et_input, 0);  
+		        timer.cancel();
 		    }  
 		}, 500);  
 		
