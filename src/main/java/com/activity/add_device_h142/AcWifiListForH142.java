@@ -398,12 +398,12 @@ public class AcWifiListForH142 extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Reads at most three lines of ping output. It returns false only if those lines contain "100%
-	 * loss" or the command throws; any other output, including none, counts as reachable.
+	 * Reads at most three lines of ping output. It returns false if ping exits with an error, if
+	 * those lines contain "100% loss" or if the command throws.
 	 */
 	public boolean PingStatus(String ip) {
 		try {
-			Process process = Runtime.getRuntime().exec("ping " + ip);
+			Process process = Runtime.getRuntime().exec("ping -c 3 -W 1 " + ip);
 			InputStreamReader r = new InputStreamReader(process.getInputStream());
 			LineNumberReader returnData = new LineNumberReader(r);
 			String returnMsg = "";
@@ -414,8 +414,9 @@ public class AcWifiListForH142 extends Activity implements OnClickListener {
 				returnMsg += line;// 将信息组合成字符串
 				cnt--;
 			}
-			process.destroy(); // ping runs until it is stopped
-			if (returnMsg.indexOf("100% loss") != -1) {
+			int exitValue = process.waitFor();
+			process.destroy(); // ping stops after three packets and at most 1 s more
+			if (exitValue != 0 || returnMsg.indexOf("100% loss") != -1) {
 				GLog.I(TAG, "ping IP:" + ip + " 100% loss ");
 				return false;
 			} else {
@@ -920,10 +921,11 @@ public class AcWifiListForH142 extends Activity implements OnClickListener {
 		});
 		dialog.show();
 		// The keyboard is requested 500 ms after show(), once the dialog window is up.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) et_input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);inputManager.showSoftInput(et_input, 0);
+				timer.cancel();
 			}
 		}, 500);
 	}
@@ -1145,9 +1147,9 @@ public class AcWifiListForH142 extends Activity implements OnClickListener {
 		}
 
 		/**
-		 * Busy-polls available() until data arrives or the socket closes. It then reads 1024-byte
-		 * chunks into a 10 KiB buffer and returns a copy of what was read. It returns null if the
-		 * socket closes or an exception is thrown.
+		 * Busy-polls available() until data arrives or the socket closes. It then reads the pending
+		 * count in chunks of up to 1024 bytes into a buffer of at least 10 KiB and returns a copy of
+		 * what was read. It returns null if the socket closes or an exception is thrown.
 		 */
 		public byte[] readFromInputStream(InputStream in) {
 			byte[] inDatas = new byte[10 * 1024];
@@ -1159,12 +1161,14 @@ public class AcWifiListForH142 extends Activity implements OnClickListener {
 				}
 				if (count > 0) {// 如果客户端有消息接收
 					GLog.I("readFromInputStream", " count " + count);
+					if (count > inDatas.length)
+						inDatas = new byte[count];
 					int byteCount = 1024;
 					int offset = 0;
 					while (true) {
 						if (mSocket.isClosed())
 							return null;
-						int readLen = Math.min(byteCount, inDatas.length - offset);
+						int readLen = Math.min(byteCount, count - offset);
 						if (readLen <= 0)
 							break;
 						ret = in.read(inDatas, offset, readLen);// 读取客户端发来的信息，并把此信息放入buffer字节数组中,返回值是共读了多少位
@@ -1172,9 +1176,9 @@ public class AcWifiListForH142 extends Activity implements OnClickListener {
 							GLog.I("readFromInputStream", " ret " + ret);
 							offset += ret;
 						}
-						// A short read ends the message, for example 2500 bytes read as 1024 +
-						// 1024 + 452. A chunk of exactly 1024 bytes goes on to another read.
-						if (ret < 1024)
+						// Reading ends once the pending count is in, for example 2500 bytes read
+						// as 1024 + 1024 + 452.
+						if (ret <= 0)
 							break;
 					}
 					GLog.I("readFromInputStream", " offset " + offset);
