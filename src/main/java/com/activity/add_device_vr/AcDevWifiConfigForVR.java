@@ -655,12 +655,13 @@ public class AcDevWifiConfigForVR extends Activity {
 		dialog.show();
 
 		// The keyboard request runs 500 ms after show(), on a Timer thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) et_input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(et_input, 0);
+				timer.cancel();
 			}
 		}, 500);
 	}
