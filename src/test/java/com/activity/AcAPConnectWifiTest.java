@@ -2,10 +2,12 @@ package com.activity;
 
 import static com.activity.AcDevConfigTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.daldazo.cloudviews.R;
@@ -46,7 +48,9 @@ public class AcAPConnectWifiTest {
 	@Test
 	public void inApModeTheGatewayJoinsTheHomeNetworkAndIsAddedAsNamed() {
 		camera.apMode("RouterSet-0100");
-		AcAPConnectWifi connect = toPairing("homekey1", true);
+		AcAPConnectWifi connect = toPairing("HomeNet", "homekey1", true);
+		connect.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse("a volume key closed the screen", connect.isFinishing());
 		connect.findViewById(R.id.rl_next).performClick();
 		phone.run(Duration.ofMillis(200));
 		assertTrue(phone.otherApps().stream().anyMatch(i -> Settings.ACTION_WIFI_SETTINGS.equals(i.getAction())));
@@ -63,7 +67,7 @@ public class AcAPConnectWifiTest {
 	@Test
 	public void bySoundWaveTheGatewayHearsTheNetworkAndAnswersWithItsId() {
 		camera.listen();
-		AcAPConnectWifi connect = toPairing("homekey1", false);
+		AcAPConnectWifi connect = toPairing("Cafe", "homekey1", false);
 		connect.findViewById(R.id.tv_smart_link_connect).performClick();
 		AcConnectWifi sound = phone.runUntil(AcConnectWifi.class, Duration.ofSeconds(2));
 		sound.findViewById(R.id.circle_progress_bar).performClick();
@@ -71,17 +75,19 @@ public class AcAPConnectWifiTest {
 		name(phone, "GLNK000100", "Hall");
 		assertTrue(phone.await(() -> CloudServer.device("GLNK000100") != null, Duration.ofSeconds(10)));
 		GlnkRows.onlineRow(phone, main, "Hall-CH1");
+		assertEquals("Cafe", camera.networks.get(0));
 		assertEquals("homekey1", camera.wifiKey);
 	}
 
-	/** From the empty device list to the gateway's pairing screen, the home network's password typed (and the reset help read). */
-	private AcAPConnectWifi toPairing(String key, boolean resetHelp) {
+	/** From the empty device list to the gateway's pairing screen, the network's name and password typed (and the reset help read). */
+	private AcAPConnectWifi toPairing(String network, String key, boolean resetHelp) {
 		assertTrue(phone.await(() -> main.findViewById(R.id.txt_dev_null).isShown(), Duration.ofSeconds(5)));
 		main.findViewById(R.id.txt_dev_null).performClick();
 		open(AcAddDevices.class).findViewById(R.id.ll_add_new_dev).performClick();
 		open(AcChooseAddWay.class).findViewById(R.id.add_dev_gateway_lin).performClick();
 		AcChooseDeviceLinkWifi link = open(AcChooseDeviceLinkWifi.class);
 		assertEquals("HomeNet", text(link, R.id.et_wifi_name));
+		((EditText) link.findViewById(R.id.et_wifi_name)).setText(network);
 		((EditText) link.findViewById(R.id.et_wifi_pwd)).setText(key);
 		link.findViewById(R.id.rl_next).performClick();
 		AcAPModeConfigurWifi ap = open(AcAPModeConfigurWifi.class);

@@ -1,6 +1,7 @@
 package com.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -73,19 +74,36 @@ public class AcAddNetDevTest {
 		CloudServer.addUser("robert@example.com", "secret2", "Rob");
 		CloudServer.addDevice("robert@example.com", "GLNK000300", "Office", "admin", "3", "3", null);
 		assertTrue(phone.await(() -> main.findViewById(R.id.txt_dev_null).isShown(), Duration.ofSeconds(5)));
-		main.findViewById(R.id.title_dev_add).performClick();
-		open(AcAddDevices.class).findViewById(R.id.ll_add_net_dev).performClick();
-		open(AcConfigWifiFailed.class).findViewById(R.id.tv_add_net_dev).performClick();
-		AcAddNetDev add = open(AcAddNetDev.class);
-		((EditText) add.findViewById(R.id.et_dev_uid)).setText("GLNK000300");
-		add.findViewById(R.id.tv_next).performClick();
-		Activity finish = open(AcConfigurFinish.class);
-		finish.findViewById(R.id.tv_save).performClick();
+		Activity finish = saveById("GLNK000300");
 
 		String refused = finish.getString(cn.rentara.common.R.string.add_dev_fail_1006) + " username:ro***t@example.com";
 		assertTrue(phone.await(() -> ShadowDialog.getLatestDialog() != null
 				&& GlnkRows.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), refused) != null, Duration.ofSeconds(10)));
 		assertEquals(1, CloudServer.calls("add_device"));
+	}
+
+	@Test
+	public void aDeviceTheAccountHasAlreadyIsToldAndTheWaitEnds() {
+		CloudServer.addDevice("ann@example.com", "GLNK000300", "Shop", "admin", "3", "3", null);
+		Activity finish = saveById("GLNK000300");
+
+		String told = finish.getString(R.string.dev_has_been_added_by_this_user) + " 1010";
+		assertTrue(phone.await(() -> ShadowDialog.getLatestDialog() != null
+				&& GlnkRows.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), told) != null, Duration.ofSeconds(10)));
+		assertFalse("still loading", AcLoginTest.loading());
+	}
+
+	/** The id typed on the add-by-id screen, the naming screen's save pressed. */
+	private Activity saveById(String uid) {
+		main.findViewById(R.id.title_dev_add).performClick();
+		open(AcAddDevices.class).findViewById(R.id.ll_add_net_dev).performClick();
+		open(AcConfigWifiFailed.class).findViewById(R.id.tv_add_net_dev).performClick();
+		AcAddNetDev add = open(AcAddNetDev.class);
+		((EditText) add.findViewById(R.id.et_dev_uid)).setText(uid);
+		add.findViewById(R.id.tv_next).performClick();
+		Activity finish = open(AcConfigurFinish.class);
+		finish.findViewById(R.id.tv_save).performClick();
+		return finish;
 	}
 
 	private <T extends Activity> T open(Class<T> screen) {

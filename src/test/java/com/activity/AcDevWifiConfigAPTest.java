@@ -1,10 +1,12 @@
 package com.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -66,6 +68,10 @@ public class AcDevWifiConfigAPTest {
 		AcDevWifiConfigAP config = phone.runUntil(AcDevWifiConfigAP.class, Duration.ofSeconds(10));
 		ListView seen = (ListView) config.findViewById(R.id.list_wifi);
 		assertTrue(phone.await(() -> seen.getAdapter() != null && seen.getAdapter().getCount() == 2, Duration.ofSeconds(10)));
+		config.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		config.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse("Back left before its question was answered", config.isFinishing());
+		ShadowDialog.getLatestDialog().dismiss();
 		seen.performItemClick(seen.getAdapter().getView(0, null, seen), 0, 0);
 		Dialog ask = ShadowDialog.getLatestDialog();
 		EditText key = (EditText) ask.findViewById(R.id.et_input);

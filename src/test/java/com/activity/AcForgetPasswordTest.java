@@ -1,6 +1,7 @@
 package com.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -58,6 +59,7 @@ public class AcForgetPasswordTest {
 		String temporary = CloudServer.user("ann@example.com").get("tmppwd");
 		AcLoginTest.logIn(login, "ann@example.com", temporary);
 		AcLoginTest.confirm(phone, login.getString(R.string.IDS_tmp_pwd));
+		assertFalse("still loading behind the prompt", AcLoginTest.loading());
 		AcChangePassword change = phone.runUntil(AcChangePassword.class, Duration.ofSeconds(2));
 		assertNotNull("AcChangePassword was not reached", change);
 		assertEquals(temporary, ((EditText) change.findViewById(R.id.et_old_password)).getText().toString());

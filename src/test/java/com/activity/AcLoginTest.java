@@ -79,6 +79,11 @@ public class AcLoginTest {
 	}
 
 	/** Waits for the app's dialog with this text and presses its confirm button. */
+	/** Whether the app's loading dialog is up. */
+	static boolean loading() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.ui_text_msg) != null);
+	}
+
 	static void confirm(AppRunner phone, String text) {
 		assertTrue("no dialog: " + text, phone.await(() -> {
 			Dialog d = ShadowDialog.getLatestDialog();

@@ -109,6 +109,21 @@ public class AcPlayBackTest {
 		assertColour(GlnkCamera.colour(0), centre(shown));
 	}
 
+	@Test
+	public void onADayWithoutRecordingsTheTimeBarMovesAndNothingPlays() {
+		CloudServer.addUser("ann@example.com", "secret1", "Ann");
+		CloudServer.addDevice("ann@example.com", "GLNK000010", "Shop", "nvr123", "0", "3", null);
+		camera = new GlnkCamera("GLNK000010", "admin", "nvr123", 4);
+		camera.switchOn();
+		MainActivity main = MainActivityTest.logInToMain(phone.mountStorage(), "ann@example.com", "secret1");
+		AcPlayBack screen = playback(main);
+		assertTrue(phone.await(() -> ShadowToast.showedToast(screen.getString(R.string.search_null)), Duration.ofSeconds(10)));
+
+		drag(phone, screen.findViewById(R.id.com_ui_pack_ScalePanel), 400);
+		phone.run(Duration.ofSeconds(2));
+		assertTrue(camera.played().isEmpty());
+	}
+
 	private AcPlayBack playback(MainActivity main) {
 		GlnkRows.onlineRow(phone, main, "Shop-CH1").findViewById(R.id.imgPlayBack).performClick();
 		return phone.runUntil(AcPlayBack.class, Duration.ofSeconds(2));
