@@ -114,8 +114,8 @@ public class AcDevConfig extends Activity implements View.OnClickListener, Trans
 	private boolean isRemoved;
 	private EyeDeviceInfo eyeDeviceInfo;
 	private boolean isGetDevInfo;
-	public static final int GETTING_TIMEOUT = 23;
-	public static final int CONNECTE_TIMEOUT = 21;
+	public static final int IOCTRL_RESP = 23;
+	public static final int STATUS_MODE_CHANGED = 21;
 	private String currentWifiSSID;
 	private String title, content;
 	private int authorized = -1;
@@ -229,7 +229,7 @@ public class AcDevConfig extends Activity implements View.OnClickListener, Trans
 		if (settingChannel != null && authorized == 1) {
 			Log.e(TAG, "sendKeepLive()");
 			settingChannel.keepliveReq();
-			handler.sendEmptyMessageDelayed(AcDevConfig.STATUS_SETTING, 3000);
+			handler.sendEmptyMessageDelayed(AcDevConfig.HEARTBEAT_TICK, 3000);
 		}
 	}
 
@@ -793,19 +793,19 @@ public class AcDevConfig extends Activity implements View.OnClickListener, Trans
 
 	public static final int STATUS_CONNECTING = 16; // 正在连接==>
 
-	public static final int STATUS_CONNECTED_FAILED = 17;
+	public static final int STATUS_CONNECTED = 17;
 
-	public static final int STATUS_CONNECTED_OK = 18;
+	public static final int STATUS_AUTHORIZED = 18;
 
 	public static final int STATUS_TIMEOUT = 19;
 
-	public static final int STATUS_READING = 22;
+	public static final int STATUS_RECONNECTING = 22;
 
-	public static final int STATUS_SETTING = 25; // 心跳定时回调
+	public static final int HEARTBEAT_TICK = 25; // 心跳定时回调
 
-	public static final int SETTING_RESP = 20;
+	public static final int STATUS_DISCONNECTED = 20;
 
-	public static final int REQ_HEARTBIT = 24;
+	public static final int IOCTRL_MANU_RESP = 24;
 
 	public static final int GETID = 33;
 
@@ -814,10 +814,10 @@ public class AcDevConfig extends Activity implements View.OnClickListener, Trans
 	public static final int SWITCH_OFF = 0x00;
 
 	/**
-	 * Message codes are matched by value only; the constant names do not describe the payload. The
-	 * data source posts STATUS_CONNECTED_FAILED from onConnected, CONNECTE_TIMEOUT from
-	 * onModeChanged, SETTING_RESP from onDisconnected, STATUS_CONNECTED_OK from onAuthorized,
-	 * GETTING_TIMEOUT from onIOCtrl and REQ_HEARTBIT from onIOCtrlByManu. Codes 0 and 1 are the
+	 * Message codes are matched by value only. The
+	 * data source posts STATUS_CONNECTED from onConnected, STATUS_MODE_CHANGED from
+	 * onModeChanged, STATUS_DISCONNECTED from onDisconnected, STATUS_AUTHORIZED from onAuthorized,
+	 * IOCTRL_RESP from onIOCtrl and IOCTRL_MANU_RESP from onIOCtrlByManu. Codes 0 and 1 are the
 	 * delete results from deleteDevice, so new codes must not reuse 0, 1 or any constant already
 	 * handled here.
 	 */
@@ -832,7 +832,7 @@ public class AcDevConfig extends Activity implements View.OnClickListener, Trans
 				Log.i(TAG, "======>case CommonCode.VIDEO_ONCONNECTING://= 16;	//正在连接===> sb=" + sb.toString().trim());
 				break;
 
-			case STATUS_CONNECTED_FAILED:
+			case STATUS_CONNECTED:
 				bundle = msg.getData();
 				int port = bundle.getInt("port");
 				String ip = bundle.getString("ip");
@@ -842,7 +842,7 @@ public class AcDevConfig extends Activity implements View.OnClickListener, Trans
 				Log.i(TAG, "======>case CommonCode.VIDEO_ONCONNECTED://= 17;	//已经连接上设备，准备发送登录指令===> sb=" + sb.toString().trim());
 				break;
 
-			case STATUS_CONNECTED_OK:
+			case STATUS_AUTHORIZED:
 
 				int auth = msg.arg1;
 				String errStr = ErrorCodeToStr.getAuthErrStrByErrcode(auth);
@@ -853,16 +853,16 @@ public class AcDevConfig extends Activity implements View.OnClickListener, Trans
 				Log.i(TAG, "======>case CommonCode.VIDEO_ONAUTH://= 18;	//登录设备返回结果===> sb=" + sb.toString().trim());
 
 				// 启动心跳
-				handler.sendEmptyMessageDelayed(STATUS_SETTING, 3000);
+				handler.sendEmptyMessageDelayed(HEARTBEAT_TICK, 3000);
 
 				break;
-			case SETTING_RESP:
+			case STATUS_DISCONNECTED:
 				int err = msg.arg1;
 				errStr = ErrorCodeToStr.getConnErrStrByErrcode(err);
 				str = "\nonDisconnected : " + errStr + " (" + err + ")";
 				sb.append(str);
 				break;
-			case CONNECTE_TIMEOUT:
+			case STATUS_MODE_CHANGED:
 
 				bundle = msg.getData();
 				port = bundle.getInt("port");
@@ -873,13 +873,13 @@ public class AcDevConfig extends Activity implements View.OnClickListener, Trans
 				Log.i(TAG, "======>case CommonCode.VIDEO_MODE_CHG://= 21;	//连接方式转换，可能由转发跟直连(p2p),切换,这个只是提示，不用做任何操作===> sb=" + sb.toString().trim());
 				break;
 
-			case STATUS_READING:
+			case STATUS_RECONNECTING:
 				str = "\nonReConnecting";
 				sb.append(str);
 				Log.i(TAG, "======>case CommonCode.VIDEO_RECONNING://= 22;	//手机跟设备重连中===> sb=" + sb.toString().trim());
 				break;
 
-			case GETTING_TIMEOUT:
+			case IOCTRL_RESP:
 				bundle = msg.getData();
 				// This assigns the field, not a local, so it overwrites the last request bytes
 				// kept by sendToSysTime.
@@ -912,7 +912,7 @@ public class AcDevConfig extends Activity implements View.OnClickListener, Trans
 					}
 				}
 				break;
-			case REQ_HEARTBIT:
+			case IOCTRL_MANU_RESP:
 				bundle = msg.getData();
 				// This local shadows the field, so the manual-control payload never replaces the
 				// stored time-sync bytes.
@@ -922,7 +922,7 @@ public class AcDevConfig extends Activity implements View.OnClickListener, Trans
 				Log.i(TAG, "======>case CommonCode.VIDEO_IOCTRL_MANU://= 24;	//透明通道数据返回===> sb=" + sb.toString().trim());
 				break;
 
-			case STATUS_SETTING:// 定时器定时回调
+			case HEARTBEAT_TICK:// 定时器定时回调
 				sendKeepLive();// 发送心跳
 				break;
 			case CANCEL_SHARED_DEV:
@@ -1124,7 +1124,7 @@ public class AcDevConfig extends Activity implements View.OnClickListener, Trans
 			bundle.putString("ip", ip);
 			bundle.putInt("port", port);
 			msg.setData(bundle);
-			msg.what = STATUS_CONNECTED_FAILED;
+			msg.what = STATUS_CONNECTED;
 			handler.sendMessage(msg);
 		}
 
@@ -1136,7 +1136,7 @@ public class AcDevConfig extends Activity implements View.OnClickListener, Trans
 			bundle.putString("ip", ip);
 			bundle.putInt("port", port);
 			msg.setData(bundle);
-			msg.what = CONNECTE_TIMEOUT;
+			msg.what = STATUS_MODE_CHANGED;
 			handler.sendMessage(msg);
 		}
 
@@ -1145,13 +1145,13 @@ public class AcDevConfig extends Activity implements View.OnClickListener, Trans
 			isConnected = false;
 			Message msg = new Message();
 			msg.arg1 = errcode;
-			msg.what = SETTING_RESP;
+			msg.what = STATUS_DISCONNECTED;
 			handler.sendMessage(msg);
 		}
 
 		@Override
 		public void onReConnecting() {
-			handler.sendEmptyMessage(STATUS_READING);
+			handler.sendEmptyMessage(STATUS_RECONNECTING);
 		}
 
 		/**
@@ -1166,7 +1166,7 @@ public class AcDevConfig extends Activity implements View.OnClickListener, Trans
 		public void onAuthorized(int result) {
 			Message msg = new Message();
 			msg.arg1 = result;
-			msg.what = STATUS_CONNECTED_OK;
+			msg.what = STATUS_AUTHORIZED;
 			handler.sendMessage(msg);
 		}
 
@@ -1180,7 +1180,7 @@ public class AcDevConfig extends Activity implements View.OnClickListener, Trans
 			bundle.putByteArray("data", data);
 			Message msg = new Message();
 			msg.setData(bundle);
-			msg.what = REQ_HEARTBIT;
+			msg.what = IOCTRL_MANU_RESP;
 			handler.sendMessage(msg);
 		}
 
@@ -1196,7 +1196,7 @@ public class AcDevConfig extends Activity implements View.OnClickListener, Trans
 			bundle.putInt("type", type);
 			Message msg = new Message();
 			msg.setData(bundle);
-			msg.what = GETTING_TIMEOUT;
+			msg.what = IOCTRL_RESP;
 			handler.sendMessage(msg);
 		}
 	}

@@ -120,21 +120,21 @@ public class AcDevConfigForVR extends Activity implements View.OnClickListener, 
     private static final int CANCEL_SHARED_DEV = 100;
     public static final int HEARTBEAT_VALUE = 25 * 1000;
     public static final int TIMEOUT_VALUE = 30000;
-    public static final int SETTING_RESP = 20;
+    public static final int STATUS_DISCONNECTED = 20;
     public static final int GETID = 33;
     public static final int SWITCH_ON = 1;
     public static final int SWITCH_OFF = 0;
     private static final int SHOW_TEXT = 10;
 
     public static final int STATUS_CONNECTING = 16;    //正在连接
-    public static final int STATUS_CONNECTED_FAILED = 17;
-    public static final int STATUS_CONNECTED_OK = 18;
+    public static final int STATUS_CONNECTED = 17;
+    public static final int STATUS_AUTHORIZED = 18;
     public static final int STATUS_TIMEOUT = 19;
-    public static final int CONNECTE_TIMEOUT = 21;
-    public static final int STATUS_READING = 22;
-    public static final int GETTING_TIMEOUT = 23;
-    public static final int STATUS_SETTING = 25;
-    public static final int REQ_HEARTBIT = 24;
+    public static final int STATUS_MODE_CHANGED = 21;
+    public static final int STATUS_RECONNECTING = 22;
+    public static final int IOCTRL_RESP = 23;
+    public static final int HEARTBEAT_TICK = 25;
+    public static final int IOCTRL_MANU_RESP = 24;
     private static final int REQUEST_CODE_DEV_PWD = 256;
     private static final int REQUEST_CODE_DEV_INFO = 257;
     private static final int REQUEST_CODE_DEV_INIT = 258;
@@ -173,7 +173,7 @@ public class AcDevConfigForVR extends Activity implements View.OnClickListener, 
                     Log.i(TAG, "======>case CommonCode.VIDEO_ONCONNECTING://= 16;\t//正在连接===> sb=" + sb.toString().trim());
                     break;
                 // Arrives from onConnected (what 17), with mode, ip and port in the bundle.
-                case STATUS_CONNECTED_FAILED:  //已经连接上设备
+                case STATUS_CONNECTED:  //已经连接上设备
                     Bundle bundle = msg.getData();
                     int port = bundle.getInt("port");
                     String ip = bundle.getString("ip");
@@ -184,29 +184,29 @@ public class AcDevConfigForVR extends Activity implements View.OnClickListener, 
                     break;
                 // Arrives from onAuthorized (what 18). Three seconds later it starts the heartbeat
                 // loop in sendKeepLive.
-                case STATUS_CONNECTED_OK:      //登录设备返回结果
+                case STATUS_AUTHORIZED:      //登录设备返回结果
                     int c = msg.arg1;
                     String cause = ErrorCodeToStr.getAuthErrStrByErrcode(c);
                     authorized = c;
                     String s1 = "\nonAuthorized: " + cause + " (" + c + ")";
                     sb.append(s1);
                     Log.i(TAG, "======>case CommonCode.VIDEO_ONAUTH://= 18;\t//登录设备返回结果===> sb=" + sb.toString().trim());
-                    handler.sendEmptyMessageDelayed(STATUS_SETTING, 3000L);
+                    handler.sendEmptyMessageDelayed(HEARTBEAT_TICK, 3000L);
                     break;
                 // Arrives from onDisconnected (what 20). isConnected has already been cleared on
                 // the callback thread.
-                case SETTING_RESP:        //断开连接
+                case STATUS_DISCONNECTED:        //断开连接
                     int errcode = msg.arg1;
                     String sErrStr = ErrorCodeToStr.getConnErrStrByErrcode(errcode);
                     String s2 = "\nonDisconnected : " + sErrStr + " (" + errcode + ")";
                     sb.append(s2);
                     break;
                 // Heartbeat tick. sendKeepLive schedules the next one.
-                case STATUS_SETTING:   //心跳
+                case HEARTBEAT_TICK:   //心跳
                     sendKeepLive();   //发送心跳
                     break;
 
-                case CONNECTE_TIMEOUT:
+                case STATUS_MODE_CHANGED:
                     Bundle data2 = msg.getData();
                     int port2 = data2.getInt("port");
                     String ip2 = data2.getString("ip");
@@ -215,14 +215,14 @@ public class AcDevConfigForVR extends Activity implements View.OnClickListener, 
                     sb.append(s3);
                     Log.i(TAG, "======>case CommonCode.VIDEO_MODE_CHG://= 21;\t//连接方式转换，可能由转发跟直连(p2p),切换,这个只是提示，不用做任何操作===> sb=" + sb.toString().trim());
                     break;
-                case STATUS_READING:     //手机跟设备重连中
+                case STATUS_RECONNECTING:     //手机跟设备重连中
                     String s4 = "\nonReConnecting";
                     sb.append(s4);
                     Log.i(TAG, "======>case CommonCode.VIDEO_RECONNING://= 22;\t//手机跟设备重连中===> sb=" + sb.toString().trim());
                     break;
                 // Arrives from onIOCtrl (what 23). Only type 1008 is handled: it is the reply to
                 // the 1007 request sent by sendToSysTime.
-                case GETTING_TIMEOUT:   //透明通道数据返回
+                case IOCTRL_RESP:   //透明通道数据返回
                     Bundle dataBundle = msg.getData();
                     data = dataBundle.getByteArray("data");
                     int type = dataBundle.getInt("type");
@@ -248,7 +248,7 @@ public class AcDevConfigForVR extends Activity implements View.OnClickListener, 
                     break;
                 // Arrives from onIOCtrlByManu (what 24). The raw bytes are decoded with the
                 // platform default charset and only logged.
-                case REQ_HEARTBIT:  //透明通道返回
+                case IOCTRL_MANU_RESP:  //透明通道返回
                     Bundle dataBundle1 = msg.getData();
                     byte[] data = dataBundle1.getByteArray("data");
                     String text = new String(data);
@@ -358,7 +358,7 @@ public class AcDevConfigForVR extends Activity implements View.OnClickListener, 
             if (authorized == 1) {
                 Log.e("sendKeepLive","sendKeepLive()");
                 settingChannel.keepliveReq();
-                handler.sendEmptyMessageDelayed(STATUS_SETTING, 3000L);
+                handler.sendEmptyMessageDelayed(HEARTBEAT_TICK, 3000L);
             }
         }
     }
