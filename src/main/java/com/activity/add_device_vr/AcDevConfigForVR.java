@@ -159,8 +159,7 @@ public class AcDevConfigForVR extends Activity implements View.OnClickListener, 
 
 
     /**
-     * Created on the main thread, so it runs there. MySettingDataSource posts the bare numbers 16,
-     * 17, 18, 20, 21, 22, 23 and 24, so the constants these cases use must keep those values.
+     * Created on the main thread, so it runs there. MySettingDataSource posts these cases' constants.
      */
     public Handler handler = new Handler() {
         @Override
@@ -391,7 +390,7 @@ public class AcDevConfigForVR extends Activity implements View.OnClickListener, 
         public void onAuthorized(int result) {
             Message msg = new Message();
             msg.arg1 = result;
-            msg.what = 18;
+            msg.what = STATUS_AUTHORIZED;
             handler.sendMessage(msg);
         }
 
@@ -404,13 +403,13 @@ public class AcDevConfigForVR extends Activity implements View.OnClickListener, 
             mbundle.putString("ip", ip);
             mbundle.putInt("port", port);
             msg.setData(mbundle);
-            msg.what = 17;
+            msg.what = STATUS_CONNECTED;
             handler.sendMessage(msg);
         }
 
         @Override
         public void onConnecting() {
-            handler.sendEmptyMessage(16);
+            handler.sendEmptyMessage(STATUS_CONNECTING);
         }
 
         @Override
@@ -422,7 +421,7 @@ public class AcDevConfigForVR extends Activity implements View.OnClickListener, 
             isConnected = false;
             Message msg = new Message();
             msg.arg1 = errcode;
-            msg.what = 20;
+            msg.what = STATUS_DISCONNECTED;
             handler.sendMessage(msg);
         }
 
@@ -434,13 +433,13 @@ public class AcDevConfigForVR extends Activity implements View.OnClickListener, 
             mbundle.putString("ip", ip);
             mbundle.putInt("port", port);
             msg.setData(mbundle);
-            msg.what = 21;
+            msg.what = STATUS_MODE_CHANGED;
             handler.sendMessage(msg);
         }
 
         @Override
         public void onReConnecting() {
-            handler.sendEmptyMessage(22);
+            handler.sendEmptyMessage(STATUS_RECONNECTING);
         }
 
         @Override
@@ -456,7 +455,7 @@ public class AcDevConfigForVR extends Activity implements View.OnClickListener, 
             mbundle.putInt("type", type);
             Message msg = new Message();
             msg.setData(mbundle);
-            msg.what = 23;
+            msg.what = IOCTRL_RESP;
             handler.sendMessage(msg);
         }
 
@@ -466,7 +465,7 @@ public class AcDevConfigForVR extends Activity implements View.OnClickListener, 
             mbundle.putByteArray("data", buf);
             Message msg = new Message();
             msg.setData(mbundle);
-            msg.what = 24;
+            msg.what = IOCTRL_MANU_RESP;
             handler.sendMessage(msg);
         }
 
