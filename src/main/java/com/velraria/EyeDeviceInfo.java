@@ -112,9 +112,9 @@ public class EyeDeviceInfo {
     /**
      * Sets only name and _devid. Device name, user, password, gid and p2pid all remain null.
      */
-    public EyeDeviceInfo(String key_name,String nameeeeee){
-        name = nameeeeee;
-        _devid = key_name;
+    public EyeDeviceInfo(String devid,String deviceName){
+        name = deviceName;
+        _devid = devid;
     }
 
 
