@@ -355,7 +355,7 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
     private TextView play_low;
 
 	// 判断横竖屏 true：横屏 false：竖屏
-    private boolean isSecond;
+    private boolean isLandscape;
     private boolean isFour;
     private boolean isSix;
     private ScalePanelVr mScalePanel;// 缩放手势
@@ -1853,23 +1853,23 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
 			}
 			break;
 		case R.id.player_fangda:
-			if (!isSecond) {
-				LogUtil.d(TAG, "player_fangda 竖屏" + isSecond);
+			if (!isLandscape) {
+				LogUtil.d(TAG, "player_fangda 竖屏" + isLandscape);
 				setfullScreen();
 				screenState = false;
-				// isSecond marks landscape. Orientation 0 is landscape and 1 is portrait. The
+				// isLandscape marks landscape. Orientation 0 is landscape and 1 is portrait. The
 				// layout message (83 or 82) is posted before the orientation request.
 				mHandler.sendEmptyMessage(83);
 				setRequestedOrientation(0);
-				isSecond = true;// 标记横屏
+				isLandscape = true;// 标记横屏
 			} else {
-				if (isSecond) {
-					LogUtil.d(TAG, "player_fangda 横屏" + isSecond);
+				if (isLandscape) {
+					LogUtil.d(TAG, "player_fangda 横屏" + isLandscape);
 					canclefullScreen();
 					screenState = true;
 					mHandler.sendEmptyMessage(82);
 					setRequestedOrientation(1);
-					isSecond = false;// 标记竖屏
+					isLandscape = false;// 标记竖屏
 				}
 			}
 			break;

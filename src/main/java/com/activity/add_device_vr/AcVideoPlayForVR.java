@@ -600,7 +600,7 @@ public class AcVideoPlayForVR extends Activity implements View.OnClickListener, 
     private ImageView multiImageView;
     String pushTime;
 
-    private boolean isSecond;
+    private boolean isLandscape;
     // 判断是否选中二分屏
     private boolean isTwo;
     // 判断是否全景四分屏
@@ -1785,22 +1785,22 @@ public class AcVideoPlayForVR extends Activity implements View.OnClickListener, 
  */
 			case R.id.player_fangda:
 
-				// isSecond is true while landscape and screenState is true while portrait; both
+				// isLandscape is true while landscape and screenState is true while portrait; both
 				// flip together on each press.
-				if (!isSecond) {
-					LogUtil.d(TAG, "player_fangda 竖屏" + isSecond);
+				if (!isLandscape) {
+					LogUtil.d(TAG, "player_fangda 竖屏" + isLandscape);
 					setfullScreen();
 					screenState = false;
 					mHandler.sendEmptyMessage(83);
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-					isSecond = true;
-				} else if (isSecond == true) {
-					LogUtil.d(TAG, "player_fangda 横屏" + isSecond);
+					isLandscape = true;
+				} else if (isLandscape == true) {
+					LogUtil.d(TAG, "player_fangda 横屏" + isLandscape);
 					canclefullScreen();
 					screenState = true;
 					mHandler.sendEmptyMessage(82);
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-					isSecond = false;
+					isLandscape = false;
 				}
 
 				break;
