@@ -411,13 +411,13 @@ public class AcDevWifiConfigAP extends Activity implements viewCallBack, OnLanSe
                         String Gateway = "";
                         String DNSServer = "";
                         try {
-                            String jj = NetJson.getString("WifiInfo");
-                            String ii = NetJson.getString("EthInfo");
-                            Log.i("DMS_NET_GET_NET_SP", "jj " + jj);
-                            Log.i("DMS_NET_GET_NET_SP", "ii " + ii);
+                            String wifiInfoJson = NetJson.getString("WifiInfo");
+                            String ethInfoJson = NetJson.getString("EthInfo");
+                            Log.i("DMS_NET_GET_NET_SP", "jj " + wifiInfoJson);
+                            Log.i("DMS_NET_GET_NET_SP", "ii " + ethInfoJson);
 
-                            json = new JSONArray(jj);
-                            ison = new JSONArray(ii);
+                            json = new JSONArray(wifiInfoJson);
+                            ison = new JSONArray(ethInfoJson);
                             ejson = (JSONObject) json.get(0);
                             ejson.getInt("WifiEnable");
                             Essid = ejson.getString("Essid");
@@ -533,8 +533,8 @@ public class AcDevWifiConfigAP extends Activity implements viewCallBack, OnLanSe
         if (SettingChannel != null) {
             try {
                 JSONObject ejson;
-                String jj = NetJson.getString("WifiInfo");
-                JSONArray json = new JSONArray(jj);
+                String wifiInfoJson = NetJson.getString("WifiInfo");
+                JSONArray json = new JSONArray(wifiInfoJson);
                 ejson = (JSONObject) json.get(0);
                 ejson.put("WifiEnable", 2);
                 ejson.put("Essid", setwifi.csEssid);

@@ -313,12 +313,12 @@ public class AcDevWifiConfigForVR extends Activity {
 						// WifiInfo and EthInfo arrive as JSON text, and each address inside is
 						// itself JSON text with an IpV4 key, so every level is parsed again. Only
 						// element 0 of each array is read.
-						String jj = NetJson.getString("WifiInfo");
-						String ii = NetJson.getString("EthInfo");
-						Log.i("DMS_NET_GET_NET_SP", "jj " + jj);
-						Log.i("DMS_NET_GET_NET_SP", "ii " + ii);
-						json = new JSONArray(jj);
-						ison = new JSONArray(ii);
+						String wifiInfoJson = NetJson.getString("WifiInfo");
+						String ethInfoJson = NetJson.getString("EthInfo");
+						Log.i("DMS_NET_GET_NET_SP", "jj " + wifiInfoJson);
+						Log.i("DMS_NET_GET_NET_SP", "ii " + ethInfoJson);
+						json = new JSONArray(wifiInfoJson);
+						ison = new JSONArray(ethInfoJson);
 						ejson = (JSONObject) json.get(0);
 						ejson.getInt("WifiEnable");
 						Essid = ejson.getString("Essid");
@@ -535,8 +535,8 @@ public class AcDevWifiConfigForVR extends Activity {
 				// of the tapped network is always the one written.
 				int wifiswitch = 2;
 
-				String jj = NetJson.getString("WifiInfo");
-				JSONArray json = new JSONArray(jj);
+				String wifiInfoJson = NetJson.getString("WifiInfo");
+				JSONArray json = new JSONArray(wifiInfoJson);
 
 				JSONObject ejson = (JSONObject)json.get(0);
 				ejson.put("WifiEnable", wifiswitch);
