@@ -55,7 +55,7 @@ public class AcPlayBack extends Activity implements ScalePanel.OnValueChangeList
     private CustomDatePicker customDatePicker1;
     private ImageView img_min, img_hour, audio, snap, record;
     private long channelMask;
-    private long lon;
+    private long lastTouchTime;
     private Thread thread;
     private int mYear, mDay, mMonth, mHour, mMin, landscape, devChanNum;
     private RecordFile RequestNextfile = null;

@@ -64,7 +64,7 @@ public class AcPlayBack2 extends Activity implements View.OnClickListener, Scale
 	private RecordFile RequestNextfile = null;
 	private RecordFile CurrentFile = null;
 	private int screenWidth, screenHeight,landscape;
-	private long lon;
+	private long lastTouchTime;
 
 	private boolean isSearching = false;
 	private Timer mSelPlayBackTimer = new Timer();

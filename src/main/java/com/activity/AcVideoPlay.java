@@ -158,7 +158,7 @@ public class AcVideoPlay extends FragmentActivity implements viewCallBack,
 	 * Time of the last user interaction in milliseconds; the auto-hide thread compares the clock
 	 * against it.
 	 */
-	private long lon;
+	private long lastTouchTime;
 	/**
 	 * Press starts a continuous remote command and release stops it. Returning true on ACTION_DOWN
 	 * is what keeps ACTION_UP coming to this listener, so the stop on release depends on it.
@@ -375,7 +375,7 @@ public class AcVideoPlay extends FragmentActivity implements viewCallBack,
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 				}
 				// Only a release counts as activity for the auto-hide timer in this listener.
-				lon = System.currentTimeMillis();
+				lastTouchTime = System.currentTimeMillis();
 			}
 
 			return true;
@@ -486,7 +486,7 @@ public class AcVideoPlay extends FragmentActivity implements viewCallBack,
 			default:
 				break;
 			}
-			lon = System.currentTimeMillis();
+			lastTouchTime = System.currentTimeMillis();
 		}
 	};
 	/**
@@ -534,7 +534,7 @@ public class AcVideoPlay extends FragmentActivity implements viewCallBack,
 							R.drawable.right));
 				}
 			}
-			lon = System.currentTimeMillis();
+			lastTouchTime = System.currentTimeMillis();
 			return true;
 		}
 	};
@@ -679,7 +679,7 @@ public class AcVideoPlay extends FragmentActivity implements viewCallBack,
 		    	break;
 		    case 2: 
 		    	// A new timer thread starts on each landscape entry. It checks once a second and
-		    	// posts message 1 when more than 3000 ms have passed since lon; for example, a
+		    	// posts message 1 when more than 3000 ms have passed since lastTouchTime; for example, a
 		    	// last touch at t=10000 hides the overlays on the first check after t=13000. It
 		    	// ends when portraitMode clears bool.
 		    	thread= new Thread(new Runnable() {
@@ -687,7 +687,7 @@ public class AcVideoPlay extends FragmentActivity implements viewCallBack,
 					@Override
 					public void run() {
 						while(bool && thread == Thread.currentThread()){
-							if(System.currentTimeMillis()-lon>3000){
+							if(System.currentTimeMillis()-lastTouchTime>3000){
 								handler.sendEmptyMessage(1);
 							}
 							try {
@@ -1171,7 +1171,7 @@ public class AcVideoPlay extends FragmentActivity implements viewCallBack,
 						linear_0.setVisibility(View.VISIBLE);
 				    	relative_layout.setVisibility(View.VISIBLE);
 				    	gone_img.setVisibility(View.GONE);
-				    	lon=System.currentTimeMillis();
+				    	lastTouchTime=System.currentTimeMillis();
 					}
 				}
 				return false;
@@ -1905,7 +1905,7 @@ public class AcVideoPlay extends FragmentActivity implements viewCallBack,
 
 	/**
 	 * Single-channel devices lose the direction buttons. Each entry starts a new timer thread, and
-	 * lon is reset so the overlays stay for at least 3 s.
+	 * lastTouchTime is reset so the overlays stay for at least 3 s.
 	 */
 	private void landscapeMode() {
 		clossmpop();
@@ -1926,7 +1926,7 @@ public class AcVideoPlay extends FragmentActivity implements viewCallBack,
 		handler.sendEmptyMessage(2);
 		fullScreenChange(true);
 		relative_layout0.setVisibility(View.GONE);
-		lon=System.currentTimeMillis();
+		lastTouchTime=System.currentTimeMillis();
 		bool=true;
 		setfluent();
 		

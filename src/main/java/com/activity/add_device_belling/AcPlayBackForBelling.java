@@ -106,7 +106,7 @@ public class AcPlayBackForBelling extends Activity implements View.OnClickListen
     private boolean bIsLoginDev = false;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss.SSS", Locale.CHINESE);
     private StringBuffer infoBuffer = new StringBuffer();
-    private long lon;
+    private long lastTouchTime;
     private String vodfile = null;
     int nextPositon = 0;
     // 连接最大尝试次数
