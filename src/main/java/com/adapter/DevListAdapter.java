@@ -216,7 +216,7 @@ public class DevListAdapter extends BaseAdapter {
             // The channel count for type 3 comes from a preference file named after the gid with
             // "0" appended, so gid "ABC" reads file "ABC0". A missing key gives 0 channels.
             SharedPreferences preferences = mContext.getSharedPreferences(entity.getDevGid() + "0", Activity.MODE_PRIVATE);
-            int nChanTotal = (int) preferences.getInt("ChanTotal", 0);
+            int nChanTotal = preferences.getInt("ChanTotal", 0);
             getdata2(position, holder, entity, nChanTotal);
         } else {
             holder.facility_grid.setVisibility(convertView.GONE);
