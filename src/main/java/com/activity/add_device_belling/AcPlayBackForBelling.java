@@ -576,11 +576,11 @@ public class AcPlayBackForBelling extends Activity implements View.OnClickListen
 
     private void initData() {
         //获取设备变量
-        PPCS_UID = (String) this.getIntent().getStringExtra("p2pid");
-        devid = (String) this.getIntent().getStringExtra("devGid");
-        event_id = (String) this.getIntent().getStringExtra("event_id");
-        eventtime = (String) this.getIntent().getStringExtra("eventtime");
-        event_type = (String) this.getIntent().getStringExtra("event_type");
+        PPCS_UID = this.getIntent().getStringExtra("p2pid");
+        devid = this.getIntent().getStringExtra("devGid");
+        event_id = this.getIntent().getStringExtra("event_id");
+        eventtime = this.getIntent().getStringExtra("eventtime");
+        event_type = this.getIntent().getStringExtra("event_type");
         GLog.I(TAG, "onCreate()方法：" + "===> " + "\n " + "eventtime=" + eventtime + "\n " + "event_id=" + event_id + "\n " + "devid=" + devid + "\n " + "PPCS_UID=" + PPCS_UID);
         mEyeDevice = EyeDeviceManager.getInstance()._getDeviceByDevID(devid);
         EyeDevice.CON_MODE = 1;
