@@ -328,7 +328,7 @@ public class EyeFrameQueue {
 		Iterator<EyeFrameData> iter = mQueue.iterator();
 		while (iter.hasNext()) {
 			dropCount++;
-			EyeFrameData frame = (EyeFrameData)iter.next();
+			EyeFrameData frame = iter.next();
 			if (frame.getType() == FrameType.FrameI) {
 				mFirstFrameI = frame;
 				break;

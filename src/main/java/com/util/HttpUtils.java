@@ -157,7 +157,7 @@ public class HttpUtils {
         		if (params != null) {  
         			Set<String> keys = params.keySet();  
         			for (Iterator<String> i = keys.iterator(); i.hasNext();) {  
-        				String key = (String) i.next();  
+        				String key = i.next();  
         				BasicNameValuePair pair = new BasicNameValuePair(key, params.get(key));  
         				nameValuePairs.add(pair);  
         			}  

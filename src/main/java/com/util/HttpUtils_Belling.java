@@ -158,7 +158,7 @@ public class HttpUtils_Belling {
         		if (params != null) {  
         			Set<String> keys = params.keySet();  
         			for (Iterator<String> i = keys.iterator(); i.hasNext();) {  
-        				String key = (String) i.next();  
+        				String key = i.next();  
         				BasicNameValuePair pair = new BasicNameValuePair(key, params.get(key));  
         				nameValuePairs.add(pair);  
         			}  
