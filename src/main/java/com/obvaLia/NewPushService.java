@@ -180,7 +180,7 @@ public class NewPushService {
 		}
 
 		for (int i = 0; i < deviceMgr.findAllAtList().size(); i++) {
-			EyeDeviceInfo deviceinfo = (EyeDeviceInfo) deviceMgr
+			EyeDeviceInfo deviceinfo = deviceMgr
 					.findAllAtList().get(i);
 			if (deviceinfo.getGid() != null) {
 				// 此处是组织推送消息的相关信息

@@ -184,7 +184,7 @@ public class AcPlanSchedulingFor4G extends Activity {
 			ScheduleModel mScheduleRuleEntity2Modify;
 			// Edit mode expects editLocation to be a valid index into lstScheduleRuleEntity.
 			if(isEditMode)
-				mScheduleRuleEntity2Modify = (ScheduleModel)lstScheduleRuleEntity.get(editLocation);
+				mScheduleRuleEntity2Modify = lstScheduleRuleEntity.get(editLocation);
 			else
 				mScheduleRuleEntity2Modify =new ScheduleModel();
 			// The rule is the chosen time, type and quality; a new one joins the list.

@@ -172,7 +172,7 @@ public class AcDevWifiConfigForVR extends Activity {
 		mDeviceMgr = EyeDeviceManager.getInstance();
 		mDevices = mDeviceMgr.findAllAtList();
 		// Without extras, postion stays 0, which selects the first device in the list.
-		mEyeDevice = (EyeDeviceInfo) mDevices.get(postion);
+		mEyeDevice = mDevices.get(postion);
 		Log.e("AcAP", "网络配置" + mEyeDevice);
 
 		funcsteps = 100;
