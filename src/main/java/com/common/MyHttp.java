@@ -206,7 +206,7 @@ public class MyHttp {
 			str = str.substring(index + splitsign.length());
 		}
 		al.add(str);
-		return (String[]) al.toArray(new String[0]);
+		return al.toArray(new String[0]);
 
 	}
 

@@ -48,7 +48,7 @@ public class EyeSourceMgr implements EyeSourceTransCallBack
 			}
 		}
 
-		return (EyeSourceMgr) mInstance;
+		return mInstance;
 	}
 
 	private int Version;

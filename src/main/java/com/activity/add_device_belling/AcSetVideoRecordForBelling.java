@@ -429,7 +429,7 @@ public class AcSetVideoRecordForBelling extends Activity implements
 		// data must be non-null, because its length is read before msgType is checked.
 		Log.i(TAG, "4.2. ---> receiveIOCtrlData() dwMsgType=" + dwMsgType
 				+ " data.length=" + data.length);
-		short msgType = (short) dwMsgType;
+		short msgType = dwMsgType;
 		switch (msgType) {
 		case 1297:// NET_CMD_SET_REC_SWITCH_RESP
 			// Only 0 and -1 are handled. Any other code leaves the loading dialog open.
