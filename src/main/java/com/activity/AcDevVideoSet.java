@@ -161,7 +161,7 @@ public class AcDevVideoSet extends Activity implements View.OnClickListener ,vie
 	
 	private void setintn() {
 		mEyeDevice = mDevices.get(position);
-		nChan = (byte) mEyeDevice.getChanTotal();
+		nChan = mEyeDevice.getChanTotal();
 		Log.e("","播放的UID" +mEyeDevice.getGid());
 		this.mPadView.setChannelMax(nChan);
 	

@@ -930,10 +930,10 @@ public class AcPlayBack extends Activity implements ScalePanel.OnValueChangeList
                             stStartTime.mMonth = c.get(Calendar.MONTH);
                             stStartTime.mDay = c.get(Calendar.DAY_OF_MONTH);
 
-                            stStartTime.mHour = (int) c.get(Calendar.HOUR_OF_DAY);
-                            stStartTime.mMin = (int) c.get(Calendar.MINUTE);
-                            stStartTime.mSec = (int) c.get(Calendar.SECOND);
-                            stStartTime.mMs = (int) c.get(Calendar.MILLISECOND);
+                            stStartTime.mHour = c.get(Calendar.HOUR_OF_DAY);
+                            stStartTime.mMin = c.get(Calendar.MINUTE);
+                            stStartTime.mSec = c.get(Calendar.SECOND);
+                            stStartTime.mMs = c.get(Calendar.MILLISECOND);
 
                             // 用来判断最后一次时间和前一次时间有没有改变，否则会重复请求
                             if (LastStartTime == null) {

@@ -242,8 +242,8 @@ public class Grid_itemAdapter extends BaseAdapter {
             opts.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, opts);
             // 计算缩放比
-            int w = (int) opts.outWidth/width;
-            int h = (int) opts.outHeight/height;
+            int w = opts.outWidth/width;
+            int h = opts.outHeight/height;
             // The larger ratio is used so both sides fit. Example: 1920x1080 to 480x270 gives w=4,
             // h=4, so 1/4 scale. A width or height of 0 throws, is swallowed, and gives null.
             opts.inSampleSize = w > h ? w : h;

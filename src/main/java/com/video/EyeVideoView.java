@@ -275,7 +275,7 @@ public class EyeVideoView extends ViewGroup implements EyeSourceCallBack {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		int lineheight = (int) mNoteTextView.getLineHeight();
+		int lineheight = mNoteTextView.getLineHeight();
 		// Note at the bottom, recording label at the right within three line heights, audio and
 		// talk icons as 30x30 squares at the top left, background image over the whole view.
 		mNoteTextView.layout(2, h - lineheight - 4, w, h);

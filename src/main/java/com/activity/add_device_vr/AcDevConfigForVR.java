@@ -854,7 +854,7 @@ public class AcDevConfigForVR extends Activity implements View.OnClickListener, 
                 Calendar.ZONE_OFFSET);
         // Standard offset in seconds, without daylight saving. For example, 28800000 ms gives
         // 28800.
-        request.zone = (int) (zone / 1000);
+        request.zone = zone / 1000;
 
         TimeZone tz = TimeZone.getDefault();
         long times = System.currentTimeMillis();
