@@ -368,7 +368,7 @@ public class AcStorage extends Activity implements View.OnClickListener {
 						// value of exactly 1024 stays as "1024.0 MB".
 						float used = StorageCap - StorageCapRemain;
 						if (StorageCap > 1024) {
-							StorageCap = (float) StorageCap / 1024;
+							StorageCap = StorageCap / 1024;
 							BigDecimal bg = new BigDecimal(StorageCap);
 							// new BigDecimal(float) keeps the float's exact binary value. It is
 							// then rounded half-up to one decimal and turned back into a float, so
@@ -382,7 +382,7 @@ public class AcStorage extends Activity implements View.OnClickListener {
 						}
 						
 						if (used > 1024) {
-							used = (float) used / 1024;
+							used = used / 1024;
 							BigDecimal bg = new BigDecimal(used);
 							used = bg.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 							txt_used_space.setText(String.valueOf(used)+ " GB");
@@ -393,7 +393,7 @@ public class AcStorage extends Activity implements View.OnClickListener {
 						}
 
 						if (StorageCapRemain > 1024) {
-							StorageCapRemain = (float) StorageCapRemain / 1024;
+							StorageCapRemain = StorageCapRemain / 1024;
 							BigDecimal bg = new BigDecimal(StorageCapRemain);
 							StorageCapRemain = bg.setScale(1,BigDecimal.ROUND_HALF_UP).floatValue();
 							txt_available_space.setText(String.valueOf(StorageCapRemain)+ " GB");

@@ -502,7 +502,7 @@ public class PanoVertex {
         float theta_d = (float)(360.0/_numVertex);
         for (int i = 0; i < _numVertex; i++) {
             // Row 0 is at upy, row 1 at upy - 7*coly, and row 2 at upy - 2*6.995*coly.
-            starty = (float)(upy-n*(coly*ratio));
+            starty = upy-n*(coly*ratio);
             ratio -= ratio_dec;
             n++;
             for (int j = 0; j < _numVertex; j++) {
@@ -577,7 +577,7 @@ public class PanoVertex {
 
         // i stops at 1, so ring 0 is skipped; this yields 143 rows of 144 vertices (20592).
         for (int i = _numVertex-1; i >0; i--) {
-            starty = (float)(upy-n*(coly*ratio));
+            starty = upy-n*(coly*ratio);
             ratio -= ratio_dec;
             n++;
             for (int j = 0; j < _numVertex; j++) {
