@@ -52,19 +52,19 @@ public class NET_FRAME_HEADER {
 	public void setVideoHead(byte[] data){
 		try {
 			dwSize 				= Packet_Belling.byteArrayToInt_Little(data, 0);
-			dwFrameType 		= (int)(data[4] & 0x07);
-			dwStreamType 		= (int)((data[4] & 0x38) >> 3);
-			dwChannel  		 	= (int)((data[4] & 0xC0) >> 6 | (data[5] & 0x3F) << 2);
-			dwReserved 		 	= (int)((data[5] & 0xC0) >> 6 | (data[6] << 8) & 0xFF | (data[7] << 16) & 0xFF);
+			dwFrameType 		= data[4] & 0x07;
+			dwStreamType 		= (data[4] & 0x38) >> 3;
+			dwChannel  		 	= (data[4] & 0xC0) >> 6 | (data[5] & 0x3F) << 2;
+			dwReserved 		 	= (data[5] & 0xC0) >> 6 | (data[6] << 8) & 0xFF | (data[7] << 16) & 0xFF;
 			dwFrameIndex 	 	= Packet_Belling.byteArrayToInt_Little(data, 8);
 			dwTimeTick 		 	= Packet_Belling.byteArrayToInt_Little(data, 12);
-			dwCodeType 		 	= (int)(data[16] & 0x0F);
+			dwCodeType 		 	= data[16] & 0x0F;
 			// Resolution is six bits: the high nibble of byte 16 plus bits 0..1 of byte 17. Frame
 			// rate is the high nibble of byte 17 plus the low nibble of byte 18.
-			dwResoultion 	 	= (int)((data[16] & 0xF0) >> 4 | (data[17] & 3) << 4);
-			dwTVMode 		 	= (int)((data[17] & 0x0C) >> 2);
-			dwFrameRate 	 	= (int)((data[17] & 0xF0) >> 4 | (data[18] & 0x0F) << 4);
-			dwReserved1 	 	= (int)((data[18] & 0xF0) >> 4 | (data[19] & 0xFF) << 8);
+			dwResoultion 	 	= (data[16] & 0xF0) >> 4 | (data[17] & 3) << 4;
+			dwTVMode 		 	= (data[17] & 0x0C) >> 2;
+			dwFrameRate 	 	= (data[17] & 0xF0) >> 4 | (data[18] & 0x0F) << 4;
+			dwReserved1 	 	= (data[18] & 0xF0) >> 4 | (data[19] & 0xFF) << 8;
 		} catch (Exception e) {
 		}
 		
@@ -77,17 +77,17 @@ public class NET_FRAME_HEADER {
 	public void setAudioHead(byte[] data){
 		try {
 			dwSize 				= Packet_Belling.byteArrayToInt_Little(data, 0);
-			dwFrameType 		= (int)(data[4] & 0x07);
-			dwStreamType 		= (int)((data[4] & 0x38) >> 3);
-			dwChannel  		 	= (int)((data[4] & 0xC0) >> 6 | (data[5] & 0x3F) << 2);
-			dwReserved 		 	= (int)((data[5] & 0xC0) >> 6 | (data[6] << 8) & 0xFF | (data[7] << 16) & 0xFF);
+			dwFrameType 		= data[4] & 0x07;
+			dwStreamType 		= (data[4] & 0x38) >> 3;
+			dwChannel  		 	= (data[4] & 0xC0) >> 6 | (data[5] & 0x3F) << 2;
+			dwReserved 		 	= (data[5] & 0xC0) >> 6 | (data[6] << 8) & 0xFF | (data[7] << 16) & 0xFF;
 			dwFrameIndex 	 	= Packet_Belling.byteArrayToInt_Little(data, 8);
 			dwTimeTick 		 	= Packet_Belling.byteArrayToInt_Little(data, 12);
-			dwCodeType 		 	= (int)(data[16] & 0x0F);
-			dwSampleRate 	 	= (int)((data[16] & 0xF0) >> 4);
-			dwDataBit 		 	= (int)(data[17] & 0x0F);
-			dwMonoChannel 	 	= (int)((data[17] & 0xF0) >> 4);
-			dwReserved2 	 	= (int)(data[18] & 0xFF | (data[19] & 0xFF) << 8);
+			dwCodeType 		 	= data[16] & 0x0F;
+			dwSampleRate 	 	= (data[16] & 0xF0) >> 4;
+			dwDataBit 		 	= data[17] & 0x0F;
+			dwMonoChannel 	 	= (data[17] & 0xF0) >> 4;
+			dwReserved2 	 	= data[18] & 0xFF | (data[19] & 0xFF) << 8;
 		} catch (Exception e) {
 		}
 		
@@ -98,7 +98,7 @@ public class NET_FRAME_HEADER {
 	 * setVideoHead/setAudioHead.
 	 */
 	public int getFrameType(byte[] data){
-		dwFrameType 	 		 = (int)(data[4] & 0x07);
+		dwFrameType 	 		 = data[4] & 0x07;
 		return dwFrameType;
 	}
 	
