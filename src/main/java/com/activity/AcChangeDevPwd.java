@@ -247,8 +247,7 @@ public class AcChangeDevPwd extends Activity implements View.OnClickListener {
                     Log.i(TAG, "======>case SHOW_TEXT://= 1;\t//显示文字===> sb=" + sb.toString().trim());
                     break;
                 case 16://正在连接
-                    String s = "onConnecting";
-                    sb.append(s);
+                    sb.append("onConnecting");
                     Log.i(TAG, "======>case CommonCode.VIDEO_ONCONNECTING://= 16;\t//正在连接===> sb=" + sb.toString().trim());
                     break;
                 case 17://已经连接上设备，准备发送登录指令
@@ -257,18 +256,16 @@ public class AcChangeDevPwd extends Activity implements View.OnClickListener {
                     int port = b.getInt("port");
                     String ip = b.getString("ip");
                     int mode = b.getInt("mode");
-                    String ss = "\nonConnected:\n mode: " + mode
+                    sb.append("\nonConnected:\n mode: " + mode
                             + ", ip: " + ip
-                            + ", port: " + port;
-                    sb.append(ss);
+                            + ", port: " + port);
                     Log.i(TAG, "======>case CommonCode.VIDEO_ONCONNECTED://= 17;\t//已经连接上设备，准备发送登录指令===> sb=" + sb.toString().trim());
                     break;
                 case 18://登录设备返回结果
                     int errcode = msg.arg1;
                     String sErrStr = ErrorCodeToStr.getAuthErrStrByErrcode(errcode);
                     authorized = errcode;
-                    String sss = "\nonAuthorized: " + sErrStr + " (" + errcode + ")";
-                    sb.append(sss);
+                    sb.append("\nonAuthorized: " + sErrStr + " (" + errcode + ")");
                     Log.i(TAG, "======>case CommonCode.VIDEO_ONAUTH://= 18;\t//登录设备返回结果===> sb=" + sb.toString().trim());
                     handler.sendEmptyMessageDelayed(25, 3*1000);//发送心跳包，每3秒种发送
                     break;
@@ -279,8 +276,7 @@ public class AcChangeDevPwd extends Activity implements View.OnClickListener {
                 case 20://通知已经断开连接，以及原因
                     errcode = msg.arg1;
                     sErrStr = ErrorCodeToStr.getConnErrStrByErrcode(errcode);
-                    String s1 = "\nonDisconnected : " + sErrStr + " (" + errcode + ")";
-                    sb.append(s1);
+                    sb.append("\nonDisconnected : " + sErrStr + " (" + errcode + ")");
                     break;
                 case 21://连接方式转换，可能由转发跟直连(p2p),切换,这个只是提示，不用做任何操作
                     m = msg;
@@ -288,15 +284,13 @@ public class AcChangeDevPwd extends Activity implements View.OnClickListener {
                     port = b.getInt("port");
                     ip = b.getString("ip");
                     mode = b.getInt("mode");
-                    String s2 = "\nonModeChanged:\n mode: " + mode
+                    sb.append("\nonModeChanged:\n mode: " + mode
                             + ", ip: " + ip
-                            + ", port: " + port;
-                    sb.append(s2);
+                            + ", port: " + port);
                     Log.i(TAG, "======>case CommonCode.VIDEO_MODE_CHG://= 21;\t//连接方式转换，可能由转发跟直连(p2p),切换,这个只是提示，不用做任何操作===> sb=" + sb.toString().trim());
                     break;
                 case 22://手机跟设备重连中
-                    s = "\nonReConnecting";
-                    sb.append(s);
+                    sb.append("\nonReConnecting");
                     Log.i(TAG, "======>case CommonCode.VIDEO_RECONNING://= 22;\t//手机跟设备重连中===> sb=" + sb.toString().trim());
                     break;
 
@@ -383,8 +377,7 @@ public class AcChangeDevPwd extends Activity implements View.OnClickListener {
                     m = msg;
                     b = m.getData();
                     data = b.getByteArray("data");
-                    s = "\nonIOCtrlByManu: " + new String(data);
-                    sb.append(s);
+                    sb.append("\nonIOCtrlByManu: " + new String(data));
                     Log.i(TAG, "======>case CommonCode.VIDEO_IOCTRL_MANU://= 24;\t//透明通道数据返回===> sb=" + sb.toString().trim());
                     break;
             }

@@ -241,7 +241,6 @@ public class AcStorage extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			String s = null;
 			Bundle bundle = null;
 			switch (msg.what) {
 			case SHOW_TEXT:
@@ -249,8 +248,7 @@ public class AcStorage extends Activity implements View.OnClickListener {
 						+ ";\t//显示文字===> sb=" + sb.toString().trim());
 				break;
 			case 16:
-				s = "onConnecting";
-				sb.append(s);
+				sb.append("onConnecting");
 				Log.i(TAG, "======>case CommonCode.VIDEO_ONCONNECTING://= "
 						+ 16 + ";\t//正在连接===> sb="
 						+ sb.toString().trim());
@@ -261,9 +259,8 @@ public class AcStorage extends Activity implements View.OnClickListener {
 				String ip = bundle.getString("ip");
 				int mode = bundle.getInt("mode");
 
-				s = "\nonConnected:\n mode: " + mode + ", ip: " + ip
-						+ ", port: " + port;
-				sb.append(s);
+				sb.append("\nonConnected:\n mode: " + mode + ", ip: " + ip
+						+ ", port: " + port);
 				Log.i(TAG, "======>case CommonCode.VIDEO_ONCONNECTED://= "
 						+ 17 + ";\t//已经连接上设备，准备发送登录指令===> sb="
 						+ sb.toString().trim());
@@ -277,8 +274,7 @@ public class AcStorage extends Activity implements View.OnClickListener {
 				// The raw login result is kept here. The keepalive loop only runs while it equals
 				// 1, even though the first keepalive message is queued for any result.
 				authorized = result;
-				s = "\nonAuthorized: " + errorStr + " (" + result + ")";
-				sb.append(s);
+				sb.append("\nonAuthorized: " + errorStr + " (" + result + ")");
 				Log.i(TAG, "======>case CommonCode.VIDEO_ONAUTH://= "
 						+ 18 + ";\t//登录设备返回结果===> sb="
 						+ sb.toString().trim());
@@ -294,8 +290,7 @@ public class AcStorage extends Activity implements View.OnClickListener {
 			case 20:
 				int errcode = msg.arg1;
 				errorStr = ErrorCodeToStr.getConnErrStrByErrcode(errcode);
-				s = "\nonDisconnected : " + errorStr + " (" + errcode + ")";
-				sb.append(s);
+				sb.append("\nonDisconnected : " + errorStr + " (" + errcode + ")");
 				Log.i(TAG, "======>type == CommonCode.VIDEO_ONDISCONN)\t//格式化sd结果返回//= "
 						+ 20 + ";\t手机跟设备连接断开===>sb="
 						+ sb.toString().trim());
@@ -306,17 +301,15 @@ public class AcStorage extends Activity implements View.OnClickListener {
 				ip = bundle.getString("ip");
 				mode = bundle.getInt("mode");
 
-				s = "\nonModeChanged:\n mode: " + mode + ", ip: " + ip
-						+ ", port: " + port;
-				sb.append(s);
+				sb.append("\nonModeChanged:\n mode: " + mode + ", ip: " + ip
+						+ ", port: " + port);
 				Log.i(TAG, "======>case CommonCode.VIDEO_MODE_CHG://= "
 						+ 21
 						+ ";\t//连接方式转换，可能由转发跟直连(p2p),切换,这个只是提示，不用做任何操作===> sb="
 						+ sb.toString().trim());
 				break;
 			case 22:
-				s = "\nonReConnecting";
-				sb.append(s);
+				sb.append("\nonReConnecting");
 				Log.i(TAG, "======>case CommonCode.VIDEO_RECONNING://= "
 						+ 22
 						+ ";\t//手机跟设备重连中===> sb="
@@ -327,8 +320,7 @@ public class AcStorage extends Activity implements View.OnClickListener {
 				bundle = msg.getData();
 				byte[] data = bundle.getByteArray("data");
 				// new String(data) decodes with the platform default charset.
-				s = "\nonIOCtrlByManu: " + new String(data);
-				sb.append(s);
+				sb.append("\nonIOCtrlByManu: " + new String(data));
 				Log.i(TAG, "======>case CommonCode.VIDEO_IOCTRL_MANU://= "
 						+ 24
 						+ ";\t//透明通道数据返回===> sb=" + sb.toString().trim());

@@ -167,8 +167,7 @@ public class AcDevConfigForVR extends Activity implements View.OnClickListener, 
             switch (msg.what) {
 
                 case STATUS_CONNECTING:    //正在连接中...
-                    String s0 = "onConnecting";
-                    sb.append(s0);
+                    sb.append("onConnecting");
                     Log.i(TAG, "======>case CommonCode.VIDEO_ONCONNECTING://= 16;\t//正在连接===> sb=" + sb.toString().trim());
                     break;
                 // Arrives from onConnected (what 17), with mode, ip and port in the bundle.
@@ -177,8 +176,7 @@ public class AcDevConfigForVR extends Activity implements View.OnClickListener, 
                     int port = bundle.getInt("port");
                     String ip = bundle.getString("ip");
                     int mode = bundle.getInt("mode");
-                    String s = "\nonConnected:\n mode: " + mode + ", ip: " + ip + ", port: " + port;
-                    sb.append(s);
+                    sb.append("\nonConnected:\n mode: " + mode + ", ip: " + ip + ", port: " + port);
                     Log.i(TAG, "======>case CommonCode.VIDEO_ONCONNECTED://= 17;\t//已经连接上设备，准备发送登录指令===> sb=" + sb.toString().trim());
                     break;
                 // Arrives from onAuthorized (what 18). Three seconds later it starts the heartbeat
@@ -187,8 +185,7 @@ public class AcDevConfigForVR extends Activity implements View.OnClickListener, 
                     int c = msg.arg1;
                     String cause = ErrorCodeToStr.getAuthErrStrByErrcode(c);
                     authorized = c;
-                    String s1 = "\nonAuthorized: " + cause + " (" + c + ")";
-                    sb.append(s1);
+                    sb.append("\nonAuthorized: " + cause + " (" + c + ")");
                     Log.i(TAG, "======>case CommonCode.VIDEO_ONAUTH://= 18;\t//登录设备返回结果===> sb=" + sb.toString().trim());
                     handler.sendEmptyMessageDelayed(HEARTBEAT_TICK, 3000L);
                     break;
@@ -197,8 +194,7 @@ public class AcDevConfigForVR extends Activity implements View.OnClickListener, 
                 case STATUS_DISCONNECTED:        //断开连接
                     int errcode = msg.arg1;
                     String sErrStr = ErrorCodeToStr.getConnErrStrByErrcode(errcode);
-                    String s2 = "\nonDisconnected : " + sErrStr + " (" + errcode + ")";
-                    sb.append(s2);
+                    sb.append("\nonDisconnected : " + sErrStr + " (" + errcode + ")");
                     break;
                 // Heartbeat tick. sendKeepLive schedules the next one.
                 case HEARTBEAT_TICK:   //心跳
@@ -210,13 +206,11 @@ public class AcDevConfigForVR extends Activity implements View.OnClickListener, 
                     int port2 = data2.getInt("port");
                     String ip2 = data2.getString("ip");
                     int mode2 = data2.getInt("mode");
-                    String s3 = "\nonModeChanged:\n mode: " + mode2 + ", ip: " + ip2 + ", port: " + port2;
-                    sb.append(s3);
+                    sb.append("\nonModeChanged:\n mode: " + mode2 + ", ip: " + ip2 + ", port: " + port2);
                     Log.i(TAG, "======>case CommonCode.VIDEO_MODE_CHG://= 21;\t//连接方式转换，可能由转发跟直连(p2p),切换,这个只是提示，不用做任何操作===> sb=" + sb.toString().trim());
                     break;
                 case STATUS_RECONNECTING:     //手机跟设备重连中
-                    String s4 = "\nonReConnecting";
-                    sb.append(s4);
+                    sb.append("\nonReConnecting");
                     Log.i(TAG, "======>case CommonCode.VIDEO_RECONNING://= 22;\t//手机跟设备重连中===> sb=" + sb.toString().trim());
                     break;
                 // Arrives from onIOCtrl (what 23). Only type 1008 is handled: it is the reply to
@@ -251,8 +245,7 @@ public class AcDevConfigForVR extends Activity implements View.OnClickListener, 
                     Bundle dataBundle1 = msg.getData();
                     byte[] data = dataBundle1.getByteArray("data");
                     String text = new String(data);
-                    String s5 = "\nonIOCtrlByManu: " + text;
-                    sb.append(s5);
+                    sb.append("\nonIOCtrlByManu: " + text);
                     Log.i(TAG, "======>case CommonCode.VIDEO_IOCTRL_MANU://= 24;\t//透明通道数据返回===> sb=" + sb.toString().trim());
                     break;
                 // 0 and 1 come from the HTTP delete callbacks in deleteDevice. Both outcomes close
