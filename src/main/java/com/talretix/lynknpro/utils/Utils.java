@@ -76,11 +76,9 @@ public class Utils implements AppData {
 	}
 
 	public static String encodenr(String enstring) throws UnsupportedEncodingException {
-		String text = enstring;
-		String value = new String(text.getBytes("utf-8"), "utf-8");
+		String value = new String(enstring.getBytes("utf-8"), "utf-8");
 		byte[] rcdata = value.getBytes();
-		String str2 = Base64.encode(rcdata);
-		return str2;
+		return Base64.encode(rcdata);
 	}
 
 	public static String decoder(String enstring) throws UnsupportedEncodingException {
@@ -513,14 +511,12 @@ public class Utils implements AppData {
 
 	public static String getUsername(Context context) {
 		SharedPreferences pres = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
-		String nm = pres.getString("username", null);
-		return nm;
+		return pres.getString("username", null);
 	}
 
 	public static String getWxUsername(Context context) {
 		SharedPreferences pres = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
-		String nm = pres.getString("openid", null);
-		return nm;
+		return pres.getString("openid", null);
 	}
 
 	public static void discardUserInfo(Context context) {
