@@ -881,7 +881,7 @@ public class AcVideoPlay extends FragmentActivity implements viewCallBack,
 			mPadView.stopPlay();
 		}
 		stop();
-		Play_FristFragment.fragment1_Handler.sendEmptyMessage(125);
+		Play_FristFragment.fragment1_Handler.sendEmptyMessage(Play_FristFragment.DISABLE_UI);
 	}
 
 	private void showMessageDialog(String title, String content) {
