@@ -252,8 +252,8 @@ public class AcVideoPlayForXunMei extends FragmentActivity implements OnClickLis
 		if(mPadView !=null){
 			mPadView.stopPlay();
 		}
-		fragment1_Handler.sendEmptyMessage(0x007b);
-		fragment2_Handler.sendEmptyMessage(0x007c);
+		fragment1_Handler.sendEmptyMessage(VideoControl_Fragment_page1.DISABLE_UI);
+		fragment2_Handler.sendEmptyMessage(VideoControl_Fragment_page2.DISABLE_UI);
 	}
 	private void showMessageDialog(String title, String content){
 		OnCloseListener listener = new OnCloseListener() {
@@ -958,7 +958,7 @@ public class AcVideoPlayForXunMei extends FragmentActivity implements OnClickLis
 					armingStatus = 0;
 				}
 				Message msg = Message.obtain();
-				msg.what = 0x0079;
+				msg.what = VideoControl_Fragment_page2.MOTION_STATUS_CHANGE;
 				msg.arg1 = armingStatus;
 				fragment2_Handler.sendMessage(msg);
 			}else if(ch == 19){
@@ -974,7 +974,7 @@ public class AcVideoPlayForXunMei extends FragmentActivity implements OnClickLis
 				// Sends messagen, the last choice from onFragmentButtonClicked, rather than a
 				// value read back from the device.
 				Message msg = Message.obtain();
-				msg.what = 0x007a;
+				msg.what = VideoControl_Fragment_page2.PIRDELAY_STATUS_CHANGE;
 				msg.arg1 = messagen;
 				fragment2_Handler.sendMessage(msg);
 			}
@@ -982,13 +982,13 @@ public class AcVideoPlayForXunMei extends FragmentActivity implements OnClickLis
 			 // A failed set never changes armingStatus or pirdelay; the fragment only receives -2.
 			 if (ch == 35) {
 				Message msg = Message.obtain();
-				msg.what = 0x0079;
+				msg.what = VideoControl_Fragment_page2.MOTION_STATUS_CHANGE;
 				msg.arg1 = -2;
 				fragment2_Handler.sendMessage(msg);
 				GLog.I(TAG, "onGetArmingStatus() 设置  报警开关  收到消息了：返回失败 ---> armingStatus="+ armingStatus);
 			}else if (ch == 19) {
 				Message msg = Message.obtain();
-				msg.what = 0x007a;
+				msg.what = VideoControl_Fragment_page2.PIRDELAY_STATUS_CHANGE;
 				msg.arg1 = -2;
 				fragment2_Handler.sendMessage(msg);
 				GLog.I(TAG, "onGetArmingStatus() 设置  PIR延时  收到消息了：返回失败 ---> armingStatus="+ armingStatus);
@@ -1007,7 +1007,7 @@ public class AcVideoPlayForXunMei extends FragmentActivity implements OnClickLis
 			if(result){
 				pirdelay = mGetPirDelayEntity.getPayload().getMetadata().getParam().getPirdelay();
 				Message msg = Message.obtain();
-				msg.what = 0x007a;
+				msg.what = VideoControl_Fragment_page2.PIRDELAY_STATUS_CHANGE;
 				msg.arg1 = pirdelay;
 				fragment2_Handler.sendMessage(msg);
 				GLog.I(TAG, "onGetPirDelayStatus()  1.收到消息了：返回成功 ---> pirdelay="
@@ -1015,7 +1015,7 @@ public class AcVideoPlayForXunMei extends FragmentActivity implements OnClickLis
 								);
 			}else{
 				Message msg = Message.obtain();
-				msg.what = 0x007a;
+				msg.what = VideoControl_Fragment_page2.PIRDELAY_STATUS_CHANGE;
 				msg.arg1 = -1;
 				fragment2_Handler.sendMessage(msg);
 				GLog.I(TAG, "onGetPirDelayStatus()  2.收到消息了：返回失败 ---> pirdelay=-1");
@@ -1135,7 +1135,7 @@ public class AcVideoPlayForXunMei extends FragmentActivity implements OnClickLis
 		// Continues the chain with the PIR delay request for the same channel.
 		con._getPirDelayInfo(channelNum);
 		Message msg = Message.obtain();
-		msg.what = 0x0079;
+		msg.what = VideoControl_Fragment_page2.MOTION_STATUS_CHANGE;
 		msg.arg1 = armingStatus;
 		fragment2_Handler.sendMessage(msg);
 		GLog.I(TAG, "onGetArmingStatus() 获取  报警开关  收到消息了：返回成功 ---> armingStatus="
