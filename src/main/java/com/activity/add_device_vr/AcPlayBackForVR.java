@@ -1274,7 +1274,7 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
         // Releases any previous channel before a new one is opened, so connections never pile up.
         stop();
         // Message 3 fires after 3 * 60 * 1000 = 180000 ms, which is three minutes.
-        mHandle.sendEmptyMessageDelayed(3, 3 * 60 * 1000);
+        mHandle.sendEmptyMessageDelayed(SEARCHTIMEOUT, 3 * 60 * 1000);
         connectTo(devGid, devUser, devPwd, devChanNum);
     }
 
@@ -4852,9 +4852,9 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
                     PlayBackView.stopSource(false);
 
                 } else if (result_ == R.string.record_play_end) {
-                    mHandle.sendEmptyMessage(102);
+                    mHandle.sendEmptyMessage(WAITCONNECT);
 
-                    mHandle.sendEmptyMessage(103);
+                    mHandle.sendEmptyMessage(PLAY_NEXT);
 
                 }
 
@@ -5043,8 +5043,8 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
                                     // 256 and 102 are queued before the replay runnable. The
                                     // replay uses the same file and time as the request that timed
                                     // out.
-                                    mHandle.sendEmptyMessage(256);
-                                    mHandle.sendEmptyMessage(102);
+                                    mHandle.sendEmptyMessage(STOP_CURRENT_RECORD_REQ);
+                                    mHandle.sendEmptyMessage(WAITCONNECT);
                                     mHandle.post(new Runnable() {
                                         public void run() {
                                             PlayRecord(CurrentFile, mcal);
@@ -5148,7 +5148,7 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
 		@Override
 		public void onConnected(int mode, String ip, int port) {
 			if (mode < 0) {
-				mHandle.sendEmptyMessage(1);
+				mHandle.sendEmptyMessage(SEARCHFAIL);
 			}
 		}
 		
@@ -5172,18 +5172,18 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
             	int rs = SendSearchReq(channelMask);
 				if(rs < 0)
 				{
-					mHandle.sendEmptyMessage(1);
+					mHandle.sendEmptyMessage(SEARCHFAIL);
 					return;
 				}
             } else {
-            	mHandle.sendEmptyMessage(1);
+            	mHandle.sendEmptyMessage(SEARCHFAIL);
             	
             }
         }
 
         @Override
         public void onDisconnected(int reasonCode) {
-        	mHandle.sendEmptyMessage(1);
+        	mHandle.sendEmptyMessage(SEARCHFAIL);
         	
         }
 
@@ -5198,9 +5198,9 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
 			if (fileCount <= 0) {
 				sortList();
 				if(recordVector.size() > 0)
-					mHandle.sendEmptyMessage(0);
+					mHandle.sendEmptyMessage(SEARCHSUCC);
 				else
-					mHandle.sendEmptyMessage(2);
+					mHandle.sendEmptyMessage(SEARCHNULL);
 			} else {
 				// Items can all arrive before this response, so the batch is flushed here as well
 				// as in onRemoteFileSearchItem, or, for a full batch of 64 or more, its last item is
@@ -5223,7 +5223,7 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
 	                    recordVector.add(e);
 					}
 					sortList();
-					mHandle.sendEmptyMessage(0);
+					mHandle.sendEmptyMessage(SEARCHSUCC);
 						
 					return;
 				}
@@ -5317,7 +5317,7 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
 		    						
 		    						sortList();
 		    						
-		    						mHandle.sendEmptyMessage(0);
+		    						mHandle.sendEmptyMessage(SEARCHSUCC);
 		    						return;
 		    					}
 		    					
@@ -5351,7 +5351,7 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
     			
     			sortList();
     			
-    			mHandle.sendEmptyMessage(0);
+    			mHandle.sendEmptyMessage(SEARCHSUCC);
     			return;
 			}
         }
@@ -5473,8 +5473,8 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
 				    	// This runs on the Timer thread, so the audio state is read here and the
 				    	// UI work goes through mHandle.
 				    	isAudio = PlayBackView.getAudio();
-						mHandle.sendEmptyMessage(256);
-						mHandle.sendEmptyMessage(102);
+						mHandle.sendEmptyMessage(STOP_CURRENT_RECORD_REQ);
+						mHandle.sendEmptyMessage(WAITCONNECT);
 		               	mHandle.post(new Runnable(){
 							@Override
 							public void run() {
@@ -5502,8 +5502,8 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
     		if(hasFile == true)
     			isAudio = PlayBackView.getAudio();
     		hasFile = false;
-    		mHandle.sendEmptyMessage(102);
-    		mHandle.sendEmptyMessage(256);
+    		mHandle.sendEmptyMessage(WAITCONNECT);
+    		mHandle.sendEmptyMessage(STOP_CURRENT_RECORD_REQ);
 	    	
 	    	
     		// 延迟后再允许用户使用滚动条和其他操作
