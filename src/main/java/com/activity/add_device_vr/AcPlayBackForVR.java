@@ -918,7 +918,7 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
 
                     helpPopWindow.show();
                     break;
-                case 17:
+                case LOW_TO_HIGH:
 
                     // The connection is retried up to tryCnt times, three at start. Once the count
                     // reaches zero, this case only stops the setting channel.
@@ -931,7 +931,7 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
                     }
 
                     break;
-                case 18:
+                case CHECK_IS_NEWDEV:
                     // The query is sent only while isConnetedForSetting still holds its starting
                     // value, 101.
                     if (isConnetedForSetting == 101) {
@@ -948,13 +948,13 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
                     }
 
                     break;
-                case 19:
+                case USER_COUNT_OVER:
                     Utils.showToast(AcPlayBackForVR.this, R.string.usercount_overflow);
                     break;
                 case 20:
                     byte[] val = msg.getData().getByteArray("data");
                     ParaseDms DmsData = new ParaseDms(val);
-                    // A reply is used only if its command id matches the one sent in case 18.
+                    // A reply is used only if its command id matches the one sent in case CHECK_IS_NEWDEV.
                     // The setting channel is stopped for any reply.
                     if (DmsData.getCmd() == -1608513016) {
                         Log.i(TAG, "Command.DMS_NET_CMD_GET_CALIBRATION_SP");
@@ -984,7 +984,7 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
                     }
                     stopSettingChannel();
                     break;
-                case 22:
+                case FRAME_DISMISS:
                     frameDismiss();
                     break;
                 case 23:
@@ -1039,7 +1039,7 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
                     user_count.setText(R.string.usercount_overflow);
                     user_count.setTextColor(AcPlayBackForVR.this.getResources().getColor(R.color.usercount_overflow));
                     break;
-                case 109:
+                case VODSTREAMOUT:
                     startConnect();
                     break;
                 case 121:
@@ -4443,7 +4443,7 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
 		// later calls, so they skip it.
 		if (isFirstStartOpenGL == 1) {
 			LogUtil.d(TAG, "isFirstStartOpenGL == 1");
-			mHandler.sendEmptyMessageDelayed(17, 2000);
+			mHandler.sendEmptyMessageDelayed(LOW_TO_HIGH, 2000);
 		}
 		LogUtil.d(TAG,
 				"playType==" + playType + "  mIsFormDevSetting==" + mIsFormDevSetting + " isFirstStartOpenGL=="
@@ -4796,7 +4796,7 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
         }
         // Posted for every panotype, including unknown ones. mHandler must be set before this
         // runs.
-        mHandler.sendEmptyMessageDelayed(22, 2000);
+        mHandler.sendEmptyMessageDelayed(FRAME_DISMISS, 2000);
 
     }
 
@@ -4867,7 +4867,7 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
     public void onVideoStreamOut() {
         Log.i(TAG, " onVideoStreamOut ");
 
-        mHandler.sendEmptyMessage(109);
+        mHandler.sendEmptyMessage(VODSTREAMOUT);
         // Cleared before the watcher is cancelled, so a watcher task already firing sees false and
         // shows no retry dialog.
         isRequestFile = false;
