@@ -641,7 +641,7 @@ public class AcVideoPlayForVR extends Activity implements View.OnClickListener, 
 			case 0:
 				helpPopWindow.show();
 				break;
-			case 17:
+			case LOW_TO_HIGH:
 				// tryCnt starts at 3, so a failing link is rebuilt at most three times. Once it
 				// reaches 0, the connection is only stopped.
 				if (tryCnt > 0) {
@@ -654,7 +654,7 @@ public class AcVideoPlayForVR extends Activity implements View.OnClickListener, 
 					stop();
 				}
 				break;
-			case 18:
+			case CHECK_IS_NEWDEV:
 				if (isConnetedForSetting==101) {
 					// 获取矫正参数
 					sendQueryReq(-1608513016);
@@ -668,7 +668,7 @@ public class AcVideoPlayForVR extends Activity implements View.OnClickListener, 
 					}, 10000);
 				}
 				break;
-			case 19:
+			case USER_COUNT_OVER:
 				Utils.showToast(AcVideoPlayForVR.this, R.string.usercount_overflow);
 				break;
 
@@ -705,10 +705,10 @@ public class AcVideoPlayForVR extends Activity implements View.OnClickListener, 
 				stop();
 
 				break;
-			case 22:
+			case FRAME_DISMISS:
 				frameDismiss();
 				break;
-			case 23:
+			case ZOOM_IN:
 				// Auto-cruise starts only in pano_type 1 and only when a renderer exists.
 				if(pano_type==1&&!panoFrameRenders.isEmpty()){
 					panoFrameRenders.get(0).scale(1.2f);
@@ -4632,7 +4632,7 @@ public class AcVideoPlayForVR extends Activity implements View.OnClickListener, 
         // branches only log.
         if (isFirstStartOpenGL == 1) {
             LogUtil.d(TAG, "isFirstStartOpenGL == 1");
-            mHandler.sendEmptyMessageDelayed(17, 2000);
+            mHandler.sendEmptyMessageDelayed(LOW_TO_HIGH, 2000);
         }
         LogUtil.d(TAG, "playType==" + playType + "  mIsFormDevSetting=="
                 + mIsFormDevSetting + " isFirstStartOpenGL==" + isFirstStartOpenGL);
@@ -5004,7 +5004,7 @@ public class AcVideoPlayForVR extends Activity implements View.OnClickListener, 
 
         }
 
-        mHandler.sendEmptyMessageDelayed(22, 2000L);
+        mHandler.sendEmptyMessageDelayed(FRAME_DISMISS, 2000L);
     }
 
 
