@@ -228,7 +228,7 @@ public class AcPlayBackForBelling extends Activity implements View.OnClickListen
                     break;
                 // This case matches SEARCHNULL, and also a session result code of 12 if one is
                 // forwarded.
-                case 12:   // 搜索  为空
+                case SEARCHNULL:   // 搜索  为空
                     MyProgressDialog.dismiss();
                     mHandle.removeMessages(SEARCHTIMEOUT);
                     Log.i(TAG,"303.---搜索  为空：SEARCHNULL");
