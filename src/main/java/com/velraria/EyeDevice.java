@@ -1627,7 +1627,7 @@ public class EyeDevice extends BaseDevice implements Handler.Callback {
                     videoThread.start();
                 }
                 break;
-            case 512:
+            case AUTH_RESULT:
                 // 回调  获取通道总数
                 if (_mChannel != null) {
                     SourceIdentNet ident = (SourceIdentNet) getIdent();
@@ -1825,7 +1825,7 @@ public class EyeDevice extends BaseDevice implements Handler.Callback {
                 case 1:
                     hasConnect = true;
                     // 链接回调
-                    mHandler.sendEmptyMessageDelayed(512, 1000);
+                    mHandler.sendEmptyMessageDelayed(AUTH_RESULT, 1000);
                     break;
                 case 2:
                     setErrCode(32);
