@@ -47,6 +47,7 @@ import com.common.MyHttp;
 import com.velraria.EyeDeviceInfo;
 import com.velraria.SourceIdent;
 import com.manager.EyeDeviceManager;
+import com.renvatec.Command;
 import com.renvatec.ParaseDms;
 import com.renvatec.TransParantData;
 import com.ui.ShapeLoadingDialog;
@@ -360,10 +361,10 @@ public class AcDevWifiConfigAP extends Activity implements viewCallBack, OnLanSe
                     SettingStatus = 18;
                     if (funcsteps == 100) {
                         Log.i(TAG, "配置进度========>468");
-                        sendCmdReq(-1608514815);
+                        sendCmdReq(Command.DMS_NET_GET_NET_SP);
                     } else if (funcsteps == 101) {
                         Log.i(TAG, "配置进度========>471");
-                        sendCmdReq(-1608514813);
+                        sendCmdReq(Command.DMS_NET_GET_WIFI_LIST_SP);
                         MyProgressDialog.initMyProgressDialog(AcDevWifiConfigAP.this, getResources().getString(R.string.wait), getText(R.string.ap_configing).toString(), false, false, null, true);
                         startTimer();
                     } else if (funcsteps == 103) {
@@ -394,7 +395,7 @@ public class AcDevWifiConfigAP extends Activity implements viewCallBack, OnLanSe
                         ap_progress = 0;
                         break;
                     }
-                    if (DmsData.getCmd() == -1608514815) {
+                    if (DmsData.getCmd() == Command.DMS_NET_GET_NET_SP) {
                         NetJson = DmsData.getJSONObject();
                         JSONArray json;
                         JSONObject ejson;
@@ -457,7 +458,7 @@ public class AcDevWifiConfigAP extends Activity implements viewCallBack, OnLanSe
                         funcsteps = 101;
                         mHandler.sendEmptyMessage(18);
                         Log.i(TAG, "配置进度========>561");
-                    } else if (DmsData.getCmd() == -1608514813) {
+                    } else if (DmsData.getCmd() == Command.DMS_NET_GET_WIFI_LIST_SP) {
                         Log.i(TAG, "配置进度========>493");
                         list_array_wifi.clear();
                         JSONObject mjson = DmsData.getJSONObject();
@@ -484,7 +485,7 @@ public class AcDevWifiConfigAP extends Activity implements viewCallBack, OnLanSe
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (DmsData.getCmd() == -1608514814) {
+                    } else if (DmsData.getCmd() == Command.DMS_NET_SET_NET_SP) {
                         Toast.makeText(AcDevWifiConfigAP.this, getText(R.string.tips_sucessful_operation).toString(), Toast.LENGTH_SHORT).show();
                         tt.setVisibility(View.GONE);
                         ShapeLoadingDialog.initMyProcessDialog(mContext, getString(R.string.ap_setting_ing), false);
@@ -498,7 +499,7 @@ public class AcDevWifiConfigAP extends Activity implements viewCallBack, OnLanSe
                     break;
 
                 case 24:
-                    sendHeartBeat(-1342177279);
+                    sendHeartBeat(Command.DMS_NET_KEEPLIVE_TF_SP);
                     postDelayed(HeartBitRunnale, 25 * 1000);
                     break;
 
@@ -541,7 +542,7 @@ public class AcDevWifiConfigAP extends Activity implements viewCallBack, OnLanSe
                 Log.i(TAG, "sendSettingWifi() ==> setwifi.csEssid=" + setwifi.csEssid);
                 ejson.put("WebKey", setpwd);
                 NetJson.put("WifiInfo", json);
-                TransParantData data_struct = new TransParantData(-1608514814, NetJson, 2);
+                TransParantData data_struct = new TransParantData(Command.DMS_NET_SET_NET_SP, NetJson, 2);
                 byte[] tt = data_struct.serialize();
                 SettingChannel.sendManuData(tt);
                 Log.i("DMS_NET_SET_NET_SP", "DMS_NET_SET_NET_SP " + setwifi.csEssid);
@@ -613,7 +614,7 @@ public class AcDevWifiConfigAP extends Activity implements viewCallBack, OnLanSe
             if (finishCount != 100) {
                 showConnectTimeOutDialog();
                 mHandler.removeCallbacks(HeartBitRunnale);
-                sendHeartBeat(-1342177278);
+                sendHeartBeat(Command.DMS_NET_STOP_TF_SP);
                 stop();
                 stoptimer();
             }
@@ -827,7 +828,7 @@ public class AcDevWifiConfigAP extends Activity implements viewCallBack, OnLanSe
         deviceMgr.removeDeviceInfoByGid(ap_uid);//移除设备
         deviceMgr.updataDeviceList();
         mHandler.removeCallbacks(HeartBitRunnale);
-        sendHeartBeat(-1342177278);
+        sendHeartBeat(Command.DMS_NET_STOP_TF_SP);
         stop();
         stoptimer();
         ActivityManagerUtils.getInstance().finishAllActivityOutside(MainActivity.class);
@@ -841,7 +842,7 @@ public class AcDevWifiConfigAP extends Activity implements viewCallBack, OnLanSe
         deviceMgr.removeDeviceInfoByGid(ap_uid);//移除设备
         deviceMgr.updataDeviceList();
         mHandler.removeCallbacks(HeartBitRunnale);
-        sendHeartBeat(-1342177278);
+        sendHeartBeat(Command.DMS_NET_STOP_TF_SP);
         stop();
         stoptimer();
         GLog.I(TAG, "进度----quit2()");

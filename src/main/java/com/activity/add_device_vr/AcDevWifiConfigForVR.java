@@ -30,6 +30,7 @@ import android.widget.Toast;
 import com.daldazo.cloudviews.R;
 import com.velraria.EyeDeviceInfo;
 import com.manager.EyeDeviceManager;
+import com.renvatec.Command;
 import com.renvatec.ParaseDms;
 import com.renvatec.TransParantData;
 import com.util.MyProgressDialog;
@@ -251,10 +252,10 @@ public class AcDevWifiConfigForVR extends Activity {
 			case 18: // 开始发送请求
 				SettingStatus = 18;
 				if (funcsteps == 100) {
-					sendCmdReq(-1608514815); // DMS_NET_GET_NET_SP
+					sendCmdReq(Command.DMS_NET_GET_NET_SP);
 					Log.i(TAG, "sendCmdReq(Command.DMS_NET_GET_NET_SP)");
 				} else if (funcsteps == 101) {
-					sendCmdReq(-1608514813); // DMS_NET_GET_WIFI_LIST_SP
+					sendCmdReq(Command.DMS_NET_GET_WIFI_LIST_SP);
 					Log.i(TAG, "sendCmdReq(Command.DMS_NET_GET_WIFI_LIST_SP)");
 					MyProgressDialog.initMyProgressDialog(AcDevWifiConfigForVR.this,
 							getResources().getString(R.string.wait),
@@ -289,8 +290,8 @@ public class AcDevWifiConfigForVR extends Activity {
 				Bundle extra = msg.getData();
 				byte[] data = extra.getByteArray("data");
 				ParaseDms DmsData = new ParaseDms(data);
-				if (DmsData.getCmd() == -1608514815 || DmsData.getCmd() == -1608514813
-						|| DmsData.getCmd() == -1608514814) {
+				if (DmsData.getCmd() == Command.DMS_NET_GET_NET_SP || DmsData.getCmd() == Command.DMS_NET_GET_WIFI_LIST_SP
+						|| DmsData.getCmd() == Command.DMS_NET_SET_NET_SP) {
 					MyProgressDialog.dismiss();
 					stoptimer();
 				}
@@ -301,7 +302,7 @@ public class AcDevWifiConfigForVR extends Activity {
 							getText(R.string.tips_failed_operation).toString(), Toast.LENGTH_SHORT).show();
 					break;
 				}
-				if (DmsData.getCmd() == -1608514815) { // DMS_NET_GET_NET_SP
+				if (DmsData.getCmd() == Command.DMS_NET_GET_NET_SP) {
 					// The whole object is kept so sendSettingWifi can edit WifiInfo and send every
 					// other field back unchanged.
 					NetJson = DmsData.getJSONObject();
@@ -372,7 +373,7 @@ public class AcDevWifiConfigForVR extends Activity {
 					funcsteps = 101;
 					mHandler.sendEmptyMessage(18);
 
-				} else if (DmsData.getCmd() == -1608514813) { // DMS_NET_GET_WIFI_LIST_SP
+				} else if (DmsData.getCmd() == Command.DMS_NET_GET_WIFI_LIST_SP) {
 
 					// The adapter is built on this same list object, so it is cleared in place.
 					list_array_wifi.clear();
@@ -409,7 +410,7 @@ public class AcDevWifiConfigForVR extends Activity {
 						e.printStackTrace();
 					}
 
-				} else if (DmsData.getCmd() == -1608514814) { // DMS_NET_SET_NET_SP
+				} else if (DmsData.getCmd() == Command.DMS_NET_SET_NET_SP) {
 					Toast.makeText(AcDevWifiConfigForVR.this,
 							getText(R.string.tips_sucessful_operation).toString(), Toast.LENGTH_SHORT).show();
 					quit();
@@ -417,7 +418,7 @@ public class AcDevWifiConfigForVR extends Activity {
 				break;
 
 			case 24: // 心跳
-				sendHeartBeat(-1342177279);
+				sendHeartBeat(Command.DMS_NET_KEEPLIVE_TF_SP);
 				postDelayed(HeartBitRunnale, 25000);
 				break;
 
@@ -550,7 +551,7 @@ public class AcDevWifiConfigForVR extends Activity {
 				NetJson.put("WifiInfo", json);
 
 				TransParantData data_struct = new TransParantData(
-						-1608514814, NetJson, 2); // DMS_NET_SET_NET_SP
+						Command.DMS_NET_SET_NET_SP, NetJson, 2);
 				byte[] tt = data_struct.serialize();
 				SettingChannel.sendManuData(tt);
 
@@ -681,7 +682,7 @@ public class AcDevWifiConfigForVR extends Activity {
 		// Pending heartbeats are removed first, and the final heartbeat goes out before stop().
 		// stop() nulls SettingChannel, after which sendHeartBeat sends nothing.
 		mHandler.removeCallbacks(HeartBitRunnale);
-		sendHeartBeat(-1342177278); // heart
+		sendHeartBeat(Command.DMS_NET_STOP_TF_SP); // heart
 		stop(); // 停止
 		stoptimer();
 		finish();
