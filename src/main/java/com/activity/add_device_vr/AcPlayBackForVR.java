@@ -59,6 +59,7 @@ import android.widget.Toast;
 import com.daldazo.cloudviews.R;
 import com.talretix.lynknpro.utils.LogUtil;
 import com.talretix.lynknpro.utils.Utils;
+import com.renvatec.Command;
 import com.renvatec.ParaseDms;
 import com.util.MyProgressDialog;
 import org.json.JSONObject;
@@ -935,7 +936,7 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
                     // The query is sent only while isConnetedForSetting still holds its starting
                     // value, 101.
                     if (isConnetedForSetting == 101) {
-                        sendQueryReq(-1608513016);
+                        sendQueryReq(Command.DMS_NET_CMD_GET_CALIBRATION_SP);
                         // give up if the device has not answered within 10 seconds
                         postDelayed(new Runnable() {
                             @Override
@@ -956,7 +957,7 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
                     ParaseDms DmsData = new ParaseDms(val);
                     // A reply is used only if its command id matches the one sent in case CHECK_IS_NEWDEV.
                     // The setting channel is stopped for any reply.
-                    if (DmsData.getCmd() == -1608513016) {
+                    if (DmsData.getCmd() == Command.DMS_NET_CMD_GET_CALIBRATION_SP) {
                         Log.i(TAG, "Command.DMS_NET_CMD_GET_CALIBRATION_SP");
 
                         JSONObject mJson = DmsData.getJSONObject();

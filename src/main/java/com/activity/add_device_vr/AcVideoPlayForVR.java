@@ -59,6 +59,7 @@ import com.android.codec.avc.FFmpegDecoder;
 import com.daldazo.cloudviews.R;
 import com.talretix.lynknpro.utils.LogUtil;
 import com.talretix.lynknpro.utils.Utils;
+import com.renvatec.Command;
 import com.renvatec.ParaseDms;
 import com.util.GLog;
 import org.json.JSONObject;
@@ -657,7 +658,7 @@ public class AcVideoPlayForVR extends Activity implements View.OnClickListener, 
 			case CHECK_IS_NEWDEV:
 				if (isConnetedForSetting==101) {
 					// 获取矫正参数
-					sendQueryReq(-1608513016);
+					sendQueryReq(Command.DMS_NET_CMD_GET_CALIBRATION_SP);
 					mHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -677,7 +678,7 @@ public class AcVideoPlayForVR extends Activity implements View.OnClickListener, 
 				ParaseDms DmsData = new ParaseDms(data);
 				// Only a calibration reply updates the parameters. Any other reply still reaches
 				// the stop() below.
-				if (DmsData.getCmd() == -1608513016) {
+				if (DmsData.getCmd() == Command.DMS_NET_CMD_GET_CALIBRATION_SP) {
 					Log.i(TAG,"Command.DMS_NET_CMD_GET_CALIBRATION_SP");
 					JSONObject mJson;
 					mJson = DmsData.getJSONObject();
