@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.daldazo.cloudviews.R;
 import com.velraria.EyeDeviceInfo;
 import com.manager.EyeDeviceManager;
+import com.renvatec.Command;
 import com.renvatec.ParaseDms;
 import com.renvatec.TransParantData;
 import com.util.MyProgressDialog;
@@ -101,11 +102,11 @@ public class AcDevFirmwareUpdate extends Activity{
 		    		 // isConnetedForSetting rather than on a fresh authorization.
 		    		 if(isConnetedForSetting == REQ_QUERY_1)
 		    		 {
-		    			 sendQueryReq(-1608512767);
+		    			 sendQueryReq(Command.DMS_NET_GET_FWUPDATE_SP);
 		    		 }
 		    		 else if(isConnetedForSetting == REQ_SETTING)
 		    		 {
-		    			 sendQueryReq(-1608512766);
+		    			 sendQueryReq(Command.DMS_NET_SET_FWUPDATE_SP);
 		    			 starttimer();
 		    			 // This dialog stays up until the next device reply (20) or the timeout (19)
 		    			 // dismisses it.
@@ -141,7 +142,7 @@ public class AcDevFirmwareUpdate extends Activity{
 	  	    			  break;
 	                  }
 	                  
-	                  if(DmsData.getCmd() == -1608512767)//查询升级信息
+	                  if(DmsData.getCmd() == Command.DMS_NET_GET_FWUPDATE_SP)//查询升级信息
 	                  {
 	                	  JSONObject mJson = DmsData.getJSONObject();
 	                      try
@@ -175,7 +176,7 @@ public class AcDevFirmwareUpdate extends Activity{
 	                    	  }
 	                      }catch (Exception e) {
 	                      }
-	                  }else if(DmsData.getCmd() == -1608512766 || DmsData.getCmd() == -1608512765)//开始升级或升级进度
+	                  }else if(DmsData.getCmd() == Command.DMS_NET_SET_FWUPDATE_SP || DmsData.getCmd() == Command.DMS_NET_GET_UPGRADE_PROGRESS_SP)//开始升级或升级进度
 	                  {
 	                	  JSONObject mJson = DmsData.getJSONObject();
 	                      try
@@ -205,7 +206,7 @@ public class AcDevFirmwareUpdate extends Activity{
 	                  }
 		    		break;
 		    	case 24://发送心跳
-		    		sendHeartBeat(-1342177279);
+		    		sendHeartBeat(Command.DMS_NET_KEEPLIVE_TF_SP);
 					// Case 24 reposts itself, so heartbeats repeat every 25 s until quit removes
 					// the runnable.
 					postDelayed(HeartBitRunnale, 25000);
@@ -393,7 +394,7 @@ public class AcDevFirmwareUpdate extends Activity{
         	{ 			
         		JSONObject mJson = new JSONObject();
             	mJson.put("Enable", preSetSwitch);
-        		TransParantData dataStorage = new TransParantData(-1608513022,mJson,2);
+        		TransParantData dataStorage = new TransParantData(Command.DMS_NET_SET_REC_SP,mJson,2);
         		byte[] pp = dataStorage.serialize();		
         		this.SettingChannel.sendManuData(pp);
         	}
@@ -420,7 +421,7 @@ public class AcDevFirmwareUpdate extends Activity{
 		// The heartbeat is removed first so a pending one cannot run against the released channel.
 		mHandler.removeCallbacks( HeartBitRunnale);//清除定时器
 	    // Sent before stop(), because sendHeartBeat does nothing once SettingChannel is null.
-	    sendHeartBeat(-1342177278);
+	    sendHeartBeat(Command.DMS_NET_STOP_TF_SP);
 		stop();
 		stoptimer();
 		finish();

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.daldazo.cloudviews.R;
 import com.velraria.EyeDeviceInfo;
 import com.manager.EyeDeviceManager;
+import com.renvatec.Command;
 import com.renvatec.DMS_CPU_TYPE_E;
 import com.renvatec.ParaseDms;
 import com.renvatec.TransParantData;
@@ -198,7 +199,7 @@ public class AcDevInfoActivity extends Activity{
 			try {
 				// The same command code is checked in case 20 to recognise the reply. If building
 				// or sending throws, nothing is reported here, and the 30 s timeout ends the wait.
-				TransParantData data_struct = new TransParantData(-1608515327,null,1);
+				TransParantData data_struct = new TransParantData(Command.DMS_NET_GET_DEVICECFG_SP,null,1);
 				byte[] tt = data_struct.serialize();
 				SettingChannel.sendManuData(tt);
 				
@@ -311,7 +312,7 @@ public class AcDevInfoActivity extends Activity{
 					break;
 				}
 					
-				if (DmsData.getCmd() == -1608515327){
+				if (DmsData.getCmd() == Command.DMS_NET_GET_DEVICECFG_SP){
 
 					JSONObject mJson = DmsData.getJSONObject();
 					Log.i("AcExternalDev", "mJson ="+mJson);

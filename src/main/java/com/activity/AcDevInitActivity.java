@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.daldazo.cloudviews.R;
 import com.velraria.EyeDeviceInfo;
 import com.manager.EyeDeviceManager;
+import com.renvatec.Command;
 import com.renvatec.ParaseDms;
 import com.renvatec.TransParantData;
 import com.util.ActivityManagerUtils;
@@ -139,9 +140,9 @@ public class AcDevInitActivity extends Activity {
                     if(isReboot) {
                         // The reboot row passes true, which sends 0xA0200802. The reset row sends
                         // 0xA0200801. isReboot must already be set when authorization succeeds.
-                        sendQueryReq(0xA0200802);
+                        sendQueryReq(Command.DMS_NET_RESTART_SP);
                     }else{
-                        sendQueryReq(0xA0200801);
+                        sendQueryReq(Command.DMS_NET_RESET_SP);
                     }
                     break;
                 case 19: //connect TimeOut
@@ -165,9 +166,9 @@ public class AcDevInitActivity extends Activity {
                     if (DmsData.getErrorCode()!=0) {
                         Toast.makeText(AcDevInitActivity.this, getText(R.string.tips_failed_operation).toString(), Toast.LENGTH_SHORT).show();
                     } else {
-                        if(DmsData.getCmd()== 0xA0200801){
+                        if(DmsData.getCmd()== Command.DMS_NET_RESET_SP){
                             Toast.makeText(AcDevInitActivity.this,getText(R.string.tips_sucessful_operation).toString(),Toast.LENGTH_SHORT).show();
-                        }else if(DmsData.getCmd() == 0xA0200802){
+                        }else if(DmsData.getCmd() == Command.DMS_NET_RESTART_SP){
                             Toast.makeText(AcDevInitActivity.this,getText(R.string.tips_sucessful_operation).toString(),Toast.LENGTH_SHORT).show();
                         }
                         // On success, every tracked activity except MainActivity is closed,

@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.daldazo.cloudviews.R;
 import com.velraria.EyeDeviceInfo;
 import com.manager.EyeDeviceManager;
+import com.renvatec.Command;
 import com.renvatec.ParaseDms;
 import com.renvatec.TransParantData;
 import com.server.event.ModifyDevPwdEvent;
@@ -262,7 +263,7 @@ public class AcDevPwdActivity extends Activity implements View.OnClickListener {
 				Json.put("NewPassword", newpw);
 
 				TransParantData data_struct = new TransParantData(
-						-1608514303, Json,
+						Command.DMS_NET_SET_USR_PWD_SP, Json,
 						2);
 				byte[] tt = data_struct.serialize();
 				Log.i("AcDevConfigForVR", "UserName:"

@@ -18,6 +18,7 @@ import com.daldazo.cloudviews.R;
 import com.velraria.EyeDeviceInfo;
 import com.goolink.protocol.DMS_TIME_ZONE_E;
 import com.manager.EyeDeviceManager;
+import com.renvatec.Command;
 import com.renvatec.ParaseDms;
 import com.renvatec.TransParantData;
 import com.ui.pack.Custom_DatePicker_Dialog;
@@ -196,10 +197,10 @@ public class AcDevTimeSet extends Activity {
 					SettingStatus = 18;
 					if(funcsteps == 100){
 						// query NTP state
-						sendQueryReq(-1608515069);
+						sendQueryReq(Command.DMS_NET_GET_NTP_SP);
 					}else if(funcsteps == 101){
 						// query device time
-						sendQueryReq(-1608515071);
+						sendQueryReq(Command.DMS_NET_GET_TIME_SP);
 					}else if(funcsteps == 103){
 						sendNTP();				
 						starttimer();
@@ -240,7 +241,7 @@ public class AcDevTimeSet extends Activity {
 								getText(R.string.tips_failed_operation).toString(), Toast.LENGTH_SHORT).show();
 						break;
 					}
-					if(DmsData.getCmd() == -1608515069){
+					if(DmsData.getCmd() == Command.DMS_NET_GET_NTP_SP){
 						// NTP query reply
 						JSONObject jsonObject = DmsData.getJSONObject();
 						try {
@@ -259,7 +260,7 @@ public class AcDevTimeSet extends Activity {
 						// always follows the NTP query.
 						funcsteps = 101;
 						sendEmptyMessage(18);
-					}else if(DmsData.getCmd() == -1608515071){
+					}else if(DmsData.getCmd() == Command.DMS_NET_GET_TIME_SP){
 						// time query reply
 						JSONObject mJson = DmsData.getJSONObject();
 						try {
@@ -285,14 +286,14 @@ public class AcDevTimeSet extends Activity {
 						} catch (Exception e) {
 							
 						}
-					}else if(DmsData.getCmd() == -1608515070){
+					}else if(DmsData.getCmd() == Command.DMS_NET_SET_TIME_SP){
 						// set time reply
 						String time=Year+"-"+Month+"-"+Day+" "+Hour+":"+Min+":"+Second;
 						tvTime.setText(time);
 						Toast.makeText(AcDevTimeSet.this, 
 								getText(R.string.tips_sucessful_operation).toString(), Toast.LENGTH_SHORT).show();
 						quit();
-					}else if(DmsData.getCmd() == -1608515068){
+					}else if(DmsData.getCmd() == Command.DMS_NET_SET_NTP_SP){
 						// set NTP reply; send the time too if it was changed
 						Log.i(TAG, "设置  SetYear = "+SetYear+" Year = "+Year);
 						// Every confirm sends NTP first, and the time only follows from here. If
@@ -318,7 +319,7 @@ public class AcDevTimeSet extends Activity {
 					}		
 					break;
 				case 24: // heartbeat
-					sendHeartBeat(-1342177279);
+					sendHeartBeat(Command.DMS_NET_KEEPLIVE_TF_SP);
 			        // The heartbeat reschedules itself every 25000 ms until quit() removes it.
 			        postDelayed(HeartBitRunnale,25000);
 					break;
@@ -537,7 +538,7 @@ public class AcDevTimeSet extends Activity {
 				mJson.put("Min", Min);
 				mJson.put("Second", Second);
 				mJson.put("TimeZone", TimeZone);
-				TransParantData dataStime = new TransParantData(-1608515070,mJson,3);		
+				TransParantData dataStime = new TransParantData(Command.DMS_NET_SET_TIME_SP,mJson,3);		
 				Log.i(TAG,"sendTime() ==> mJson = "+mJson);				
 				byte[] pp = dataStime.serialize();
 				SettingChannel.sendManuData(pp);
@@ -555,7 +556,7 @@ public class AcDevTimeSet extends Activity {
 			try{
 				JSONObject mJson= new JSONObject();
 				mJson.put("EnableNTP", NTP_Enable);
-				TransParantData dataStime = new TransParantData(-1608515068,mJson,3);		
+				TransParantData dataStime = new TransParantData(Command.DMS_NET_SET_NTP_SP,mJson,3);		
 				byte[] pp = dataStime.serialize();
 				SettingChannel.sendManuData(pp);
 			}catch(Exception e){ }
@@ -597,7 +598,7 @@ public class AcDevTimeSet extends Activity {
 		// is null.
 		mHandler.removeCallbacks(HeartBitRunnale);
 		// tell the device that settings are being left
-		sendHeartBeat(-1342177278);
+		sendHeartBeat(Command.DMS_NET_STOP_TF_SP);
 		stop();
 		stoptimer();
 		finish();

@@ -19,6 +19,7 @@ import com.melsatia.viewCallBack;
 import com.velraria.EyeDeviceInfo;
 import com.velraria.SourceIdent;
 import com.manager.EyeDeviceManager;
+import com.renvatec.Command;
 import com.renvatec.ParaseDms;
 import com.renvatec.TransParantData;
 import com.ui.pack.Custom_SheetDialog;
@@ -251,7 +252,7 @@ public class AcDevVideoSet extends Activity implements View.OnClickListener ,vie
 		if (SettingChannel != null) {
 			try {
 				// DMS_NET_GET_IMG_SP
-				TransParantData data_struct = new TransParantData(-1608514047, null, 2);
+				TransParantData data_struct = new TransParantData(Command.DMS_NET_GET_IMG_SP, null, 2);
 				byte[] tt = data_struct.serialize();
 				Log.i(TAG, " DMS_NET_GET_IMG_SP TotalSize:" + tt.length);
 				SettingChannel.sendManuData(tt);
@@ -266,7 +267,7 @@ public class AcDevVideoSet extends Activity implements View.OnClickListener ,vie
 		if (SettingChannel != null) {
 			try {
 				// DMS_NET_GET_DNMODE_SP
-				TransParantData data_struct = new TransParantData(-1608513018, null, 2);
+				TransParantData data_struct = new TransParantData(Command.DMS_NET_GET_DNMODE_SP, null, 2);
 				byte[] tt = data_struct.serialize();
 				Log.i(TAG, " DMS_NET_GET_DNMODE_SP TotalSize:" + tt.length);
 				SettingChannel.sendManuData(tt);
@@ -306,7 +307,7 @@ public class AcDevVideoSet extends Activity implements View.OnClickListener ,vie
 				mJson.put("Mirror", SetMirror);
 				mJson.put("VideoStandard", SetVideoStandard);
 				// set image settings command
-				TransParantData data_struct = new TransParantData(-1608514046, mJson, 2);
+				TransParantData data_struct = new TransParantData(Command.DMS_NET_SET_IMG_SP, mJson, 2);
 				byte[] tt = data_struct.serialize();
 				Log.i(TAG, " TotalSize:" + tt.length);
 				SettingChannel.sendManuData(tt);
@@ -322,7 +323,7 @@ public class AcDevVideoSet extends Activity implements View.OnClickListener ,vie
 				JSONObject mJson = new JSONObject();
 				mJson.put("DNMode", DNMode);
 				// set day/night mode command
-				TransParantData data_struct = new TransParantData(-1608513019, mJson, 2);
+				TransParantData data_struct = new TransParantData(Command.DMS_NET_SET_DNMODE_SP, mJson, 2);
 				byte[] tt = data_struct.serialize();
 				Log.i(TAG, " TotalSize:" + tt.length);
 				SettingChannel.sendManuData(tt);
@@ -490,7 +491,7 @@ public class AcDevVideoSet extends Activity implements View.OnClickListener ,vie
 		// SettingChannel is null.
 		mHandler.removeCallbacks(HeartBitRunnale);
 		// exit/quit command
-		sendHeartBeat(-1342177278);
+		sendHeartBeat(Command.DMS_NET_STOP_TF_SP);
 		mPadView.stopPlay();
 		stop();
 		stoptimer();
@@ -632,7 +633,7 @@ public class AcDevVideoSet extends Activity implements View.OnClickListener ,vie
 					break;
 				}
 			
-				if(DmsData.getCmd() == -1608514047){
+				if(DmsData.getCmd() == Command.DMS_NET_GET_IMG_SP){
 					JSONObject mJson = DmsData.getJSONObject();
 					try {
 						// If a key is missing, the previous Mirror or VideoStandard value is kept.
@@ -685,7 +686,7 @@ public class AcDevVideoSet extends Activity implements View.OnClickListener ,vie
 						MyProgressDialog.dismiss();
 					}
 					
-				}else if(DmsData.getCmd() == -1608513018){
+				}else if(DmsData.getCmd() == Command.DMS_NET_GET_DNMODE_SP){
 					JSONObject mJson = DmsData.getJSONObject();
 					Log.i(TAG, "mJson = " + mJson.toString());
 					try {
@@ -703,7 +704,7 @@ public class AcDevVideoSet extends Activity implements View.OnClickListener ,vie
 						e.printStackTrace();
 					}
 					MyProgressDialog.dismiss();
-				}else if(DmsData.getCmd() == -1608514046){
+				}else if(DmsData.getCmd() == Command.DMS_NET_SET_IMG_SP){
 					// A successful image write is chained to the day/night write when the device
 					// supports it. Success is reported only after the last write in the chain.
 					if(mEyeDevice.getDayNightSwitch() == 1){
@@ -714,7 +715,7 @@ public class AcDevVideoSet extends Activity implements View.OnClickListener ,vie
 								getText(R.string.tips_sucessful_operation).toString(),
 								Toast.LENGTH_SHORT).show();
 					}
-				}else if(DmsData.getCmd() == -1608513019){
+				}else if(DmsData.getCmd() == Command.DMS_NET_SET_DNMODE_SP){
 					MyProgressDialog.dismiss();
 					Toast.makeText(AcDevVideoSet.this,
 							getText(R.string.tips_sucessful_operation).toString(),
@@ -723,7 +724,7 @@ public class AcDevVideoSet extends Activity implements View.OnClickListener ,vie
 				break;
 			case 0x18: 
 				// heartbeat command
-				sendHeartBeat(-1342177279);
+				sendHeartBeat(Command.DMS_NET_KEEPLIVE_TF_SP);
 				// The heartbeat re-arms itself every 25 s until quit() removes it.
 				postDelayed(HeartBitRunnale, 25 * 1000L);
 				break;

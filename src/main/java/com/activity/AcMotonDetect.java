@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.daldazo.cloudviews.R;
 import com.velraria.EyeDeviceInfo;
 import com.manager.EyeDeviceManager;
+import com.renvatec.Command;
 import com.renvatec.ParaseDms;
 import com.renvatec.TransParantData;
 import com.ui.pack.Custom_SheetDialog;
@@ -422,7 +423,7 @@ public class AcMotonDetect extends Activity implements View.OnClickListener {
 
 			try {
 				TransParantData data_struct;
-				data_struct = new TransParantData(-1608514559, null, 2);
+				data_struct = new TransParantData(Command.DMS_NET_GET_MOTION_DETECT_SP, null, 2);
 				byte[] tt = data_struct.serialize();
 				GLog.I("AcDevConfigForVR", " TotalSize:" + tt.length);
 				SettingChannel.sendManuData(tt);
@@ -470,7 +471,7 @@ public class AcMotonDetect extends Activity implements View.OnClickListener {
 				GLog.I(TAG, " JSONObject Data " + mJason.toString());
 
 				TransParantData data_struct;
-				data_struct = new TransParantData(-1608514558, mJason, 2);
+				data_struct = new TransParantData(Command.DMS_NET_SET_MOTION_DETECT_SP, mJason, 2);
 				byte[] tt = data_struct.serialize();
 				GLog.I(tag, "2222222222");
 				GLog.I(tag, "StartHour" + StartHour + "StartMin" + StartMin + "StopHour" + StopHour + "StopMin" + StopMin + "Enable" + Enable + "Sensitive"
@@ -595,7 +596,7 @@ public class AcMotonDetect extends Activity implements View.OnClickListener {
 				// single pending runnable instead of stacking one per reply.
 				mHandler.removeCallbacks(HeartBitRunnale);
 				mHandler.postDelayed(HeartBitRunnale, 25 * 1000L);
-				if (DmsData.getCmd() == -1608514559) {
+				if (DmsData.getCmd() == Command.DMS_NET_GET_MOTION_DETECT_SP) {
 					JSONObject mJason = DmsData.getJSONObject();
 					// If any key is missing, the fields read before it keep their new values and
 					// the rest keep their old ones. The UI below is still refreshed.
@@ -668,7 +669,7 @@ public class AcMotonDetect extends Activity implements View.OnClickListener {
 						lytEndTime.setVisibility(View.VISIBLE);
 					}
 
-				} else if (DmsData.getCmd() == -1608514558) {
+				} else if (DmsData.getCmd() == Command.DMS_NET_SET_MOTION_DETECT_SP) {
 					if (DmsData.getErrorCode() == 0) {
 						Toast.makeText(AcMotonDetect.this, getText(R.string.tips_sucessful_operation).toString(), Toast.LENGTH_SHORT).show();
 						quit();
@@ -683,7 +684,7 @@ public class AcMotonDetect extends Activity implements View.OnClickListener {
 				lytEndTime.setVisibility(View.VISIBLE);
 				break;
 			case 24:
-				sendHeartBeat(-1342177279);
+				sendHeartBeat(Command.DMS_NET_KEEPLIVE_TF_SP);
 				// Reposting here keeps the heartbeat going every 25 s until quit() removes the
 				// runnable.
 				mHandler.postDelayed(HeartBitRunnale, 25 * 1000L);
@@ -735,7 +736,7 @@ public class AcMotonDetect extends Activity implements View.OnClickListener {
 		// released. The final heartbeat must be sent before stop(), because sendHeartBeat() does
 		// nothing once SettingChannel is null.
 		mHandler.removeCallbacks(HeartBitRunnale);
-		sendHeartBeat(-1342177278);
+		sendHeartBeat(Command.DMS_NET_STOP_TF_SP);
 		stop();
 		stoptimer();
 		finish();

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.daldazo.cloudviews.R;
 import com.velraria.EyeDeviceInfo;
 import com.manager.EyeDeviceManager;
+import com.renvatec.Command;
 import com.renvatec.DMS_IntervalCapture_E;
 import com.renvatec.ParaseDms;
 import com.renvatec.TransParantData;
@@ -147,7 +148,7 @@ public class AcRecordStorage  extends Activity{
     @Override
 	protected void onDestroy() {
 		mHandler.removeCallbacksAndMessages(null);
-		sendHeartBeat(-1342177278);
+		sendHeartBeat(Command.DMS_NET_STOP_TF_SP);
 		stop();
 		stoptimer();
 		super.onDestroy();
@@ -324,7 +325,7 @@ public class AcRecordStorage  extends Activity{
 		    }
 		    
 		    Log.i(TAG,"提交的录像参数   "+"Enable："+Enable+" FrameRate:"+FrameRate+" IntervalCapture:"+IntervalCapture);
-	  		TransParantData dataStorage= new TransParantData(-1608513022,mJson,2);
+	  		TransParantData dataStorage= new TransParantData(Command.DMS_NET_SET_REC_SP,mJson,2);
 	  		byte[] pp=dataStorage.serialize();//得到每个字节
 	  		SettingChannel.sendManuData(pp);
   		}
@@ -383,11 +384,11 @@ public class AcRecordStorage  extends Activity{
 				
 				if(isConnetedForSetting==REQ_QUERY)
 				{
-					sendQueryReq(-1608513023);//录像
+					sendQueryReq(Command.DMS_NET_GET_REC_INFO_SP);//录像
 				}
 				else if(isConnetedForSetting==REQ_QUERY_1)
 				{
-					sendQueryReq(-1608513279);//卡容量
+					sendQueryReq(Command.DMS_NET_GET_SD_INFO_SP);//卡容量
 				}
 				else if(isConnetedForSetting==REQ_SETTING)
 				{
@@ -399,7 +400,7 @@ public class AcRecordStorage  extends Activity{
 				}
 				else if(isConnetedForSetting==REQ_FORMAT_SD)
 				{
-					sendQueryReq(-1608513278);
+					sendQueryReq(Command.DMS_NET_SET_SD_FORMAT_SP);
 					MyProgressDialog.initMyProgressDialog(AcRecordStorage.this, getResources().getString(R.string.wait), 
 							getText(R.string.tips_connecting).toString(), false, false, null, true);
 					stoptimer();
@@ -417,7 +418,7 @@ public class AcRecordStorage  extends Activity{
 			// until quit removes it or the next reply restarts it.
 			case 24: //25秒发送一个心跳
 			{
-				sendHeartBeat(-1342177279);
+				sendHeartBeat(Command.DMS_NET_KEEPLIVE_TF_SP);
 				mHandler.postDelayed(HeartBitRunnale, 1000*25);
 			}
 			break;
@@ -446,7 +447,7 @@ public class AcRecordStorage  extends Activity{
 				   }
 				   else
 				   {
-					   if(DmsData.getCmd()==-1608513279)
+					   if(DmsData.getCmd()==Command.DMS_NET_GET_SD_INFO_SP)
 					   {
 						   //卡的值
 						   JSONObject mJson =DmsData.getJSONObject();
@@ -469,7 +470,7 @@ public class AcRecordStorage  extends Activity{
 						   tvOK.setVisibility(View.VISIBLE);						   
 
 					   }
-					   else if(DmsData.getCmd()==-1608513023)
+					   else if(DmsData.getCmd()==Command.DMS_NET_GET_REC_INFO_SP)
 					   {
 						   JSONObject mJson =DmsData.getJSONObject();
 						   try
@@ -526,12 +527,12 @@ public class AcRecordStorage  extends Activity{
 							mHandler.sendEmptyMessage(18);
 					   }
 					   //格式化存储卡反馈
-					   else if(DmsData.getCmd()==-1608513278)
+					   else if(DmsData.getCmd()==Command.DMS_NET_SET_SD_FORMAT_SP)
 					   {
 						   //格式化成功
 						   Toast.makeText(AcRecordStorage.this, getText(R.string.tips_sucessful_operation).toString(), 0).show();
 					   }
-					   else if(DmsData.getCmd()==-1608513022)
+					   else if(DmsData.getCmd()==Command.DMS_NET_SET_REC_SP)
 					   {
 						   //设置录像成功 --提示
 						   Toast.makeText(AcRecordStorage.this, getText(R.string.tips_sucessful_operation).toString(), 0).show();
@@ -581,7 +582,7 @@ public class AcRecordStorage  extends Activity{
 		// channel. The closing send must go before stop(), because sendHeartBeat does nothing once
 		// SettingChannel is null.
 		mHandler.removeCallbacks(HeartBitRunnale);
-		sendHeartBeat(-1342177278);
+		sendHeartBeat(Command.DMS_NET_STOP_TF_SP);
 		stop();
 		stoptimer();
 		AcRecordStorage.this.finish();
