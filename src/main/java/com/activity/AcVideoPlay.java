@@ -55,6 +55,7 @@ import com.quarevex.Play_FristFragment;
 import com.gooclinet.adapter.PathInfo;
 import com.manager.EyeDeviceManager;
 import com.manager.EyeSourceMgr;
+import com.renvatec.Command;
 import com.renvatec.EyeRemoteCommand;
 import com.renvatec.ParaseDms;
 import com.renvatec.TransParantData;
@@ -2010,7 +2011,7 @@ public class AcVideoPlay extends FragmentActivity implements viewCallBack,
 				// within 10 s. At 102 multi-channel devices get motion mode 2.
 				if (isConnetedForSetting == 101) {
 					// 查询设备能力
-					sendQueryReq(-1608515326);
+					sendQueryReq(Command.DMS_NET_GET_DEVICES_ABILITY_SP);
 					postDelayed(new Runnable() {
 						
 						@Override
@@ -2035,7 +2036,7 @@ public class AcVideoPlay extends FragmentActivity implements viewCallBack,
 				// channel. EthDev is always written, defaulting to 0.
 				ParaseDms DmsData = new ParaseDms(data);
 				// 设备能力查询的应答
-				if (DmsData.getCmd() == -1608515326) {
+				if (DmsData.getCmd() == Command.DMS_NET_GET_DEVICES_ABILITY_SP) {
 					Log.i(TAG, "Command.DMS_NET_GET_DEVICES_ABILITY_SP");
 					JSONObject mJson = DmsData.getJSONObject();
 					Log.i(TAG, "mJson = " + mJson);

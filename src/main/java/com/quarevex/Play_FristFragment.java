@@ -16,6 +16,7 @@ import com.activity.AcVideoPlay;
 import com.daldazo.cloudviews.R;
 import com.melsatia.viewCallBack;
 import com.velraria.SourceIdent;
+import com.renvatec.Command;
 import com.renvatec.ParaseDms;
 import com.renvatec.TransParantData;
 import com.ui.ShapeLoadingDialog;
@@ -232,7 +233,7 @@ public class Play_FristFragment extends Fragment implements viewCallBack {
 				startConnect();
 				break;
 			case 24:
-				sendHeartBeat(-1342177279);
+				sendHeartBeat(Command.DMS_NET_KEEPLIVE_TF_SP);
 				postDelayed(HeartBitRunnale, 25000);
 				break;
 
@@ -278,7 +279,7 @@ public class Play_FristFragment extends Fragment implements viewCallBack {
 					postDelayed(HeartBitRunnale, 25000);
 					// -1608514559 answers the query from sendQueryReq, and -1608514558 answers the
 					// setting from sendSettingReq.
-					if (DmsData.getCmd() == -1608514559) {
+					if (DmsData.getCmd() == Command.DMS_NET_GET_MOTION_DETECT_SP) {
 						JSONObject mJason = DmsData.getJSONObject();
 						try {
 							// If parsing fails, Enable keeps its previous value and the icon shows
@@ -306,7 +307,7 @@ public class Play_FristFragment extends Fragment implements viewCallBack {
 						// The local toggle follows the device, so the next click inverts the
 						// reported state.
 						SetEnable = Enable;
-					} else if (DmsData.getCmd() == -1608514558) {
+					} else if (DmsData.getCmd() == Command.DMS_NET_SET_MOTION_DETECT_SP) {
 
 						ShapeLoadingDialog.Dialog_dismiss();
 						if (DmsData.getErrorCode() == 0) {
@@ -408,7 +409,7 @@ public class Play_FristFragment extends Fragment implements viewCallBack {
 		// The heartbeat is cancelled before the channel is released so no keepalive reaches a
 		// released channel.
 		mHandler.removeCallbacks(HeartBitRunnale);
-		sendHeartBeat(-1342177278);
+		sendHeartBeat(Command.DMS_NET_STOP_TF_SP);
 		stop();
 		stoptimer();
 		Log.i(TAG, "quit()");
@@ -419,7 +420,7 @@ public class Play_FristFragment extends Fragment implements viewCallBack {
 		if (SettingChannel != null) {
 			// Only -1342177279 sends a keepalive; every other code, including the one quit passes,
 			// does nothing.
-			if (hcmd == -1342177279) {
+			if (hcmd == Command.DMS_NET_KEEPLIVE_TF_SP) {
 				SettingChannel.keepliveReq();
 				Log.i("AcMotonDectActivity", "SettingChannel send keepliveReq ");
 			}
@@ -507,7 +508,7 @@ public class Play_FristFragment extends Fragment implements viewCallBack {
 		if (SettingChannel != null) {
 			try {
 				TransParantData data_struct = new TransParantData(
-						-1608514559, null,
+						Command.DMS_NET_GET_MOTION_DETECT_SP, null,
 						2);
 
 				byte[] tt = data_struct.serialize();
@@ -531,7 +532,7 @@ public class Play_FristFragment extends Fragment implements viewCallBack {
 				Log.i("AcMotonDectActivity", " JSONObject Data "
 						+ mJason.toString());
 				TransParantData data_struct = new TransParantData(
-						-1608514558, mJason,
+						Command.DMS_NET_SET_MOTION_DETECT_SP, mJason,
 						2);
 
 				byte[] tt = data_struct.serialize();

@@ -21,6 +21,7 @@ import com.activity.AcVideoPlayForXunMei;
 import com.daldazo.cloudviews.R;
 import com.melsatia.viewCallBack;
 import com.velraria.SourceIdent;
+import com.renvatec.Command;
 import com.renvatec.ParaseDms;
 import com.renvatec.TransParantData;
 import com.tool.Utils;
@@ -263,11 +264,11 @@ public class VideoControl_Fragment_page1 extends Fragment implements viewCallBac
                     removeCallbacks(HeartBitRunnale);
                     postDelayed(HeartBitRunnale, 25000);
 
-                    if (DmsData.getCmd() == -1608514559)    //-1608514559 查询
+                    if (DmsData.getCmd() == Command.DMS_NET_GET_MOTION_DETECT_SP)    //-1608514559 查询
                     {
                         DmsData.getJSONObject();
 
-                    } else if (DmsData.getCmd() == -1608514558)
+                    } else if (DmsData.getCmd() == Command.DMS_NET_SET_MOTION_DETECT_SP)
                     {
                         ShapeLoadingDialog.Dialog_dismiss();
                         if (DmsData.getErrorCode() == 0) {
@@ -281,7 +282,7 @@ public class VideoControl_Fragment_page1 extends Fragment implements viewCallBac
                 case 24:
                     // Each tick re-posts itself, so keepalives repeat every 25 s until quit
                     // removes the runnable or a reply resets the delay.
-                    sendHeartBeat(-1342177279);
+                    sendHeartBeat(Command.DMS_NET_KEEPLIVE_TF_SP);
                     postDelayed(HeartBitRunnale, 25000);
                     break;
 
@@ -513,7 +514,7 @@ public class VideoControl_Fragment_page1 extends Fragment implements viewCallBac
 
     public void quit() {
         mHandler.removeCallbacks(HeartBitRunnale);
-        sendHeartBeat(-1342177278);
+        sendHeartBeat(Command.DMS_NET_STOP_TF_SP);
         stop();
         stoptimer();
         Log.i(TAG, "quit()");
@@ -522,7 +523,7 @@ public class VideoControl_Fragment_page1 extends Fragment implements viewCallBac
     private void sendHeartBeat(int cmd) {
         if (SettingChannel != null) {
             // Only -1342177279 sends a keepalive; any other cmd, or a null channel, sends nothing.
-            if (cmd == -1342177279) {
+            if (cmd == Command.DMS_NET_KEEPLIVE_TF_SP) {
                 SettingChannel.keepliveReq();
                 Log.i("AcMotonDectActivity", "SettingChannel send keepliveReq ");
                 return;
@@ -607,7 +608,7 @@ public class VideoControl_Fragment_page1 extends Fragment implements viewCallBac
             // Serialize or send failures are only logged; no retry, and status stays 18, so the
             // timeout will not reconnect.
             try {
-                TransParantData data_struct = new TransParantData(-1608514559, null, 2);
+                TransParantData data_struct = new TransParantData(Command.DMS_NET_GET_MOTION_DETECT_SP, null, 2);
                 byte[] tt = data_struct.serialize();
                 Log.i("AcDevConfig", " TotalSize:" + tt.length);
                 SettingChannel.sendManuData(tt);
