@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.daldazo.cloudviews.R;
+import com.renvatec.Command;
 import com.velraria.EyeDeviceInfo;
 import com.lt.ErrorCodeToStr;
 import com.lt.TLV_T_TIMESYNRSP;
@@ -223,7 +224,7 @@ public class AcDateTime extends Activity implements View.OnClickListener{
 			data = null ;
 		}
 		if (null != data) {
-			settingChannel.sendData(1007, data);
+			settingChannel.sendData(Command.TLV_T_TIMESYNREQ, data);
 		} else {
 			Toast.makeText(mContext,mContext.getResources().getString(R.string.time_sychnized_failure),Toast.LENGTH_SHORT).show();
 		}
@@ -466,7 +467,7 @@ public class AcDateTime extends Activity implements View.OnClickListener{
 					// 1008 answers the 1007 request. A result of 1 means success. The activity
 					// finishes on either outcome, and the failure toast appends the raw result
 					// code.
-					if(type == 1008){//同步时间结果返回
+					if(type == Command.TLV_T_TIMESYNRSP){//同步时间结果返回
 						ShapeLoadingDialog.Dialog_dismiss();
 						TLV_T_TIMESYNRSP response = null;
 						try {

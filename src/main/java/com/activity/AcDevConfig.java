@@ -31,6 +31,7 @@ import com.lt.TLV_T_TIMESYNRSP;
 import com.lt.VersionManager;
 import com.lt._TLV_V_TIMESYNREQ;
 import com.manager.EyeDeviceManager;
+import com.renvatec.Command;
 import com.renvatec.DeviceInfoEntity;
 import com.renvatec.GetArmingStatusEntity;
 import com.renvatec.GetPirDelayEntity;
@@ -644,7 +645,7 @@ public class AcDevConfig extends Activity implements View.OnClickListener, Trans
 		// Sending needs both serialized bytes and a live channel. Without either, the user sees
 		// the failure toast, but the loading dialog opened above is left showing.
 		if (data != null && settingChannel != null) {
-			settingChannel.sendData(1007, data);
+			settingChannel.sendData(Command.TLV_T_TIMESYNREQ, data);
 		} else {
 			ToastUtils.showShort(mContext, getString(R.string.time_sychnized_failure));
 		}
@@ -888,7 +889,7 @@ public class AcDevConfig extends Activity implements View.OnClickListener, Trans
 
 				// 1008 is the device's reply to the 1007 request sent by sendToSysTime. It is the
 				// only onIOCtrl type handled here; other types are dropped.
-				if (type == 1008) {// 同步时间返回的
+				if (type == Command.TLV_T_TIMESYNRSP) {// 同步时间返回的
 					ShapeLoadingDialog.Dialog_dismiss();
 					TLV_T_TIMESYNRSP response = null;
 					try {

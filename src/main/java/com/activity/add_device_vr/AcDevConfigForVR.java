@@ -43,6 +43,7 @@ import com.lt.TLV_T_TIMESYNRSP;
 import com.lt.VersionManager;
 import com.lt._TLV_V_TIMESYNREQ;
 import com.manager.EyeDeviceManager;
+import com.renvatec.Command;
 import com.renvatec.DeviceInfoEntity;
 import com.renvatec.GetArmingStatusEntity;
 import com.renvatec.GetPirDelayEntity;
@@ -219,7 +220,7 @@ public class AcDevConfigForVR extends Activity implements View.OnClickListener, 
                     Bundle dataBundle = msg.getData();
                     data = dataBundle.getByteArray("data");
                     int type = dataBundle.getInt("type");
-                    if (type == 1008) { //同步时间结果返回
+                    if (type == Command.TLV_T_TIMESYNRSP) { //同步时间结果返回
                         ShapeLoadingDialog.Dialog_dismiss();
                         TLV_T_TIMESYNRSP response = null;
                         try {
@@ -874,7 +875,7 @@ public class AcDevConfigForVR extends Activity implements View.OnClickListener, 
         // Sent only if serialization succeeded and the channel is still open. Otherwise the
         // failure toast is shown and no request goes out.
         if (data != null && settingChannel != null) {
-            settingChannel.sendData(1007, data);
+            settingChannel.sendData(Command.TLV_T_TIMESYNREQ, data);
         } else {
             ToastUtils.showShort(mContext, getString(R.string.time_sychnized_failure));
         }
