@@ -282,20 +282,20 @@ public class AcChangePassword extends Activity implements View.OnClickListener{
                         }catch (Exception e){
 
                         }
-                    }else if (resp_result.getResult()==100||resp_result.getResult()==1001){
-                    }else if (resp_result.getResult()==99){
+                    }else if (resp_result.getResult()==EyeDevice2Server.ERR_RESULT_TIMEOUT||resp_result.getResult()==EyeDevice2Server.ERR_USER_NO_USER){
+                    }else if (resp_result.getResult()==EyeDevice2Server.ERR_RESULT_UNKNOWNED){
                         ShapeLoadingDialog.Dialog_dismiss();
                         ToastUtils.showShort(mContext,"登录失败，请重试!");
-                    }else if (resp_result.getResult()==1003){ //密码错误
+                    }else if (resp_result.getResult()==EyeDevice2Server.ERR_USER_PWD){ //密码错误
                         ShapeLoadingDialog.Dialog_dismiss();
                         ToastUtils.showShort(mContext,getResources().getString(R.string.pwd_error));
-                    }else if (resp_result.getResult()==996){ //会话超时
+                    }else if (resp_result.getResult()==EyeDevice2Server.ERR_SYS_SESSION_TIMEOUT){ //会话超时
                         ShapeLoadingDialog.Dialog_dismiss();
                         ToastUtils.showShort(mContext,getResources().getString(R.string.session_timeout));
-                    }else if (resp_result.getResult()==1004){ //用户名或密码错误
+                    }else if (resp_result.getResult()==EyeDevice2Server.ERR_USER_INVALID_USER){ //用户名或密码错误
                         ShapeLoadingDialog.Dialog_dismiss();
                         ToastUtils.showShort(mContext,getResources().getString(R.string.user_or_pwd_error));
-                    }else if (resp_result.getResult()==1016){
+                    }else if (resp_result.getResult()==EyeDevice2Server.ERR_PWD_RESET){
                         try {
                             sid = resp_result.getJSon().getString("sid");
                             userid = resp_result.getJSon().getString("userid");

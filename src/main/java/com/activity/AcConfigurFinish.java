@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.daldazo.cloudviews.R;
 import com.google.gson.Gson;
+import com.server.EyeDevice2Server;
 import com.server.entity.UserLoginModel;
 import com.server.event.AddDevEent;
 import com.server.event.LoginResult;
@@ -276,7 +277,7 @@ public class AcConfigurFinish extends Activity implements View.OnClickListener {
 							JSONObject json = new JSONObject(errStr);
 							int retcode = json.getInt("retcode");
 							GLog.I(TAG, "添加出错，retcode=" + retcode + " errStr=" + errStr);
-							if (retcode == 1006) {
+							if (retcode == EyeDevice2Server.ERR_DEV_ALREADY_ADDED) {
 								JSONObject objectJson1006 = new JSONObject(errStr);
 								err_username = objectJson1006.getString("username");
 								String temp1 = "";
@@ -406,13 +407,13 @@ public class AcConfigurFinish extends Activity implements View.OnClickListener {
 				break;
 			case 0:
 				break;
-			case 1006:
+			case EyeDevice2Server.ERR_DEV_ALREADY_ADDED:
 				ShapeLoadingDialog.Dialog_dismiss();
 				String errTip_1006 = getResources().getString(cn.rentara.common.R.string.add_dev_fail_1006) + " username:"
 						+ err_username;
 				showMessageDialog(getString(R.string.warm_prompt), errTip_1006);
 				break;
-			case 1007:
+			case EyeDevice2Server.ERR_DEV_NOT_BELONG_USER:
 				ShapeLoadingDialog.Dialog_dismiss();
 				String errTip_1007 = getResources().getString(cn.rentara.common.R.string.add_dev_fail_1007);
 				showMessageDialog(getString(R.string.warm_prompt), errTip_1007);

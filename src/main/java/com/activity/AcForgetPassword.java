@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.rentara.common.R;
 
 import com.android.volley.VolleyError;
+import com.server.EyeDevice2Server;
 import com.ui.ShapeLoadingDialog;
 import com.util.HttpUtils;
 import com.util.RegexCheckUtils;
@@ -182,7 +183,7 @@ public class AcForgetPassword extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 996:
+			case EyeDevice2Server.ERR_SYS_SESSION_TIMEOUT:
 				ShapeLoadingDialog.Dialog_dismiss();
 				// These strings come from cn.rentara.common.R, not from com.daldazo.cloudviews.R, which
 				// is used elsewhere in this class.
@@ -190,7 +191,7 @@ public class AcForgetPassword extends Activity {
 				ToastUtils.showLong(mContext, errTip_996);
 
 				break;
-			case 1001:
+			case EyeDevice2Server.ERR_USER_NO_USER:
 				ShapeLoadingDialog.Dialog_dismiss();
 				String errTip_1001 = getResources().getString(R.string.retcode_1001);
 				ToastUtils.showLong(mContext, errTip_1001);

@@ -86,7 +86,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
 						e.printStackTrace();
 						ToastUtils.showShort(AcLogin.this, "登录失败，请重试!");
 					}
-				} else if (result.getResult() == 100) {
+				} else if (result.getResult() == EyeDevice2Server.ERR_RESULT_TIMEOUT) {
 					/**
 					 * 登陆超时
 					 */
@@ -97,24 +97,24 @@ public class AcLogin extends Activity implements View.OnClickListener {
 				} else if (result.getResult() == 101) {
 					ShapeLoadingDialog.Dialog_dismiss();
 					ToastUtils.showShort(AcLogin.this,  AcLogin.this.getResources().getString(R.string.IDS_InternetOff));
-				} else if (result.getResult() == 99) {
+				} else if (result.getResult() == EyeDevice2Server.ERR_RESULT_UNKNOWNED) {
 					ShapeLoadingDialog.Dialog_dismiss();
 					ToastUtils.showShort(AcLogin.this, "登录失败，请重试!");
 				}
-				else if (result.getResult() == 1001) {
+				else if (result.getResult() == EyeDevice2Server.ERR_USER_NO_USER) {
 					ShapeLoadingDialog.Dialog_dismiss();
 					ToastUtils.showShort(AcLogin.this,  AcLogin.this.getResources().getString(R.string.id_noexist));
-				} else if (result.getResult() == 1003) {// 密码错误
+				} else if (result.getResult() == EyeDevice2Server.ERR_USER_PWD) {// 密码错误
 					ShapeLoadingDialog.Dialog_dismiss();
 					ToastUtils.showShort(AcLogin.this,  AcLogin.this.getResources().getString(R.string.pwd_error));
-				} else if (result.getResult() == 996) {// sid过期
+				} else if (result.getResult() == EyeDevice2Server.ERR_SYS_SESSION_TIMEOUT) {// sid过期
 					ShapeLoadingDialog.Dialog_dismiss();
 					ToastUtils.showShort(AcLogin.this,  AcLogin.this.getResources().getString(R.string.session_timeout));
 				}
-				else if (result.getResult() == 1004) {// 用户或密码错误
+				else if (result.getResult() == EyeDevice2Server.ERR_USER_INVALID_USER) {// 用户或密码错误
 					ShapeLoadingDialog.Dialog_dismiss();
 					ToastUtils.showShort(AcLogin.this,  AcLogin.this.getResources().getString(R.string.user_or_pwd_error));
-				} else if (result.getResult() == 1016) {// 临时密码
+				} else if (result.getResult() == EyeDevice2Server.ERR_PWD_RESET) {// 临时密码
 					try{
 						sid = result.getJSon().getString("sid");
 						userid = result.getJSon().getString("userid");

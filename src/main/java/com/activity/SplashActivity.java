@@ -135,7 +135,7 @@ public class SplashActivity extends Activity {
 						ToastUtils.showShort(SplashActivity.this, "登录失败，请重试!");
 					}
 
-				} else if (result.getResult() == 100) {
+				} else if (result.getResult() == EyeDevice2Server.ERR_RESULT_TIMEOUT) {
 					// count starts at 3 and is never reset. Timeouts take it 3→2 (retry), 2→1
 					// (retry), 1→0 (give up to AcLogin), so there are at most two retries.
 					count--;
@@ -152,16 +152,16 @@ public class SplashActivity extends Activity {
 						GLog.I(TAG, "超时3 " + count);
 						login();
 					}
-				} else if (result.getResult() == 1001) {
+				} else if (result.getResult() == EyeDevice2Server.ERR_USER_NO_USER) {
 					ShapeLoadingDialog.Dialog_dismiss();
 					ToastUtils.showShort(SplashActivity.this, getResources().getString(R.string.id_noexist));
-				} else if (result.getResult() == 1003) {
+				} else if (result.getResult() == EyeDevice2Server.ERR_USER_PWD) {
 					ShapeLoadingDialog.Dialog_dismiss();
 					ToastUtils.showShort(SplashActivity.this, getResources().getString(R.string.pwd_error));
-				} else if (result.getResult() == 996) {
+				} else if (result.getResult() == EyeDevice2Server.ERR_SYS_SESSION_TIMEOUT) {
 					ShapeLoadingDialog.Dialog_dismiss();
 					ToastUtils.showShort(SplashActivity.this, getResources().getString(R.string.session_timeout));
-				} else if (result.getResult() == 1004) {
+				} else if (result.getResult() == EyeDevice2Server.ERR_USER_INVALID_USER) {
 					ShapeLoadingDialog.Dialog_dismiss();
 					ToastUtils.showShort(SplashActivity.this, getResources().getString(R.string.id_password_err));
 				} else if (result.getResult() == 101) {

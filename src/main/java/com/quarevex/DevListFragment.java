@@ -1718,7 +1718,7 @@ public class DevListFragment extends Fragment implements View.OnClickListener, O
                         // Code 1006 carries the owning username, which is masked. Its first 2 and
                         // last length-5 characters are kept: "abcdefg" becomes "ab***fg". Names
                         // shorter than 5 become "***".
-                        if (valueReturn == 1006) {
+                        if (valueReturn == EyeDevice2Server.ERR_DEV_ALREADY_ADDED) {
                             err_username = new JSONObject(errStr).getString("username");
                             String temp1 = ""; String temp2 = "";
                             if(err_username.length()>=5) {
