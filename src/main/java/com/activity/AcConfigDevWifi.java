@@ -536,8 +536,8 @@ public class AcConfigDevWifi extends Activity implements
 		WifiConfigResponse wifiConfiRresponse = new WifiConfigResponse();
 		int result = wifiConfiRresponse.deserilize(data);
 
-		// Success is reported only after two result == 1 replies; isExcuted stops later replies
-		// from finishing a second time. Any other result resets count and ends the screen at once.
+		// count also rises for every reply in case 23, so the first result == 1 reply reports
+		// success; isExcuted stops later replies from finishing a second time. Any other result resets count and ends the screen at once.
 		if (result == 1) {
 			count++;
 			if (isExcuted)

@@ -73,7 +73,7 @@ public class SplashActivityTest {
 
 	/**
 	 * With a saved session and the server refusing connections, the start falls back to AcLogin at once (101);
-	 * with a server that takes the request and never answers, Volley keeps retrying and the start's 23 s
+	 * with a server that takes the request and never answers, the request is still waiting when the start's 23 s
 	 * deadline falls back to AcLogin.
 	 */
 	@Test
