@@ -354,7 +354,6 @@ public class AcVideoPlayForXunMei extends FragmentActivity implements OnClickLis
 		play();
 		if(con != null){
 			con.unregisterIOTCListener(this);
-			con._disconnect();
 			con.registerIOTCListener(this);
 			con._connect();
 		}
