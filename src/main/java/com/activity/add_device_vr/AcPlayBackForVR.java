@@ -1026,9 +1026,6 @@ public class AcPlayBackForVR extends Activity implements View.OnClickListener, I
                     registerBroadcast();
                     break;
 
-                case 81:
-                    unregisterBroadcast();
-                    break;
                 case 82:
 
                     showView();
