@@ -75,7 +75,7 @@ import java.io.LineNumberReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.Socket;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -668,7 +668,7 @@ public class AcAddDevSelectWifiForBelling extends Activity implements OnClickLis
 		int len = 0;
 		while (len < byteStr.length && byteStr[len] != 0)
 			len++;
-		return new String(byteStr, 0, len, Charset.forName("UTF-8"));
+		return new String(byteStr, 0, len, StandardCharsets.UTF_8);
 	}
 
 	// First packet is the login response carrying the Wi-Fi list; later packets carry the config result.

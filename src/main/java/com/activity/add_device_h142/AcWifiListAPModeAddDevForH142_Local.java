@@ -78,7 +78,7 @@ import java.io.LineNumberReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.Socket;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -700,7 +700,7 @@ public class AcWifiListAPModeAddDevForH142_Local extends Activity implements Vie
        int len = 0;
        while (len < data.length && data[len] != 0)
     	   len++;
-       return new String(data, 0, len, Charset.forName("UTF-8"));
+       return new String(data, 0, len, StandardCharsets.UTF_8);
     } 
 	
 	/**连接上网参数设置*/

@@ -72,7 +72,7 @@ import java.io.LineNumberReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.Socket;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -647,7 +647,7 @@ public class AcWifiListForH142 extends Activity implements OnClickListener {
 		int len = 0;
 		while (len < data.length && data[len] != '\0')
 			len++;
-		return new String(data, 0, len, Charset.forName("UTF-8"));
+		return new String(data, 0, len, StandardCharsets.UTF_8);
 	}
 
 	/**
