@@ -418,10 +418,9 @@ public class ScalePanelForBelling extends View {
 				textWidth = Layout.getDesiredWidth(int2Str(mValue + i),
 						textPaint);
 				if (i % 30 == 0) {
-					// i / 1800 counts whole hours and i / 30 whole minutes from the top of hour
-					// mValue; intMinuteStr subtracts the hour back out of the second argument. For
-					// example, mValue 12 and i = 300 give minuteLabel(12, 10) = "12:10:00".
-					canvas.drawText(minuteLabel(mValue + i / 1800, (i / 30) % 60), xPosition
+					// i / 30 counts whole minutes from the top of hour mValue. For example,
+					// mValue 12 and i = 300 give minuteLabel(12 * 60 + 10) = "12:10:00".
+					canvas.drawText(minuteLabel(mValue * 60 + i / 30), xPosition
 							- textWidth * 3/4f, lineTop - 46, textPaint);
 				}
 			} else {
@@ -450,7 +449,7 @@ public class ScalePanelForBelling extends View {
 					textWidth = Layout.getDesiredWidth(int2Str(mValue - i),
 							textPaint);
 					if(i % 30 == 0) {
-						canvas.drawText(minuteLabel(mValue - (i / 30 + 59) / 60, (60 - i / 30 % 60) % 60), xPosition
+						canvas.drawText(minuteLabel(mValue * 60 - i / 30), xPosition
 								- textWidth * 3/4f, lineTop - 46, textPaint);
 					}
 				} else {
@@ -809,9 +808,10 @@ public class ScalePanelForBelling extends View {
 	}
 
 
-	/** Formats hour h and minute m through intMinuteStr, which subtracts the wrapped hour from its second argument. */
-	private String minuteLabel(int h, int m) {
-		return intMinuteStr(h, (h % 24 + 24) % 24 + m);
+	/** Formats a minute of the day (wrapped into 0-1439) through intMinuteStr, which subtracts the hour from its second argument. */
+	private String minuteLabel(int minutes) {
+		int t = (minutes % 1440 + 1440) % 1440;
+		return intMinuteStr(t / 60, t / 60 + t % 60);
 	}
 
 	/** 格式化日期 */
