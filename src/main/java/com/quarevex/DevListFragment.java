@@ -859,9 +859,10 @@ public class DevListFragment extends Fragment implements View.OnClickListener, O
                             // With channels reported but no "online0" key, the channel 0
                             // placeholder made at query time is removed.
                             if (mDeviceInfoEntity.has("online0") == false) {
-                                if (eyeDeviceInfo.getEyeDeviceChannelInfo().get(getDeviceChannelInfoPosition(eyeDeviceInfo.getGid(), 0)).getnChannelNum() == 0
-                                        && eyeDeviceInfo.getEyeDeviceChannelInfo().get(getDeviceChannelInfoPosition(eyeDeviceInfo.getGid(), 0)).getDevGid().equals(eyeDeviceInfo.getGid())) {
-                                    eyeDeviceInfo.getEyeDeviceChannelInfo().remove(getDeviceChannelInfoPosition(eyeDeviceInfo.getGid(), 0));
+                                int channel0Position = getDeviceChannelInfoPosition(eyeDeviceInfo.getGid(), 0);
+                                EyeDeviceChannelInfo channel0 = eyeDeviceInfo.getEyeDeviceChannelInfo().get(channel0Position);
+                                if (channel0.getnChannelNum() == 0 && channel0.getDevGid().equals(eyeDeviceInfo.getGid())) {
+                                    eyeDeviceInfo.getEyeDeviceChannelInfo().remove(channel0Position);
                                 }
                             }
                             // Channel keys are scanned from online0 up to online99. The scan stops
