@@ -537,7 +537,8 @@ public class AcConfigDevWifi extends Activity implements
 		int result = wifiConfiRresponse.deserilize(data);
 
 		// count also rises for every reply in case 23, so the first result == 1 reply reports
-		// success; isExcuted stops later replies from finishing a second time. Any other result resets count and ends the screen at once.
+		// success; isExcuted stops later replies from finishing a second time. Any other result
+		// resets count and ends the screen at once.
 		if (result == 1) {
 			count++;
 			if (isExcuted)

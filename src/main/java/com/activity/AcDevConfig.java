@@ -815,12 +815,11 @@ public class AcDevConfig extends Activity implements View.OnClickListener, Trans
 	public static final int SWITCH_OFF = 0x00;
 
 	/**
-	 * Message codes are matched by value only. The
-	 * data source posts STATUS_CONNECTED from onConnected, STATUS_MODE_CHANGED from
-	 * onModeChanged, STATUS_DISCONNECTED from onDisconnected, STATUS_AUTHORIZED from onAuthorized,
-	 * IOCTRL_RESP from onIOCtrl and IOCTRL_MANU_RESP from onIOCtrlByManu. Codes 0 and 1 are the
-	 * delete results from deleteDevice, so new codes must not reuse 0, 1 or any constant already
-	 * handled here.
+	 * Message codes are matched by value only. The data source posts STATUS_CONNECTED from
+	 * onConnected, STATUS_MODE_CHANGED from onModeChanged, STATUS_DISCONNECTED from onDisconnected,
+	 * STATUS_AUTHORIZED from onAuthorized, IOCTRL_RESP from onIOCtrl and IOCTRL_MANU_RESP from
+	 * onIOCtrlByManu. Codes 0 and 1 are the delete results from deleteDevice, so new codes must not
+	 * reuse 0, 1 or any constant already handled here.
 	 */
 	public Handler handler = new Handler() {// 接收回调消息
 		@Override
