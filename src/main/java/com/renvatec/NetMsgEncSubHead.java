@@ -70,8 +70,8 @@ public class NetMsgEncSubHead {
 		System.arraycopy(Packet_Belling.shortToByteArray_Little(wReserved), 0, result, 6, 2);
 
 		if (mJSONObject != null) {
-			String newJason = mJSONObject.toString();
-			System.arraycopy(newJason.getBytes(), 0, result, 8, newJason.getBytes().length);
+			byte[] newJason = mJSONObject.toString().getBytes();
+			System.arraycopy(newJason, 0, result, 8, newJason.length);
 		}
 
 		return result;
