@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The screens within three touches of the start on a phone of 360 by 740 dp: each is reached by touches at the
@@ -109,7 +110,7 @@ public class WalkFromTheStartTest {
 		tap(settings.findViewById(R.id.dev_delete));
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertTrue(ask instanceof DeleteDevDialog && ask.isShowing());
-		assertUsable("DeleteDevDialog", ask.getWindow().getDecorView());
+		check("DeleteDevDialog", ask.getWindow().getDecorView(), false);
 		tap(ask.findViewById(R.id.no));
 		assertFalse(ask.isShowing());
 	}
@@ -144,19 +145,16 @@ public class WalkFromTheStartTest {
 		phone.run(Duration.ofMillis(500));
 	}
 
-	/**
-	 * Each view on show that the code uses (one with an id that takes a touch or shows a text, or a list with rows) has a size and lies
-	 * in the window, unless it lies in what scrolls; one that takes a touch takes it at its centre.
-	 */
+	/** The screen fills the phone's, and each of its controls is usable (see check). */
 	private static void assertUsable(Activity a) {
 		assertEquals(a.getResources().getDisplayMetrics().heightPixels, a.getWindow().getDecorView().getHeight());
-		assertUsable(a.getClass().getSimpleName(), a.getWindow().getDecorView());
+		check(a.getClass().getSimpleName(), a.getWindow().getDecorView(), false);
 	}
 
-	private static void assertUsable(String screen, View v) {
-		check(screen, v, false);
-	}
-
+	/**
+	 * Each view on show that the code uses (one with an id that takes a touch or shows a text; a list with rows) has a
+	 * size and lies in the window, unless it lies in what scrolls; one that takes a touch takes it at its centre.
+	 */
 	private static void check(String screen, View v, boolean scrolled) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
@@ -174,7 +172,8 @@ public class WalkFromTheStartTest {
 			assertTrue(where + " is covered", scrolled || !v.isClickable() || reaches(v, centre(v)));
 		}
 		if (v instanceof ViewGroup) {
-			boolean scrolls = scrolled || v instanceof ScrollView || v instanceof HorizontalScrollView || v instanceof AbsListView;
+			boolean scrolls = scrolled || v instanceof ScrollView || v instanceof HorizontalScrollView
+					|| v instanceof AbsListView;
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				check(screen, ((ViewGroup) v).getChildAt(i), scrolls);
 			}
@@ -195,8 +194,9 @@ public class WalkFromTheStartTest {
 		boolean taken = root.dispatchTouchEvent(down);
 		View to = root;
 		Object target;
-		while (to instanceof ViewGroup && (target = org.robolectric.util.ReflectionHelpers.getField(to, "mFirstTouchTarget")) != null) {
-			to = org.robolectric.util.ReflectionHelpers.getField(target, "child");
+		// the view group's first touch target holds the child that took the touch
+		while (to instanceof ViewGroup && (target = ReflectionHelpers.getField(to, "mFirstTouchTarget")) != null) {
+			to = ReflectionHelpers.getField(target, "child");
 		}
 		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, at[0], at[1], 0));
 		for (View p = to; taken && p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
