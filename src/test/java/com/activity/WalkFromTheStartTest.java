@@ -20,6 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cloud.CloudServer;
+import com.activity.add_device_h142.AcAPConnectWifiForH142;
 import com.daldazo.cloudviews.R;
 import com.tool.AppRunner;
 import com.ui.DeleteDevDialog;
@@ -87,6 +88,8 @@ public class WalkFromTheStartTest {
 			tap(main.findViewById(tab));
 			assertUsable(main);
 		}
+		tap(main.findViewById(R.id.ll_ap_link));
+		visit(main, R.id.tv_add_local_dev, AcAPConnectWifiForH142.class);
 		tap(main.findViewById(R.id.ll_accounts));
 		visit(main, R.id.rl_user_info, AcUserInfo.class);
 		tap(main.findViewById(R.id.ll_cloudviews));
