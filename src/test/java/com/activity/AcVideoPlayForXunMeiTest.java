@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -108,6 +110,16 @@ public class AcVideoPlayForXunMeiTest {
 		assertEquals(R.drawable.set_icon_wifi3, drawable(R.id.imgWifiLevel));
 		assertEquals(R.drawable.battery_48_55, drawable(R.id.imgBattery));
 		assertTrue(screen.findViewById(R.id.imgSDcard).isShown());
+	}
+
+	@Test
+	public void theDotUnderTheControlsMarksThePageOnShow() {
+		ViewGroup dots = (ViewGroup) screen.findViewById(R.id.indicator_lin);
+		((ViewPager) screen.findViewById(R.id.play_viewpager)).setCurrentItem(1);
+		phone.run(Duration.ofMillis(300));
+		assertEquals(2, dots.getChildCount());
+		assertFalse(dots.getChildAt(0).isEnabled());
+		assertTrue(dots.getChildAt(1).isEnabled());
 	}
 
 	@Test
