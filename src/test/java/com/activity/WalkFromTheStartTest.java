@@ -83,16 +83,17 @@ public class WalkFromTheStartTest {
 		assertTrue(phone.await(() -> list.getChildCount() == 2, Duration.ofSeconds(10)));
 		assertUsable(main);
 
-		int[] tabs = { R.id.ll_ap_link, R.id.ll_albums, R.id.ll_accounts, R.id.ll_cloudviews };
-		for (int tab : tabs) {
-			tap(main.findViewById(tab));
-			assertUsable(main);
-		}
+		// each tab, and the way on from the two that lead to another screen
 		tap(main.findViewById(R.id.ll_ap_link));
+		assertUsable(main);
 		visit(main, R.id.tv_add_local_dev, AcAPConnectWifiForH142.class);
+		tap(main.findViewById(R.id.ll_albums));
+		assertUsable(main);
 		tap(main.findViewById(R.id.ll_accounts));
+		assertUsable(main);
 		visit(main, R.id.rl_user_info, AcUserInfo.class);
 		tap(main.findViewById(R.id.ll_cloudviews));
+		assertUsable(main);
 
 		// the add screen gives way to the one chosen on it
 		int[] ways = { R.id.ll_add_new_dev, R.id.ll_add_net_dev, R.id.ll_add_shared_dev };
