@@ -322,6 +322,7 @@ public class ShangYunPushMana {
                     if (ret == -27 || ret == -29 || ret == -3) {
                         count++;
                         if (count == 3) {
+                            count = 0;
                             System.out.println("Query Fail! ret = " + ret);
                             break;
                         }
@@ -427,6 +428,7 @@ public class ShangYunPushMana {
                                 if (ret == -27 || ret == -29 || ret == -3) {
                                     count++;
                                     if (count == 3) {
+                                        count = 0;
                                         break;
                                     } else {
                                         continue;
@@ -529,7 +531,7 @@ public class ShangYunPushMana {
                                     NDT_API.NDT_PPCS_CloseHandle(SubHandle);
                                     count = 0;
                                     subscriber.onCompleted();
-                                    break;
+                                    return;
                                 } else {
                                     subscriber.onNext("DID:" + did + ", EventCH:" + gEventCH + " \ufffd\ufffd\ufffd\u0133\u0279\ufffd.");
                                     subscriber.onNext(SubServerResponse);
@@ -540,6 +542,7 @@ public class ShangYunPushMana {
                                 if (ret == -27 || ret == -29 || ret == -3) {
                                     count++;
                                     if (count == 3) {
+                                        count = 0;
                                         break;
                                     } else {
                                         continue;
@@ -668,6 +671,7 @@ public class ShangYunPushMana {
                                 if (ret == -27  || ret == -29 || ret == -3 ||  ret == -25) {
                                     count++;
                                     if (count == 3) {
+                                        count = 0;
                                         break;
                                     } else {
                                         continue;
@@ -769,7 +773,7 @@ public class ShangYunPushMana {
                                     NDT_API.NDT_PPCS_CloseHandle(SubHandle);
                                     count = 0;
                                     subscriber.onCompleted();
-                                    break;
+                                    return;
                                 } else {
                                     subscriber.onNext("DID:" + did + ", EventCH:"+gEventCH + " \u0221\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02a7\ufffd\ufffd.");
                                     subscriber.onNext(SubServerResponse);
@@ -781,6 +785,7 @@ public class ShangYunPushMana {
                                 if (ret == -27 || ret == -29 || ret == -3 ) {
                                     count++;
                                     if (count == 3) {
+                                        count = 0;
                                         break;
                                     } else {
                                         continue;
@@ -885,6 +890,7 @@ public class ShangYunPushMana {
                         if (ret == -27 || ret == -29 || ret == -3) {
                             count++;
                             if (count == 3) {
+                                count = 0;
                                 NDT_API.NDT_PPCS_CloseHandle(SubHandle);
                                 break;
                             } else {
