@@ -218,7 +218,7 @@ public class AcLocalPlaybackForBelling extends Activity implements
             intent.setType("text/plain");
         } else {
             if (android.os.Build.VERSION.SDK_INT >= 24) {
-                String filePath = Environment.getExternalStorageDirectory().toString() + "/Download/" + filename + ".mp4";
+                String filePath = imgPath;
                 GLog.I(TAG,"shareMsg(String imgPath) ---> filePath:路径filePath=" + filePath);
                 File outputFile = new File(filePath);
                 // mkdir creates only the last directory level.
@@ -647,9 +647,9 @@ public class AcLocalPlaybackForBelling extends Activity implements
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // A null stream is reported as a failure. Exceptions in the earlier steps are only
-                // printed.
-                if (is == null) {
+                // A null stream or an output file that did not open is reported as a failure.
+                // Exceptions in the earlier steps are only printed.
+                if (is == null || fos == null) {
 
                     handler.sendEmptyMessage(STS_DOWNLoad_FAILED);
 

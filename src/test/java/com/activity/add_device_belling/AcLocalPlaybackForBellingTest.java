@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import cloud.CloudServer;
 import com.p2p.pppp_api.BellingDoorbell;
@@ -80,5 +81,13 @@ public class AcLocalPlaybackForBellingTest {
 		}
 		assertTrue("not offered", phone.await(() -> phone.otherApps().stream()
 				.anyMatch(i -> Intent.ACTION_CHOOSER.equals(i.getAction())), Duration.ofSeconds(5)));
+
+		// with no Download folder the copy cannot be written: the failure is told and share can be tapped again
+		copy.delete();
+		copy.getParentFile().delete();
+		screen.findViewById(R.id.head_right).performClick();
+		assertTrue("no failure told", phone.await(() -> screen.getString(R.string.STS_DOWNLoad_FAILED)
+				.equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(10)));
+		assertTrue(screen.findViewById(R.id.head_right).isEnabled());
 	}
 }
