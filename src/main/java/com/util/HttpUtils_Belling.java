@@ -166,8 +166,8 @@ public class HttpUtils_Belling {
 
         		int size = nameValuePairs.size();  
         		StringBuffer sb = new StringBuffer();  
-        		// Each delimiter is TWO_HYPHENS followed by boundary, here the 17-hyphen run
-        		// rather than "--". With D = TWO_HYPHENS + boundary, params {a=1} give
+        		// Each delimiter is TWO_HYPHENS followed by boundary. With
+        		// D = TWO_HYPHENS + boundary, params {a=1} give
         		// "D\r\nContent-Disposition: form-data; name=\"a\"\r\n\r\n1\r\n", then D +
         		// TWO_HYPHENS + "\r\n".
         		for (int i = 0; i < size; i++) {  
@@ -232,7 +232,7 @@ public class HttpUtils_Belling {
 		  void onSuccess(JSONObject jsonObject);
 		  void onFailure(VolleyError volleyError,String respStr);
 	}
-	protected static final String TWO_HYPHENS = "-----------------";
+	protected static final String TWO_HYPHENS = "--";
 	private String getUrl_CloudViews(String url_suffix) {
 		String req ;
 		if(Constants.PORT.equalsIgnoreCase("80")){

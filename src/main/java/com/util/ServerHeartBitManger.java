@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 public class ServerHeartBitManger {
 	protected static final String LINE_END = "\r\n";
-	protected static final String TWO_HYPHENS = "-----------------";
+	protected static final String TWO_HYPHENS = "--";
 	protected static final String boundary = UUID.randomUUID().toString();// 数据分隔线
 	public static final String MAIN_URL = "http://heartbeat.example:8888/access.cgi?action=";
 
