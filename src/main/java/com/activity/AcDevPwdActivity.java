@@ -15,7 +15,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.daldazo.cloudviews.R;
@@ -455,7 +454,7 @@ public class AcDevPwdActivity extends Activity implements View.OnClickListener {
 		// devUser is assigned only in setDevNewPasswd(), so this update depends on message 18
 		// having run first.
 		if (devUser == null || devUser.equals("")) {
-			Toast.makeText(mContext, getResources().getString(R.string.devname_is_null), Toast.LENGTH_SHORT).show();
+			ToastUtils.showShort(mContext, getResources().getString(R.string.devname_is_null));
 			GLog.I(TAG, "modifyDevicePwd()--->devUser==null ");
 			return;
 		}
