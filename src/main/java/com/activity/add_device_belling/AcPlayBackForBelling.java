@@ -796,7 +796,7 @@ public class AcPlayBackForBelling extends Activity implements View.OnClickListen
 
     private void play(int positon) {
         Log.i(TAG, "play(int positon) = " + positon);
-        if (recordName != null && player == null) {
+        if (recordName != null && player != null) {
             bIsLoginDev = false;
             player.start();    //播放录像
             Log.i(TAG, "player.start();");
