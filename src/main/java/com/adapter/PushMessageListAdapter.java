@@ -41,10 +41,10 @@ public class PushMessageListAdapter extends BaseAdapter {
         this.list = objects;
     }
 
-    public void changeData(List<String> files) {
+    public void changeData(List<PushAlarmFile> files) {
         if (files != null) {
-            files.clear();
-            files.addAll(files);
+            list.clear();
+            list.addAll(files);
         }
         notifyDataSetChanged();
     }
