@@ -280,15 +280,23 @@ public class BellingDoorbell implements PPCS_Device {
 		synchronized (networks) {
 			for (int i = 0; i < networks.size(); i++)
 				list.append(i == 0 ? "" : ",").append("{\"SSID\":").append(JSONObject.quote(networks.get(i)))
-						.append(",\"Security\":4,\"nChannel\":").append(1 + 5 * i).append(",\"RSSI\":").append(-45 - 10 * i)
+						.append(",\"Security\":4,\"nChannel\":").append(1 + 5 * i).append(",\"RSSI\":").append(Math.max(-95, -45 - 10 * i))
 						.append("}");
 		}
 		byte[] json = ("{\"List\":[" + list + "]}").getBytes(StandardCharsets.UTF_8);
 		ByteBuffer answer = ByteBuffer.allocate(16 + json.length).order(ByteOrder.LITTLE_ENDIAN);
 		answer.putShort((short) (16 + json.length)).putShort(login.getShort(2)).putShort((short) 0x1021)
 				.putShort((short) json.length).putInt(keyTail).putInt(ivTail).put(json);
-		out.write(answer.array());
-		out.flush();
+		// as over Wi-Fi, a reply longer than a TCP segment's 1448 bytes comes in several, a moment apart
+		for (int at = 0; at < answer.capacity(); at += 1448) {
+			out.write(answer.array(), at, Math.min(1448, answer.capacity() - at));
+			out.flush();
+			try {
+				Thread.sleep(at + 1448 < answer.capacity() ? 200 : 0);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
 
 		byte[] k = new byte[32];
 		byte[] v = new byte[16];

@@ -76,6 +76,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -1104,7 +1105,7 @@ public class AcAddDevSelectWifiForBelling extends Activity implements OnClickLis
 		}
 
 		// Waits until data is available, then reads it in chunks of up to 1024 bytes until the
-		// pending count has been read; the buffer grows to that count when more is waiting.
+		// pending count has been read, then the rest of the reply; the buffer grows to what is waiting.
 		public byte[] readFromInputStream(InputStream in) {
 
 			byte[] inDatas = new byte[1024 * 10];
@@ -1142,6 +1143,16 @@ public class AcAddDevSelectWifiForBelling extends Activity implements OnClickLis
 							break;
 						}
 					} while (true);
+					// A reply that comes in several TCP segments is read whole: the first, the login reply,
+					// gives its length in its header, and each later one is a result of fixed size.
+					int whole = ifFirst > 0 ? DMS_NET_WIFI_AP_RESULT.getSize()
+							: offset < DMS_NET_WIFI_AP_LOGIN_RESP.getLen() ? 0
+							: DMS_NET_WIFI_AP_LOGIN_RESP.getLen() + new DMS_NET_WIFI_AP_LOGIN_RESP(inDatas).wDataLen;
+					if (whole > inDatas.length)
+						inDatas = Arrays.copyOf(inDatas, whole);
+					int got;
+					while (offset < whole && (got = in.read(inDatas, offset, whole - offset)) > 0)
+						offset += got;
 					GLog.I("readFromInputStream", " offset " + offset);
 
 					byte[] buf = new byte[offset];

@@ -71,6 +71,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -507,7 +508,7 @@ public class AcWifiListAPModeAddDevForH142 extends Activity implements
 		}
 
 		public byte[] readFromInputStream(InputStream in) {
-			// The buffer starts at 10240 bytes and grows to the pending count when more is waiting.
+			// The buffer starts at 10240 bytes and grows to the pending count or the reply's length.
 			byte[] inDatas = new byte[10240];
 			int count = 0;
 			try {
@@ -538,6 +539,16 @@ public class AcWifiListAPModeAddDevForH142 extends Activity implements
 						}
 					} while (ret > 0 && offset < count);
 
+					// A reply that comes in several TCP segments is read whole: the first, the login reply,
+					// gives its length in its header, and each later one is a result of fixed size.
+					int whole = ifFirst > 0 ? DMS_NET_WIFI_AP_RESULT.getSize()
+							: offset < DMS_NET_WIFI_AP_LOGIN_RESP.getLen() ? 0
+							: DMS_NET_WIFI_AP_LOGIN_RESP.getLen() + new DMS_NET_WIFI_AP_LOGIN_RESP(inDatas).wDataLen;
+					if (whole > inDatas.length)
+						inDatas = Arrays.copyOf(inDatas, whole);
+					int got;
+					while (offset < whole && (got = in.read(inDatas, offset, whole - offset)) > 0)
+						offset += got;
 					GLog.I("readFromInputStream", " offset " + offset);
 					byte[] retData = new byte[offset];
 					System.arraycopy(inDatas, 0, retData, 0, offset);

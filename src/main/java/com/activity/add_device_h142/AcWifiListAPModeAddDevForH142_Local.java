@@ -80,6 +80,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -1199,6 +1200,16 @@ public class AcWifiListAPModeAddDevForH142_Local extends Activity implements Vie
         					offset += ret;
         				}
         			} while (ret > 0 && offset < count);
+        			// A reply that comes in several TCP segments is read whole: the first, the login reply,
+        			// gives its length in its header, and each later one is a result of fixed size.
+        			int whole = ifFirst > 0 ? DMS_NET_WIFI_AP_RESULT.getSize()
+        					: offset < DMS_NET_WIFI_AP_LOGIN_RESP.getLen() ? 0
+        					: DMS_NET_WIFI_AP_LOGIN_RESP.getLen() + new DMS_NET_WIFI_AP_LOGIN_RESP(inDatas).wDataLen;
+        			if (whole > inDatas.length)
+        				inDatas = Arrays.copyOf(inDatas, whole);
+        			int got;
+        			while (offset < whole && (got = in.read(inDatas, offset, whole - offset)) > 0)
+        				offset += got;
         			GLog.I("readFromInputStream", " offset " + offset);
         			byte[] retData = new byte[offset];
         			

@@ -73,6 +73,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -1148,8 +1149,9 @@ public class AcWifiListForH142 extends Activity implements OnClickListener {
 
 		/**
 		 * Busy-polls available() until data arrives or the socket closes. It then reads the pending
-		 * count in chunks of up to 1024 bytes into a buffer of at least 10 KiB and returns a copy of
-		 * what was read. It returns null if the socket closes or an exception is thrown.
+		 * count in chunks of up to 1024 bytes into a buffer of at least 10 KiB, then the rest of the
+		 * reply, and returns a copy of what was read. It returns null if the socket closes or an
+		 * exception is thrown.
 		 */
 		public byte[] readFromInputStream(InputStream in) {
 			byte[] inDatas = new byte[10 * 1024];
@@ -1181,6 +1183,16 @@ public class AcWifiListForH142 extends Activity implements OnClickListener {
 						if (ret <= 0)
 							break;
 					}
+					// A reply that comes in several TCP segments is read whole: the first, the login reply,
+					// gives its length in its header, and each later one is a result of fixed size.
+					int whole = ifFirst > 0 ? DMS_NET_WIFI_AP_RESULT.getSize()
+							: offset < DMS_NET_WIFI_AP_LOGIN_RESP.getLen() ? 0
+							: DMS_NET_WIFI_AP_LOGIN_RESP.getLen() + new DMS_NET_WIFI_AP_LOGIN_RESP(inDatas).wDataLen;
+					if (whole > inDatas.length)
+						inDatas = Arrays.copyOf(inDatas, whole);
+					int got;
+					while (offset < whole && (got = in.read(inDatas, offset, whole - offset)) > 0)
+						offset += got;
 					GLog.I("readFromInputStream", " offset " + offset);
 					byte[] retData = new byte[offset];
 					System.arraycopy(inDatas, 0, retData, 0, offset);

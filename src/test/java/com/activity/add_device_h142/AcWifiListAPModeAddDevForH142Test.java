@@ -61,6 +61,8 @@ public class AcWifiListAPModeAddDevForH142Test {
 	@Test
 	public void toTheCloudTheDoorbellJoinsTheNetworkChosenAndIsAddedAsNamed() {
 		doorbell.apMode("IPC-Belling-0888");
+		for (int i = 1; i <= 30; i++) // a busy street: the list of networks takes more than one TCP segment
+			doorbell.networks.add("Neighbour-" + i);
 		chooseAdd(R.id.add_dev_h142_lin);
 		open(AcAddSelectForH142.class).findViewById(R.id.tv_front).performClick();
 		AcDeviceResetForH142 reset = open(AcDeviceResetForH142.class);
@@ -71,7 +73,7 @@ public class AcWifiListAPModeAddDevForH142Test {
 
 		AcWifiListAPModeAddDevForH142 select = open(AcWifiListAPModeAddDevForH142.class);
 		ListView seen = (ListView) select.findViewById(R.id.mListWifi);
-		assertTrue(phone.await(() -> seen.getAdapter() != null && seen.getAdapter().getCount() == 2, Duration.ofSeconds(10)));
+		assertTrue(phone.await(() -> seen.getAdapter() != null && seen.getAdapter().getCount() == 32, Duration.ofSeconds(10)));
 		seen.performItemClick(seen.getAdapter().getView(0, null, seen), 0, 0);
 		Dialog ask = ShadowDialog.getLatestDialog();
 		((EditText) ask.findViewById(R.id.et_input)).setText("homekey1");
