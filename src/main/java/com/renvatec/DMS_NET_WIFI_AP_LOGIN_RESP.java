@@ -4,6 +4,10 @@ import android.util.Log;
 
 import com.p2p.pppp_api.Packet_Belling;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Arrays;
+
 public class DMS_NET_WIFI_AP_LOGIN_RESP {
 
 
@@ -17,6 +21,22 @@ public class DMS_NET_WIFI_AP_LOGIN_RESP {
 
     public  static int getLen(){
         return 16;
+    }
+
+    /**
+     * A reply may come in several TCP segments: this reads on from in until the reply whose first read bytes stand
+     * in data is whole, the login reply (login) to its header's length, any later one to a result's size. It returns
+     * the reply's bytes, fewer where the stream ends first.
+     */
+    public static byte[] readWhole(InputStream in, byte[] data, int read, boolean login) throws IOException {
+        int whole = !login ? DMS_NET_WIFI_AP_RESULT.getSize()
+                : read < getLen() ? 0 : getLen() + new DMS_NET_WIFI_AP_LOGIN_RESP(data).wDataLen;
+        if (whole > data.length)
+            data = Arrays.copyOf(data, whole);
+        int got;
+        while (read < whole && (got = in.read(data, read, whole - read)) > 0)
+            read += got;
+        return Arrays.copyOf(data, read);
     }
 
 

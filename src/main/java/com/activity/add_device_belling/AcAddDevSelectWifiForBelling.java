@@ -76,7 +76,6 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -1143,21 +1142,8 @@ public class AcAddDevSelectWifiForBelling extends Activity implements OnClickLis
 							break;
 						}
 					} while (true);
-					// A reply that comes in several TCP segments is read whole: the first, the login reply,
-					// gives its length in its header, and each later one is a result of fixed size.
-					int whole = ifFirst > 0 ? DMS_NET_WIFI_AP_RESULT.getSize()
-							: offset < DMS_NET_WIFI_AP_LOGIN_RESP.getLen() ? 0
-							: DMS_NET_WIFI_AP_LOGIN_RESP.getLen() + new DMS_NET_WIFI_AP_LOGIN_RESP(inDatas).wDataLen;
-					if (whole > inDatas.length)
-						inDatas = Arrays.copyOf(inDatas, whole);
-					int got;
-					while (offset < whole && (got = in.read(inDatas, offset, whole - offset)) > 0)
-						offset += got;
-					GLog.I("readFromInputStream", " offset " + offset);
-
-					byte[] buf = new byte[offset];
-					System.arraycopy(inDatas, 0, buf, 0, offset);
-
+					byte[] buf = DMS_NET_WIFI_AP_LOGIN_RESP.readWhole(in, inDatas, offset, ifFirst == 0);
+					GLog.I("readFromInputStream", " offset " + buf.length);
 					return buf;
 				}
 			} catch (Exception e) {

@@ -73,7 +73,6 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -1183,19 +1182,8 @@ public class AcWifiListForH142 extends Activity implements OnClickListener {
 						if (ret <= 0)
 							break;
 					}
-					// A reply that comes in several TCP segments is read whole: the first, the login reply,
-					// gives its length in its header, and each later one is a result of fixed size.
-					int whole = ifFirst > 0 ? DMS_NET_WIFI_AP_RESULT.getSize()
-							: offset < DMS_NET_WIFI_AP_LOGIN_RESP.getLen() ? 0
-							: DMS_NET_WIFI_AP_LOGIN_RESP.getLen() + new DMS_NET_WIFI_AP_LOGIN_RESP(inDatas).wDataLen;
-					if (whole > inDatas.length)
-						inDatas = Arrays.copyOf(inDatas, whole);
-					int got;
-					while (offset < whole && (got = in.read(inDatas, offset, whole - offset)) > 0)
-						offset += got;
-					GLog.I("readFromInputStream", " offset " + offset);
-					byte[] retData = new byte[offset];
-					System.arraycopy(inDatas, 0, retData, 0, offset);
+					byte[] retData = DMS_NET_WIFI_AP_LOGIN_RESP.readWhole(in, inDatas, offset, ifFirst == 0);
+					GLog.I("readFromInputStream", " offset " + retData.length);
 					return retData;// 把接受的字节数组返回
 				}
 			} catch (Exception e) {
