@@ -294,6 +294,9 @@ public class ShangYunPushMana {
                         break;
                     }
                 }
+                if (QueryHandle < 0) {
+                    break;
+                }
             } else {
                 System.out.println("");
                 System.out.println("" + QueryHandle);

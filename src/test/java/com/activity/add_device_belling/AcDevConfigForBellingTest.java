@@ -88,6 +88,18 @@ public class AcDevConfigForBellingTest {
 	}
 
 	@Test
+	public void withTheQueryServerNotAnsweringThePushSwitchStillComesOn() {
+		String servers = System.getProperty("push.qs");
+		System.setProperty("push.qs", "PUSHQS-000009-ZZZZZ"); // a query server that is down
+		try {
+			AcDevConfigForBelling hub = hub("ann@example.com", "secret1");
+			assertTrue(phone.await(() -> hub.findViewById(R.id.v_off).isEnabled(), Duration.ofSeconds(15)));
+		} finally {
+			System.setProperty("push.qs", servers);
+		}
+	}
+
+	@Test
 	public void motionDetectionIsSwitchedOnWithItsLevelAndReadsBackOn() {
 		AcDevConfigForBelling hub = hub("ann@example.com", "secret1");
 		AcSetMotionForBelling motion = open(hub, R.id.rnl_motion_detect, AcSetMotionForBelling.class);
