@@ -847,6 +847,9 @@ public class AcPlayBackForBelling extends Activity implements View.OnClickListen
                         mHandle.post(new Runnable() {
                             @Override
                             public void run() {
+                                mScalePanel.setEnabled(true);
+                                if (mRecordFile.size() == 0)
+                                    return;
                                 currentFile = mRecordFile.get(getCurrentFile(CBFile.fileName));
                                 setScalePanelProgress(CBFile);
                                 String userDateTimeStr = CBFile.startTime.m_year + "-" + (CBFile.startTime.m_month + 1) + "-" + CBFile.startTime.m_day + " " + CBFile.startTime.m_hour + ":" + CBFile.startTime.m_minute + ":" + CBFile.startTime.m_second;

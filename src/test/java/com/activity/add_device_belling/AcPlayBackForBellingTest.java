@@ -75,15 +75,22 @@ public class AcPlayBackForBellingTest {
 		// five minutes and ten seconds on along the time bar lies in the second recording
 		drag(phone, screen.findViewById(R.id.com_ui_pack_ScalePanel), -1240);
 		assertTrue(phone.await(() -> doorbell.played.equals(Arrays.asList(first, second)), Duration.ofSeconds(5)));
+		// and back: the time bar takes a second seek
+		drag(phone, screen.findViewById(R.id.com_ui_pack_ScalePanel), 1100);
+		assertTrue(phone.await(() -> doorbell.played.equals(Arrays.asList(first, second, first)), Duration.ofSeconds(5)));
 		// let go where no recording lies: nothing more plays, and the screen stays
 		drag(phone, screen.findViewById(R.id.com_ui_pack_ScalePanel), -2400);
 		phone.await(() -> false, Duration.ofSeconds(2));
-		assertEquals(Arrays.asList(first, second), doorbell.played);
+		assertEquals(Arrays.asList(first, second, first), doorbell.played);
 		assertTrue(phone.current() == screen);
 
 		aYearBack(phone, screen.findViewById(R.id.txt_date));
 		assertTrue(phone.await(() -> ShadowToast.showedToast(screen.getString(R.string.search_null)), Duration.ofSeconds(15)));
-		assertEquals(2, doorbell.played.size());
+		// the bar still shows the day before; letting go on one of its recordings plays nothing and the screen stays
+		drag(phone, screen.findViewById(R.id.com_ui_pack_ScalePanel), 2300);
+		phone.await(() -> false, Duration.ofSeconds(2));
+		assertEquals(3, doorbell.played.size());
+		assertTrue(phone.current() == screen);
 	}
 
 	/** The colour of the frames the doorbell's decoder hands on, read as each arrives. */
