@@ -647,10 +647,12 @@ public class AcLocalPlaybackForBelling extends Activity implements
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // A null stream or an output file that did not open is reported as a failure.
+                // A null stream or an output file that did not open is reported as a failure, and
+                // the file is deleted so that a later share downloads it again.
                 // Exceptions in the earlier steps are only printed.
                 if (is == null || fos == null) {
 
+                    myTempFile.delete();
                     handler.sendEmptyMessage(STS_DOWNLoad_FAILED);
 
                 } else {
@@ -687,6 +689,8 @@ public class AcLocalPlaybackForBelling extends Activity implements
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        myTempFile.delete();
+                        handler.sendEmptyMessage(STS_DOWNLoad_FAILED);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

@@ -2,6 +2,7 @@ package com.activity.add_device_belling;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -89,5 +90,14 @@ public class AcLocalPlaybackForBellingTest {
 		assertTrue("no failure told", phone.await(() -> screen.getString(R.string.STS_DOWNLoad_FAILED)
 				.equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(10)));
 		assertTrue(screen.findViewById(R.id.head_right).isEnabled());
+
+		// the server no longer has the clip: the failure is told and no empty copy is left to share later
+		CloudServer.reset();
+		copy.getParentFile().mkdirs();
+		ShadowToast.reset();
+		screen.findViewById(R.id.head_right).performClick();
+		assertTrue("no failure told", phone.await(() -> screen.getString(R.string.STS_DOWNLoad_FAILED)
+				.equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(10)));
+		assertFalse(copy.exists());
 	}
 }
