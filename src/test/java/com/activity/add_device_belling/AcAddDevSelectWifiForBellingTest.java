@@ -1,6 +1,7 @@
 package com.activity.add_device_belling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -62,6 +63,7 @@ public class AcAddDevSelectWifiForBellingTest {
 		AcAddDevSelectWifiForBelling select = open(AcAddDevSelectWifiForBelling.class);
 		ListView seen = (ListView) select.findViewById(R.id.mListWifi);
 		assertTrue(phone.await(() -> seen.getAdapter() != null && seen.getAdapter().getCount() == 2, Duration.ofSeconds(10)));
+		assertFalse("Next shown before a result", select.findViewById(R.id.btn_next).isShown());
 		seen.performItemClick(seen.getAdapter().getView(0, null, seen), 0, 0);
 		Dialog ask = ShadowDialog.getLatestDialog();
 		EditText key = (EditText) ask.findViewById(R.id.et_input);
