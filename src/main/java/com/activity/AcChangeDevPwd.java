@@ -207,9 +207,11 @@ public class AcChangeDevPwd extends Activity implements View.OnClickListener {
                             linkCount = 0;
                             eyeDeviceInfo.setPassword(newpw);
                             handler.sendEmptyMessage(0);
+                        } else {
+                            handler.sendEmptyMessage(-1);
                         }
                     } catch (Exception e) {
-                        handler.sendEmptyMessage(1);
+                        handler.sendEmptyMessage(-1);
                     }
                 }
 
@@ -229,6 +231,7 @@ public class AcChangeDevPwd extends Activity implements View.OnClickListener {
             super.handleMessage(msg);
             switch (msg.what) {
                 case -1://示例后台服务器更新密码
+                    if (linkCount < 3) break;
                     LogUtil.i(TAG,"示例后台服务器更新密码 "+"连续3次失败，关闭定时任务，在界面提示用户！");
                     Toast.makeText(mContext, getResources().getString(R.string.change_pwd_failed), Toast.LENGTH_SHORT).show();
                     cancelTask();//更新密码失败，定时任务取消
@@ -304,7 +307,7 @@ public class AcChangeDevPwd extends Activity implements View.OnClickListener {
                         ByteBuffer bb = ByteBuffer.wrap(data);
                         bb.order(ByteOrder.LITTLE_ENDIAN);
                         short rs = bb.getShort();
-                        Log.i(TAG, "======>case CommonCode.VIDEO_IOCTRL://= 23;\t//私有协议返回===> rs ="+bb.getShort());
+                        Log.i(TAG, "======>case CommonCode.VIDEO_IOCTRL://= 23;\t//私有协议返回===> rs ="+rs);
                         if(rs == 1) {
                             LogUtil.i(TAG,"浪涛服务器修改设备密码 "+"成功，新密码等待更新到示例后台服务器！");
                             startModifyPwdTimer();//三秒钟更新一次 密码

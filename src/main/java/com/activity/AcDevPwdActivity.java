@@ -79,6 +79,7 @@ public class AcDevPwdActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         cancelTask();
+        stoptimer();
         stop();
         ActivityManagerUtils.getInstance().finishActivity(this);
         super.onDestroy();
@@ -331,6 +332,7 @@ public class AcDevPwdActivity extends Activity implements View.OnClickListener {
 					startModifyPwdTimer();
 				} else {
 					Log.i(TAG, " tips_failed_operation  342  ==> AcDevConfigForVR.SETTING_RESP");
+					MyProgressDialog.dismiss();
 					ToastUtils.showShort(mContext, getResources().getString(R.string.tips_failed_operation));
 				}
 			} else if (msg.what == 122 ) {
@@ -341,8 +343,9 @@ public class AcDevPwdActivity extends Activity implements View.OnClickListener {
 				MyProgressDialog.dismiss();
 				Log.i(TAG, " tips_failed_operation  354 ==> msg.what == 123");
 				ToastUtils.showShort(mContext, getResources().getString(R.string.tips_failed_operation));
-			}else if(msg.what == -1){
+			}else if(msg.what == -1 && linkCount >= 3){
 				LogUtil.i(TAG,"示例后台服务器更新密码 连续3次失败，关闭定时任务，在界面提示用户！");
+				MyProgressDialog.dismiss();
 				ToastUtils.showShort(mContext, getResources().getString(R.string.change_pwd_failed));
 				cancelTask();
 			}else if(msg.what==0){
@@ -417,6 +420,7 @@ public class AcDevPwdActivity extends Activity implements View.OnClickListener {
 	public void startModifyPwdTimer() {
 		// Cancels any earlier schedule so only one retry loop is alive.
 		cancelTask();
+		linkCount = 0;
 		timer = new Timer();
 		timerTask = new MyTimerTask();
 		// Runs at once, then every 3000 ms, on the Timer thread, until cancelTask(). Results
@@ -444,7 +448,7 @@ public class AcDevPwdActivity extends Activity implements View.OnClickListener {
 
 	// 修改设备密码
 	protected void modifyDevicePwd() {
-		// Counts attempts since the last success and is reset to 0 there.
+		// Counts attempts since the last success or start and is reset to 0 there.
 		linkCount++;
 		gid = eyeDeviceInfo.getGid();
 		if (gid == null || gid.equals("")) {
@@ -474,27 +478,29 @@ public class AcDevPwdActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onSuccess(JSONObject result) {
 				try {
-					// A non-zero retcode posts nothing. The timer keeps retrying every 3 s.
+					// A non-zero retcode or a reply without one is a failed request, as an error is.
 					if (result.getInt("retcode") == 0) {// 更新成功
 						linkCount=0;
 						GLog.printJsonFormat(TAG, result.toString(),
 								"=== \u6dc7\ue1bd\u657c\u7481\u60e7\ue62c\u7035\u55d9\u721c\u93ba\u30e5\u5f5b\u6769\u65bf\u6d16 ===");
 						eyeDeviceInfo.setPassword(newpw);
 						mHandler.sendEmptyMessage(0);
+					} else {
+						mHandler.sendEmptyMessage(-1);
 					}
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(1);
+					mHandler.sendEmptyMessage(-1);
 				}
 			}
 
 			@Override
 			public void onFailure(VolleyError volleyError, String errStr) {
-				// -1 is posted before the error is examined, so any single failed request stops
-				// the retry timer, whatever the cause.
+				// -1 is posted before the error is examined; the third failed request in a row
+				// stops the retry timer, whatever the cause.
 				mHandler.sendEmptyMessage(-1);
 				try {
 					if (errStr != null && -1 != errStr.indexOf("com.android.volley.TimeoutError")) {
-						// Codes 100, 101 and 1 have no branch in mHandler and only reach
+						// Codes 100 and 101 have no branch in mHandler and only reach
 						// super.handleMessage.
 						mHandler.sendEmptyMessage(100);
 					} else if (errStr != null && -1 != errStr.indexOf("com.android.volley.NoConnectionError")) {

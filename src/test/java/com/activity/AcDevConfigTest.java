@@ -124,6 +124,22 @@ public class AcDevConfigTest {
 	}
 
 	@Test
+	public void aServerThatRefusesTheNewDevicePasswordIsAskedThreeTimesBeforeTheFailureIsTold() {
+		AcChangeDevPwd pwd = open(R.id.rnl_dev_pwd, AcChangeDevPwd.class);
+		assertTrue(phone.await(() -> pwd.findViewById(R.id.title_confirm).isShown(), Duration.ofSeconds(2)));
+		phone.await(() -> false, Duration.ofSeconds(1)); // the screen logs in to the camera
+		((EditText) pwd.findViewById(R.id.edt_old_pwd)).setText("cam123");
+		((EditText) pwd.findViewById(R.id.edt_new_pwd)).setText("cam456");
+		((EditText) pwd.findViewById(R.id.edt_new_pwd_confirm)).setText("cam456");
+		CloudServer.expireSessions();
+		pwd.findViewById(R.id.title_confirm).performClick();
+		assertTrue(phone.await(() -> pwd.getString(R.string.change_pwd_failed).equals(ShadowToast.getTextOfLatestToast()),
+				Duration.ofSeconds(15)));
+		assertEquals(3, CloudServer.calls("modify_device"));
+		assertEquals("cam456", camera.password);
+	}
+
+	@Test
 	public void motionDetectionShowsTheCamerasSettingAndTheChangeReadsBack() {
 		AcMotonDetect motion = open(R.id.rnl_dev_motion, AcMotonDetect.class);
 		assertTrue(phone.await(() -> motion.getString(R.string.txtmid).equals(text(motion, R.id.tv_sens)), Duration.ofSeconds(10)));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -101,6 +102,20 @@ public class AcDevConfigForVRTest {
 		assertTrue(phone.await(() -> "cam789".equals(CloudServer.device("GLNK000006").get("devpwd")) && phone.current() == main,
 				Duration.ofSeconds(10)));
 		assertEquals("cam789", camera.password);
+	}
+
+	@Test
+	public void aServerThatRefusesTheNewDevicePasswordIsAskedThreeTimesThenTheWaitEnds() {
+		AcDevPwdActivity pwd = open(hub("Yard-CH1"), R.id.rnl_dev_pwd, AcDevPwdActivity.class);
+		((EditText) pwd.findViewById(R.id.edt_old_pwd)).setText("cam123");
+		((EditText) pwd.findViewById(R.id.edt_new_pwd)).setText("cam789");
+		((EditText) pwd.findViewById(R.id.edt_new_pwd_confirm)).setText("cam789");
+		CloudServer.expireSessions();
+		pwd.findViewById(R.id.title_confirm).performClick();
+		assertTrue(phone.await(() -> pwd.getString(R.string.change_pwd_failed).equals(ShadowToast.getTextOfLatestToast()),
+				Duration.ofSeconds(15)));
+		assertEquals(3, CloudServer.calls("modify_device"));
+		assertFalse("still waiting", ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d instanceof ProgressDialog));
 	}
 
 	@Test
