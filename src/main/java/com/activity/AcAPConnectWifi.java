@@ -377,7 +377,7 @@ public class AcAPConnectWifi extends Activity implements View.OnClickListener{
 	 */
 	private boolean ChangeWiFi(String mDevAP, String mDevAPPwd) {
 		boolean success = false;
-		GLog.I(TAG,"Change WiFi = "+mDevAP+" pwd = "+mDevAPPwd);
+		GLog.I(TAG,"Change WiFi = "+mDevAP+" pwd = "+"******");
 		WifiAdmin mWifiAdmin = new WifiAdmin(this);
 		WifiConfiguration WifiConfiguration;
 		

@@ -136,7 +136,7 @@ public class AcConfigurFinish extends Activity implements View.OnClickListener {
 				devname = getIntent().getStringExtra("devname");
 				etDeviceName.setText(devname);
 				devinnerinfo = getIntent().getStringExtra("devinnerinfo");
-				GLog.I(TAG, "if(devType.equals(\"1\")) p2pid=" + p2pid + " devinnerinfo=" + devinnerinfo);
+				GLog.I(TAG, "if(devType.equals(\"1\")) p2pid=" + p2pid + " devinnerinfo=" + "******");
 			} else {
 				etDeviceName.setText(devieceUid);
 			}
@@ -388,7 +388,7 @@ public class AcConfigurFinish extends Activity implements View.OnClickListener {
 				GLog.I(TAG, "添加新的网关后，\n gid=" + devieceUid + "\n devidsJson=" + devidsJson);
 				ToastUtils.showShort(mContext, mContext.getResources().getString(R.string.add_dev_sucecess));
 				LogUtil.I(TAG, mContext.getResources().getString(R.string.add_dev_sucecess));
-				GLog.I(TAG, "case -2:发EventBus消息之前检查参数值：  devinnerinfo=\n devinnerinfo=" + devinnerinfo);
+				GLog.I(TAG, "case -2:发EventBus消息之前检查参数值：  devinnerinfo=\n devinnerinfo=" + "******");
 				// Listeners receive the new device, with its server-assigned devid and the
 				// "WanNet" tag, before the configuration screens close.
 				EventBus.getDefault().post(

@@ -95,7 +95,7 @@ public class MyHttp {
 		try {
 			String strUrl="http://"+Suffix;
 			Log.e("", "post url:"+strUrl);
-			Log.e("", "post char:"+postChar);
+			Log.e("", "post char:"+"******");
 			URL url =new URL(strUrl);
 			byte[] data = postChar.getBytes();
 

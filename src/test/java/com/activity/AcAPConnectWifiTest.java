@@ -21,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import cloud.CloudServer;
 import glnk.client.GlnkCamera;
@@ -62,6 +63,7 @@ public class AcAPConnectWifiTest {
 		GlnkRows.onlineRow(phone, main, "Porch-CH1");
 		assertEquals("HomeNet", camera.networks.get(0));
 		assertEquals("homekey1", camera.wifiKey);
+		assertTrue("the Wi-Fi key is in the log", ShadowLog.getLogs().stream().noneMatch(l -> String.valueOf(l.msg).contains("homekey1")));
 	}
 
 	@Test

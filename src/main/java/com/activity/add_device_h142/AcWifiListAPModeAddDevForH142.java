@@ -921,7 +921,7 @@ public class AcWifiListAPModeAddDevForH142 extends Activity implements
 			dwKey = resp.dwKey;
 			dwIV = resp.dwIV;
 			GLog.I(TAG, "日志跟踪：2.设备登录  应答 ---> new DMS_NET_WIFI_AP_LOGIN_RESP(data)命令的   应答 netFlag="
-					+ netFlag + " dwKey=" + dwKey + " dwIV=" + dwIV);
+					+ netFlag + " dwKey=" + "******" + " dwIV=" + "******");
 			int wDataLen = 0;
 			// Packets of at least 1448 bytes take the payload length from the packet size; smaller
 			// ones use the header's wDataLen. Either value is clamped to the bytes after the
@@ -988,7 +988,7 @@ public class AcWifiListAPModeAddDevForH142 extends Activity implements
 
 				GLog.I("ifFirst >= 2切换wifi：AcWifiList", "Change to " + ssid);
 				GLog.I(TAG, "日志跟踪：4.内外网添加设备共同返回 应答  ---> new DMS_NET_WIFI_AP_RESULT(data, dwKey, dwIV)命令的   应答 netFlag="
-						+ netFlag + " dwKey=" + dwKey + " dwIV=" + dwIV);
+						+ netFlag + " dwKey=" + "******" + " dwIV=" + "******");
 
 				// Switches the phone to the chosen network, then restarts the two-minute timer
 				// with isChangeWifiSuccessed false. It reports CHANGEWIFI_TIMEOUT unless the

@@ -531,7 +531,7 @@ public class AcWifiListAPModeAddDevForH142_Local extends Activity implements Vie
 					+ Base64Utils.encode(mWifi_ap_result.byShareIv3)
 					+ "\"]}";
 			}
-		Log.i("MainActivity", "upload innerinfo---->"+"\n"+strtmp_userKeyAesIV+strtmp_shareKeyAesIV_1+strtmp_shareKeyAesIV_2+strtmp_shareKeyAesIV_3);
+		Log.i("MainActivity", "upload innerinfo---->"+"\n"+(strtmp_userKeyAesIV != null ? "******" : null));
 		return strtmp_userKeyAesIV+strtmp_shareKeyAesIV_1+strtmp_shareKeyAesIV_2
 				+strtmp_shareKeyAesIV_3;
 	}
@@ -706,7 +706,7 @@ public class AcWifiListAPModeAddDevForH142_Local extends Activity implements Vie
 	/**连接上网参数设置*/
 	private boolean ChangeWiFi(String mDevAP, String mDevAPPwd){
 		boolean result = false;
-		GLog.I(TAG, "Change WiFi = " + mDevAP + " pwd = " + mDevAPPwd);
+		GLog.I(TAG, "Change WiFi = " + mDevAP + " pwd = " + "******");
 		
 		if (mWifiAdmin == null)
 			mWifiAdmin = new WifiAdmin(mContext);
@@ -763,7 +763,7 @@ public class AcWifiListAPModeAddDevForH142_Local extends Activity implements Vie
 			DMS_NET_WIFI_AP_LOGIN_RESP resp = new DMS_NET_WIFI_AP_LOGIN_RESP(data);
 			dwKey = resp.dwKey;
 			dwIV = resp.dwIV;
-	    	GLog.I(TAG, "日志跟踪：2.设备登录  应答 ---> new DMS_NET_WIFI_AP_LOGIN_RESP(data)命令的   应答 netFlag="+netFlag+" dwKey="+dwKey+" dwIV="+dwIV);			
+	    	GLog.I(TAG, "日志跟踪：2.设备登录  应答 ---> new DMS_NET_WIFI_AP_LOGIN_RESP(data)命令的   应答 netFlag="+netFlag+" dwKey="+"******"+" dwIV="+"******");			
 	    	//处理wifi列表数据
 	    	int wDataLen;
 	    	if(data.length>=1448)
@@ -810,7 +810,7 @@ public class AcWifiListAPModeAddDevForH142_Local extends Activity implements Vie
 				GLog.I(TAG,"Proc_SocketReadData(byte[] data) ---> mWifi_ap_result.getP2PID()="+mWifi_ap_result.getP2PID());
 				close();
 				GLog.I("ifFirst >= 2切换wifi：AcWifiList", "Change to "+ssid);
-				GLog.I(TAG, "日志跟踪：4.内外网添加设备共同返回 应答  ---> new DMS_NET_WIFI_AP_RESULT(data, dwKey, dwIV)命令的   应答 netFlag="+netFlag+" dwKey="+dwKey+" dwIV="+dwIV);
+				GLog.I(TAG, "日志跟踪：4.内外网添加设备共同返回 应答  ---> new DMS_NET_WIFI_AP_RESULT(data, dwKey, dwIV)命令的   应答 netFlag="+netFlag+" dwKey="+"******"+" dwIV="+"******");
 
 				if(netFlag.equals("WanNet")){
 					ChangeWiFi(ssid, pwd);	
@@ -829,16 +829,16 @@ public class AcWifiListAPModeAddDevForH142_Local extends Activity implements Vie
 					String devid = mWifi_ap_result.getDevID();
 					String p2pid = mWifi_ap_result.getP2PID();
 					
-					GLog.I(TAG, "内网添加设备到管理类:发EventBus消息之前检查参数值： \n devid="+devid+"\n p2pid="+p2pid+"\n devinnerinfo="+getIevinnerinfo());
+					GLog.I(TAG, "内网添加设备到管理类:发EventBus消息之前检查参数值： \n devid="+devid+"\n p2pid="+p2pid+"\n devinnerinfo="+"******");
 					 
 					// 直接添加到管理类
 					mDeviceMgr.createDeviceInfo(devid, devid, p2pid, p2pid, "admin", "admin", "1");
 					mDeviceMgr.createTranParentInfo(devid, devid, "admin", "admin");
 					mDeviceMgr._createDevice_Belling(mContext, devid, devid);
 					if(devType != null && devType.equals("1")){
-					GLog.I(TAG, "case NOTIFY_ADD_DEV_DATA: 添加Belling设备 event.getDevInnerInfo()="+ getIevinnerinfo());
+					GLog.I(TAG, "case NOTIFY_ADD_DEV_DATA: 添加Belling设备 event.getDevInnerInfo()="+ "******");
 					devInnerInfoBase64Str= getIevinnerinfo();//devinnerinfo写入本地
-					GLog.I(TAG, "1.NOTIFY_ADD_DEV_DATA 添加Belling设备的打印： \n String str = event.getDevInnerInfo()="+ devInnerInfoBase64Str );
+					GLog.I(TAG, "1.NOTIFY_ADD_DEV_DATA 添加Belling设备的打印： \n String str = event.getDevInnerInfo()="+ "******" );
 					IOSInnerInfoEntity mIOSInnerInfoEntity = GsonUtils.jsonToEntity(devInnerInfoBase64Str, IOSInnerInfoEntity.class);
 					byte[] dataKey = ParaseAdminKeyIV((String) mIOSInnerInfoEntity.getUserAesKeyIV().get(0));
 					

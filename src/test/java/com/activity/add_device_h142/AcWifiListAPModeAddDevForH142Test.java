@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import cloud.CloudServer;
 
@@ -86,6 +87,8 @@ public class AcWifiListAPModeAddDevForH142Test {
 		assertTrue(phone.await(() -> CloudServer.device(DID) != null, Duration.ofSeconds(10)));
 		assertEquals("Gate", CloudServer.device(DID).get("devname"));
 		assertEquals("homekey1", doorbell.wifiKey);
+		String keys = CloudServer.device(DID).get("devinnerinfo");
+		assertTrue("the device's keys are in the log", ShadowLog.getLogs().stream().noneMatch(l -> String.valueOf(l.msg).contains(keys)));
 	}
 
 	@Test
