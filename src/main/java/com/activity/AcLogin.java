@@ -493,7 +493,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
     private void saveUserInfo() {
         long loginTime = System.currentTimeMillis();
         SharedPreferencesUtils.putString(mContext, "username", et_account.getText().toString().trim());
-        SharedPreferencesUtils.putString(mContext, "userpwd", et_password.getText().toString().trim());
+        SharedPreferencesUtils.putString(mContext, "userpwd", userpwd);
         SharedPreferencesUtils.putString(mContext, "sid", sid);
         SharedPreferencesUtils.putString(mContext, "userid", userid);
         SharedPreferencesUtils.putString(mContext, "devidsJson", devidsJson);

@@ -76,4 +76,30 @@ public class AcForgetPasswordTest {
 		assertEquals("ann@example.com", CloudServer.sessionUser(SharedPreferencesUtils.getString(login, "sid", "")));
 		assertTrue(change.isFinishing());
 	}
+
+	/** The new password's log-in timed out and the user went back: the log-in screen logs in with it and keeps it. */
+	@Test
+	public void aNewPasswordIsKeptWhenTheLogInScreenLogsInWithIt() {
+		AcLogin login = AcLoginTest.openLogin(phone);
+		login.findViewById(R.id.forget_password).performClick();
+		AcForgetPassword forget = phone.runUntil(AcForgetPassword.class, Duration.ofSeconds(2));
+		AppRunner.type(forget.findViewById(R.id.et_email), "ann@example.com");
+		forget.findViewById(R.id.tv_send_email).performClick();
+		AcLoginTest.confirm(phone, forget.getString(R.string.temp_pwd_has_already_sent_to_your_mailbox_please_login_quickly));
+		phone.run(Duration.ofMillis(200));
+		AcLoginTest.logIn(login, "ann@example.com", CloudServer.user("ann@example.com").get("tmppwd"));
+		AcLoginTest.confirm(phone, login.getString(R.string.IDS_tmp_pwd));
+		AcChangePassword change = phone.runUntil(AcChangePassword.class, Duration.ofSeconds(2));
+		((EditText) change.findViewById(R.id.et_new_password)).setText("secret9");
+		((EditText) change.findViewById(R.id.et_sure_password)).setText("secret9");
+		CloudServer.hold("user_login");
+		change.findViewById(R.id.tv_submit).performClick();
+		AcLoginTest.confirm(phone, change.getString(R.string.sure_to_modify_pwd));
+		assertTrue(phone.await(() -> "登陆超时".equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(15)));
+		CloudServer.release("user_login");
+		change.finish();
+
+		assertTrue("MainActivity was not started", phone.await(() -> !phone.heldStarts().isEmpty(), Duration.ofSeconds(10)));
+		assertEquals("secret9", SharedPreferencesUtils.getString(login, "userpwd", ""));
+	}
 }
