@@ -124,6 +124,7 @@ public class AcDevInfo extends Activity implements View.OnClickListener,TransPar
 		
 		// 从列表界面获取选择设备位置值及通道数
 		position = getIntent().getIntExtra("position", -1);
+		mDeviceMgr = EyeDeviceManager.getInstance();
 		// A missing extra gives -1. channelNum becomes the suffix of the per-channel keys read in
 		// onGetDeviceInfo, so -1 would look up keys such as "doorbell_hardversion-1".
 		channelNum = getIntent().getIntExtra("channelNum", -1);

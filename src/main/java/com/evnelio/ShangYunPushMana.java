@@ -217,7 +217,7 @@ public class ShangYunPushMana {
         SubNum = Integer.valueOf(SubscribeServerString.substring(startFlag+1, endFlag));
         GLog.I(TAG, "SubNum:" + SubNum);
         int indexUTCT = _QSResponse.indexOf("UTCT=");
-        String subDidString = SubscribeServerString.substring(endFlag+1, indexUTCT-1);
+        String subDidString = SubscribeServerString.substring(endFlag+1, indexUTCT-index-1);
         GLog.I(TAG, "subDidString:" + subDidString);
         SubDID = subDidString.split(",");
         int Lastindex = _QSResponse.lastIndexOf("&");

@@ -107,6 +107,8 @@ public class ApActivity extends Activity {
 
 					txt += "发送前信息:" + "\n" + "WiFi=" + wifi_name + ",密码=" + pwdText.getText ().toString() + "\n";
 					m_Msg.setText(txt);
+					currentWifiSSID = wifi_name;
+					currentWifiPwd = pwdText.getText().toString();
 
 					new Thread( new Runnable() {
 						@Override

@@ -104,7 +104,7 @@ public class HelpPopWindow implements View.OnClickListener{
 		switch (flag) {
 		case 1:
 			if(languageType == 0){
-				layout.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.getsture_en));
+				layout.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.playback_hint));
 			}else{
 				layout.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.playback_hint_en));
 			}
