@@ -637,6 +637,9 @@ public class AcPlayBackForBelling extends Activity implements View.OnClickListen
     protected void onDestroy() {
         DPS_Service.APP_ISLIVEVIEW = false;
         mSelPlayBackTimer.cancel();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         GLog.I(TAG, "---onDestroy()");
         super.onDestroy();
     }

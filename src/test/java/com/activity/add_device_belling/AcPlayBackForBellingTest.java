@@ -55,19 +55,7 @@ public class AcPlayBackForBellingTest {
 	public void theDaysRecordingsPlayAndTheTimeBarChoosesAnother() {
 		long first = doorbell.record(today(14, 0), 60);
 		long second = doorbell.record(today(14, 5), 60);
-		doorbell.online();
-		CloudServer.addUser("ann@example.com", "secret1", "Ann");
-		CloudServer.addDevice("ann@example.com", DID, "Front door", "", "0", "1", doorbell.innerInfo());
-		MainActivity main = MainActivityTest.logInToMain(phone, "ann@example.com", "secret1");
-		ListView list = (ListView) main.findViewById(R.id.dev_list_lv);
-		assertTrue("no row", phone.await(() -> list.getChildCount() == 1, Duration.ofSeconds(10)));
-		list.getChildAt(0).findViewById(R.id.imgPlayBack).performClick();
-		AcPlayBackForBelling screen = phone.runUntil(AcPlayBackForBelling.class, Duration.ofSeconds(2));
-		AppRunner.showSurfaces(screen.getWindow().getDecorView());
-		EyeDeviceManager.getInstance()._getDeviceByDevID(DID).registerIOTCListener(seen);
-
-		assertTrue("no recordings", phone.await(() -> ShadowToast.showedToast(screen.getString(R.string.searchss) + ":2"),
-				Duration.ofSeconds(15)));
+		AcPlayBackForBelling screen = playBack();
 		assertTrue("no picture", phone.await(() -> doorbell.played.equals(Arrays.asList(first)) && seen.colour != 0,
 				Duration.ofSeconds(10)));
 		assertColour(BLUE, seen.colour);
@@ -91,6 +79,35 @@ public class AcPlayBackForBellingTest {
 		phone.await(() -> false, Duration.ofSeconds(2));
 		assertEquals(3, doorbell.played.size());
 		assertTrue(phone.current() == screen);
+	}
+
+	@Test
+	public void backRightAfterLettingGoOfTheTimeBarLeavesTheSeekUnsent() {
+		long first = doorbell.record(today(14, 0), 60);
+		doorbell.record(today(14, 5), 60);
+		AcPlayBackForBelling screen = playBack();
+		assertTrue("no picture", phone.await(() -> doorbell.played.equals(Arrays.asList(first)), Duration.ofSeconds(10)));
+		drag(phone, screen.findViewById(R.id.com_ui_pack_ScalePanel), -1240);
+		screen.onBackPressed();
+		phone.await(() -> false, Duration.ofSeconds(2));
+		assertEquals(Arrays.asList(first), doorbell.played);
+	}
+
+	/** Logs in with the doorbell on line and opens its playback from the device list; the day's list is in. */
+	private AcPlayBackForBelling playBack() {
+		doorbell.online();
+		CloudServer.addUser("ann@example.com", "secret1", "Ann");
+		CloudServer.addDevice("ann@example.com", DID, "Front door", "", "0", "1", doorbell.innerInfo());
+		MainActivity main = MainActivityTest.logInToMain(phone, "ann@example.com", "secret1");
+		ListView list = (ListView) main.findViewById(R.id.dev_list_lv);
+		assertTrue("no row", phone.await(() -> list.getChildCount() == 1, Duration.ofSeconds(10)));
+		list.getChildAt(0).findViewById(R.id.imgPlayBack).performClick();
+		AcPlayBackForBelling screen = phone.runUntil(AcPlayBackForBelling.class, Duration.ofSeconds(2));
+		AppRunner.showSurfaces(screen.getWindow().getDecorView());
+		EyeDeviceManager.getInstance()._getDeviceByDevID(DID).registerIOTCListener(seen);
+		assertTrue("no recordings", phone.await(() -> ShadowToast.showedToast(screen.getString(R.string.searchss) + ":2"),
+				Duration.ofSeconds(15)));
+		return screen;
 	}
 
 	/** The colour of the frames the doorbell's decoder hands on, read as each arrives. */
