@@ -450,6 +450,8 @@ public class ShangYunPushMana {
                 }
                 if (i == SubNum) {
                     subscriber.onNext(UID+"");
+                    // no server took the request: push stays off
+                    EventBus.getDefault().post(new WiPN_Result(UID,false));
                 }
                 subscriber.onCompleted();
             }
@@ -693,6 +695,8 @@ public class ShangYunPushMana {
                 }
                 if (i == SubNum) {
                     subscriber.onNext("");
+                    // no server took the request: push stays on
+                    EventBus.getDefault().post(new WiPN_Result(did,true));
                 }
                 subscriber.onCompleted();
             }

@@ -85,6 +85,16 @@ public class AcDevConfigForBellingTest {
 		hub.findViewById(R.id.v_off).performClick();
 		assertTrue(phone.await(() -> hub.findViewById(R.id.v_on).isShown(), Duration.ofSeconds(15)));
 		assertEquals(1, PushServer.subscribers(DID).size());
+		// with the push server not answering, the switch comes back on
+		String server = System.getProperty("push.server");
+		System.setProperty("push.server", "127.0.0.1:1");
+		try {
+			hub.findViewById(R.id.v_on).performClick();
+			assertTrue(phone.await(() -> hub.findViewById(R.id.v_on).isShown(), Duration.ofSeconds(15)));
+		} finally {
+			System.setProperty("push.server", server);
+		}
+		assertEquals(1, PushServer.subscribers(DID).size());
 	}
 
 	@Test
