@@ -371,6 +371,9 @@ public class AcAddDevSelectWifiForBelling extends Activity implements OnClickLis
 	}
 
 	private void sendData(byte[] senddata) {
+		if (out != null && mSocket == null) { // closed: the screen is being left
+			return;
+		}
 		if (out == null || mSocket.isClosed()) {
 			try {
 				mSocket = new Socket(Constants.doorbellAp(), 35192);

@@ -401,6 +401,9 @@ public class AcWifiListAPModeAddDevForH142_Local extends Activity implements Vie
 	}
 	
 	private void sendData(final byte[] data){
+		if (out != null && mSocket == null) { // closed: the screen is being left
+			return;
+		}
 		if ((out == null) || mSocket.isClosed()) {
 			try {
 				mSocket = new Socket(Constants.doorbellAp(), 35192);

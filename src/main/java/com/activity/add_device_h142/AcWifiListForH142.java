@@ -347,9 +347,13 @@ public class AcWifiListForH142 extends Activity implements OnClickListener {
 
 	/**
 	 * Opens the connection lazily when there is no stream or the socket was closed. Any failure
-	 * posts SOECKET_ERROR once and drops the data, with no retry.
+	 * posts SOECKET_ERROR once and drops the data, with no retry. After close() (the screen is
+	 * being left) the data is dropped.
 	 */
 	private void sendData(byte[] data) {
+		if (out != null && mSocket == null) {
+			return;
+		}
 		if (out == null || mSocket.isClosed()) {
 			try {
 				mSocket = new Socket(Constants.doorbellAp(), 35192);
